@@ -1,0 +1,15 @@
+package com.pelrinor;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class Shock implements FREFunction {
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		// Passes a fixed 100L to VibratorUtil; the arguments are ignored.
+		VibratorUtil.Vibrate(arg0.getActivity(), 100L);
+		return null;
+	}
+
+	
+}

@@ -1,0 +1,103 @@
+package com.pelrinor.alone.sdk.ui.view.payment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import com.pelrinor.alone.sdk.util.DensityUtil;
+import com.pelrinor.alone.sdk.util.IdGenerator;
+import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.alone.sdk.ui.components.button.OrangeButton;
+
+public class AlipayView extends PaymentSubView
+  implements View.OnClickListener
+{
+  private static final int amountGroupId = IdGenerator.next();
+  private static final int payButtonId = IdGenerator.next();
+  private OnPaywayAmountChooseListener onPaywayAmountChooseListener;
+  private ScrollView scrollView;
+  private LinearLayout contentLayout;
+  private AmountButtonGroup amountGroup;
+  private Button payButton;
+  private Context context;
+
+  public AlipayView(Context context, ZeyuPaymentInfo info, String payway)
+  {
+    super(context, info, payway);
+    this.context = context;
+  }
+
+  public AlipayView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+  }
+
+  public AlipayView(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+  }
+
+  public void setOnPaywayAmountChooseListener(OnPaywayAmountChooseListener onPaywayAmountChooseListener)
+  {
+    this.onPaywayAmountChooseListener = onPaywayAmountChooseListener;
+  }
+
+  @Override
+  protected void init(Context context)
+  {
+    int margin = DensityUtil.dip2px(context, 5.0F);
+    this.scrollView = new ScrollView(context);
+    RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    this.scrollView.setLayoutParams(scrollViewLayoutParams);
+
+    this.contentLayout = new LinearLayout(context);
+    RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    this.contentLayout.setLayoutParams(linearLayoutParams);
+    this.contentLayout.setOrientation(1);
+    this.contentLayout.setGravity(1);
+    this.contentLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 15.0F));
+
+    this.amountGroup = new AmountButtonGroup(context, this.info.getAmount());
+    this.amountGroup.setId(amountGroupId);
+    RelativeLayout.LayoutParams amountButtonGroupLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    amountButtonGroupLayoutParams.setMargins(margin, margin, margin, margin);
+    this.amountGroup.setLayoutParams(amountButtonGroupLayoutParams);
+    this.amountGroup.setPadding(margin * 2, margin, margin * 2, margin);
+    this.contentLayout.addView(this.amountGroup);
+
+    this.payButton = new OrangeButton(context);
+    this.payButton.setId(payButtonId);
+    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 220.0F), DensityUtil.dip2px(context, 50.0F));
+    buttonLayoutParams.setMargins(margin, margin * 2, margin, margin);
+    this.payButton.setLayoutParams(buttonLayoutParams);
+    this.payButton.setText("立即支付");
+    this.payButton.setTextColor(-1);
+    this.payButton.setOnClickListener(this);
+    this.contentLayout.addView(this.payButton);
+
+    this.scrollView.addView(this.contentLayout);
+    addView(this.scrollView);
+  }
+
+  @Override
+  public void onClick(View v)
+  {
+    if (v == this.payButton)
+    {
+      int minAmount = 1;
+      if (this.amountGroup.getAmount() < minAmount)
+      {
+        Toast.makeText(getContext(), "充值金额最少" + minAmount + "元", 0).show();
+        return;
+      }
+
+      if (this.onPaywayAmountChooseListener != null)
+        this.onPaywayAmountChooseListener.onPaywayAmountChoose(this.payway, this.amountGroup.getAmount());
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.pelrinor.sdk;
+
+import com.pelrinor.sdk.object.ZeyuUserInfo;
+
+public interface ZeyuSDKLoginListener {
+    void onLoginSuccess(ZeyuUserInfo userInfo);
+
+    void onLoginFail(int errorCode, String errorMessge);
+
+    void onLoginCanceled();
+}

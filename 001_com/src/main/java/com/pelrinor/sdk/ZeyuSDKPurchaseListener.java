@@ -1,0 +1,9 @@
+package com.pelrinor.sdk;
+
+public interface ZeyuSDKPurchaseListener {
+    void onTransactionFinished();
+
+    void onTransactionError(int errorCode, String errorMessge);
+
+    void onPurchaseCanceled();
+}

@@ -1,0 +1,26 @@
+package com.pelrinor.sdk.ui.activity;
+
+import android.content.DialogInterface;
+
+class AlipayConfirmListener implements DialogInterface.OnClickListener {
+    final String result;
+    final ContainerActivity activity;
+
+    AlipayConfirmListener(ContainerActivity activity, String s) {
+        super();
+        this.activity = activity;
+        result = s;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.sdk.notifyPurchaseFinished();
+        String tradeAmount = "total_fee=\"";
+        int amountStart = result.indexOf("total_fee=");
+        amountStart += tradeAmount.length();
+        int amountEnd = result.indexOf("\"&notify_url");
+        tradeAmount = result.substring(amountStart, amountEnd);
+        activity.sdk.setAmount(Integer.parseInt(tradeAmount));
+        activity.finish();
+    }
+}

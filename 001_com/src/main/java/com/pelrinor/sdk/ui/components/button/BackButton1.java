@@ -1,0 +1,50 @@
+package com.pelrinor.sdk.ui.components.button;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.Button;
+
+import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.sdk.util.ButtonStyler;
+
+public class BackButton1 extends Button {
+
+	public interface BackListener {
+		/**
+		 * The listener triggered when the user presses the back button.
+		 */
+		public void onBack();
+	}
+	
+	public BackButton1(Context context) {
+		super(context);
+		init();
+	}
+
+	public BackButton1(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public BackButton1(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	protected void init() {
+		setText("返回  ");
+		// Text size is in dip, not sp, so it does not follow the user's font scale. It replaces
+		// any size set in XML because init runs after the superclass constructor.
+		setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		setTextColor(Color.WHITE);
+		ButtonStyler.setStateBackgrounds(
+				this,
+				ResourceLoader.loadAssetResource(getContext(),"fanhui1.png"),
+				ResourceLoader.loadAssetResource(getContext(),"fanhui1_click.png"),
+				ResourceLoader.loadAssetResource(getContext(),"fanhui1.png")
+				);
+	}
+	
+}

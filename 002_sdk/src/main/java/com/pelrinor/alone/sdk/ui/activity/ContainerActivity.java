@@ -1,0 +1,280 @@
+package com.pelrinor.alone.sdk.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
+import com.pelrinor.alone.sdk.ZeyuSDK;
+import com.pelrinor.alone.sdk.ZeyuSDKLoginListener;
+import com.pelrinor.alone.sdk.async.RequestFactory;
+import com.pelrinor.alone.sdk.async.ResponseCallback;
+import com.pelrinor.alone.sdk.async.ResponseUtil;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
+import com.pelrinor.alone.sdk.object.AlipayOrderInfo;
+import com.pelrinor.alone.sdk.object.UpmpOrderInfo;
+import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
+import com.pelrinor.alone.sdk.pay.alipay.AlipayHelper;
+import com.pelrinor.alone.sdk.pay.alipay.AlipayResultParser;
+import com.pelrinor.alone.sdk.pay.alipay.DialogUtil;
+import com.pelrinor.alone.sdk.pay.alipay.MspPayer;
+import com.pelrinor.alone.sdk.support.Logger;
+import com.pelrinor.alone.sdk.support.PrefsHelper;
+import com.pelrinor.alone.sdk.ui.components.button.BackButton;
+import com.pelrinor.alone.sdk.ui.view.FixedPaymentView;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
+
+import java.net.URLEncoder;
+
+public class ContainerActivity extends Activity implements BackButton.OnBackButtonClickListener,
+												 OnPaywayAmountChooseListener {
+	private String action;
+	private ZeyuPaymentInfo paymentInfo;
+	private ZeyuSDK sdk;
+	private FixedPaymentView paymentView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		sdk = ZeyuSDK.getInstance(this);
+		
+		Intent intent = getIntent();
+		if (intent != null) {
+			action = intent.getAction();
+			if ("com.pelrinor.sdk.action.fixed.purchase".equals(action)) {
+				paymentInfo = (ZeyuPaymentInfo)getIntent().getParcelableExtra("order_info");
+				paymentView = new FixedPaymentView(this, sdk.getPayways(), paymentInfo);
+				paymentView.setOnBackButtonClickListener(this);
+				paymentView.setOnPaywayAmountChooseListener(this);
+				setContentView(paymentView);
+				
+				paymentInfo = (ZeyuPaymentInfo)getIntent().getParcelableExtra("order_info");
+			}
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+	
+	@Override
+	public void onBackButtonClick() {
+		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@SuppressLint("HandlerLeak")
+	@Override
+	public void onPaywayAmountChoose(final String payway, final int amount) {
+		String pay_type = payway;
+		
+		PrefsHelper storage = PrefsHelper.create(this);
+		String temp_account = storage.getString("temp_account");
+		String session_id = storage.getString("session_id");
+		int user_id = -1;
+		try {
+			user_id = Integer.parseInt(storage.getString("user_id"));
+		} catch (Exception e) {
+		}
+		
+		if (user_id != -1 && !TextUtils.isEmpty(temp_account) && !TextUtils.isEmpty(session_id)) {
+			ZeyuUserInfo userInfo = new ZeyuUserInfo();
+            userInfo.setId(user_id);
+            userInfo.setSystemAccount(temp_account);
+            userInfo.setSessionId(session_id);
+            sdk.setUserInfo(userInfo);
+            startPayment(pay_type, amount);
+		} else {
+			sdk.tryAccountLogin(new ZeyuSDKLoginListener() {
+
+		        @Override
+		        public void onLoginSuccess(ZeyuUserInfo userInfo) {
+		            sdk.setUserInfo(userInfo);
+		            
+		            // save user id, account and session id
+		            PrefsHelper storage = PrefsHelper.create(ContainerActivity.this);
+		            storage.putString("user_id", userInfo.getId() + "");
+		            storage.putString("temp_account", userInfo.getSystemAccount());
+		            storage.putString("session_id", userInfo.getSessionId());
+		            
+		            startPayment(payway, amount);
+		        }
+
+		        @Override
+		        public void onLoginFail(int resultCode, String resultMsg) {
+		            sdk.makeToast(resultMsg);
+		        }
+
+		        @Override
+		        public void onLoginCanceled() {
+		        }
+		    });
+		}
+	}
+	
+	private void startPayment(String pay_type, int amount) {
+		if ("alipay".equals(pay_type)) {
+			if (paymentInfo != null) {
+				AlipayHelper chooseAlipayHelper = new AlipayHelper(this);
+				boolean isMobile_spExist = chooseAlipayHelper.isMobileSpExist();
+				if (!isMobile_spExist)
+					return;
+				
+				Handler mHandler = new Handler() {
+					public void handleMessage(Message msgs) {
+						try {
+							String resultJson = (String)msgs.obj;
+							if (resultJson == null) {
+								return;
+							}
+							switch (msgs.what) {
+							case 1:
+								try {
+									String reInfo = "resultStatus={";
+									String memo = "};memo=";
+									
+									int imemoStart = resultJson.indexOf("resultStatus=");
+									imemoStart += reInfo.length();
+									int imemoEnd = resultJson.indexOf(memo);
+									reInfo = resultJson.substring(imemoStart, imemoEnd);
+									
+									AlipayResultParser resultChecker = new AlipayResultParser(resultJson);
+									int retVal = resultChecker.check();
+									if (retVal == 1) {
+										DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
+									} else if (reInfo.equals("9000")) { // 成功
+										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {
+
+											@Override
+											public void onClick(DialogInterface arg0, int arg1) {
+												
+												sdk.notifyPurchaseFinished();
+												
+												String reInfo = "total_fee=\"";
+												String memo = "\"&notify_url";
+												
+												int imemoStart = resultJson.indexOf("total_fee=");
+												imemoStart += reInfo.length();
+												int imemoEnd = resultJson.indexOf(memo);
+												String total_fee = resultJson.substring(imemoStart, imemoEnd);
+												
+												finish();
+
+											}
+										});
+									} else if (reInfo.equals("6001")) {  // 用户取消
+										
+										sdk.notifyPurchaseCanceled();
+										
+									} else {
+										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付失败", android.R.drawable.ic_dialog_info, null);
+										
+										sdk.notifyPurchaseFailed(Integer.parseInt(reInfo), "交易错误");
+									}
+								} catch (Exception e) {
+									Logger.e("异常1"+e.getMessage());
+									DialogUtil.showDialog(ContainerActivity.this, "提示", "支付失败！", android.R.drawable.ic_dialog_info, null);
+								}
+								
+								if (paymentView != null) {
+									paymentView.enablePayButton();
+								}
+								break;
+							default:
+								break;
+							}
+						} catch (Exception e) {
+							Logger.e("异常" + e.getMessage());
+						}
+					};
+				};
+				
+				paymentInfo.setRequestAmount(amount);
+				
+				ServerRequestTask.execute(RequestFactory.createAlipayOrderRequest(sdk, paymentInfo),
+	                    new ResponseCallback<AlipayOrderInfo>() {
+	                        @Override
+	                        public void onResponse(AlipayOrderInfo response) {
+	                            if (ResponseUtil.isValid(response)) {
+	                                // 签名需要做urlencode
+	                                String info = response.getOrderInfo() + "&sign=\""
+	                                        + URLEncoder.encode(response.getSign()) + "\"&sign_type=\""
+	                                        + response.getSignType() + "\"";
+	                                
+	                                MspPayer mspPayer = new MspPayer();
+	                                mspPayer.pay(info, mHandler, 1, ContainerActivity.this);
+	                            } else {
+	                            	sdk.makeToast("请求支付失败！");
+	                            	if (paymentView != null) {
+	    								paymentView.enablePayButton();
+	    							}
+	                            }
+	                        }
+	                    }
+	            );
+			}
+		} else if ("bankpay".equals(pay_type) || "creditpay".equals(pay_type)) {
+			paymentInfo.setRequestAmount(amount);
+			ServerRequestTask.execute(RequestFactory.createUpmpOrderRequest(sdk, paymentInfo),
+					new ResponseCallback<UpmpOrderInfo>() {
+						
+                @Override
+                public void onResponse(UpmpOrderInfo response) {
+                    if (ResponseUtil.isValid(response)) {
+                    	UPPayAssistEx.startPayByJAR(ContainerActivity.this, PayActivity.class, null, null, response.getTransactionNumber(), "00");
+                    } else {
+                    	sdk.makeToast("请求支付失败！");
+                    	if (paymentView != null) {
+							paymentView.enablePayButton();
+						}
+                    }
+                }
+            }
+
+	    );
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		String str ="";
+
+        if (data == null) {
+            return;
+        }
+        String msg = "";
+           str = data.getExtras().getString("pay_result");
+           if (str.equalsIgnoreCase("success")) {
+               msg = "支付成功！";
+               sdk.notifyPurchaseFinished();
+               
+           } else if (str.equalsIgnoreCase("fail")) {
+               msg = "支付失败！";
+
+           }
+
+           else if (str.equalsIgnoreCase("cancel")) {
+               msg = "用户取消了支付";
+           }
+       
+       if (paymentView != null) {
+			paymentView.enablePayButton();
+		}
+       
+       sdk.makeToast(msg);
+	}
+
+}
