@@ -10,7 +10,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 import com.pelrinor.alone.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.ZeyuSDKLoginListener;
-import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
+import com.pelrinor.sdk.object.ZeyuUserInfo;
 
 /**
  * Used as an FREFunction; the login callbacks below only log.

@@ -3,42 +3,33 @@ package com.pelrinor;
 import android.app.Activity;
 
 import com.adobe.fre.FREContext;
-import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.pelrinor.alone.sdk.ZeyuSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import stubs.server.SdkServer;
 
 /**
- * The start: does the AIR host's part under Robolectric (the Android host) and prints what each
- * of the extension's functions returns and every status event it dispatches.
+ * The start: does the AIR host's part under Robolectric (the Android host), against the SDK
+ * server stand-in, and prints what each of the extension's functions returns and every status
+ * event it dispatches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirHostExample {
 
     @Test
     public void start() throws Exception {
+        SdkServer server = new SdkServer();
+        ZeyuSDK.URL = server.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Map<String, FREFunction> functions = new LinkedHashMap<String, FREFunction>();
-        functions.put("getCode", new Code());
-        functions.put("test", new com.pelrinor.Test());
-        functions.put("share", new Share());
-        functions.put("sharetofriend", new ShareToFriend());
-        FREContext context = new FREContext() {
-            @Override
-            public Map<String, FREFunction> getFunctions() {
-                return functions;
-            }
 
-            @Override
-            public void dispose() {
-            }
-        };
+        Extension extension = new Extension();
+        extension.initialize();
+        FREContext context = extension.createContext("");
         context.setActivity(activity);
         context.setStatusEventListener(new FREContext.StatusEventListener() {
             @Override
@@ -47,10 +38,16 @@ public class AirHostExample {
             }
         });
 
-        call(context, "test", FREObject.newObject(2), FREObject.newObject(3));
+        call(context, "init");
+        final ZeyuSDK sdk = ZeyuSDK.getInstance(activity);
+        TestSupport.waitFor(() -> sdk.getState() == ZeyuSDK.State.INITIALIZED);
+        System.out.println("SDK state: " + sdk.getState() + ", device " + sdk.getDeviceId()
+                + ", pay ways " + sdk.getPayways());
+
         call(context, "share", FREObject.newObject("Come and play!"));
         call(context, "sharetofriend", FREObject.newObject("Join my game!"));
         call(context, "getCode");
+        server.stop();
     }
 
     private static void call(FREContext context, String name, FREObject... args) throws Exception {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.adobe.fre.FREContext;
-import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 import org.junit.Before;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionFunctionsTest {
@@ -29,25 +26,20 @@ public class ExtensionFunctionsTest {
 
     @Before
     public void setUp() {
-        GameConst.writenString = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        context = new FREContext() {
-            @Override
-            public Map<String, FREFunction> getFunctions() {
-                return null;
-            }
-
-            @Override
-            public void dispose() {
-            }
-        };
+        context = new Extension().createContext("");
         context.setActivity(activity);
+        GameConst.writenString = "";
+    }
+
+    private FREObject call(String name, FREObject[] args) {
+        return context.getFunctions().get(name).call(context, args);
     }
 
     @Test
     public void getCodeReturnsTheGatheredText() throws Exception {
         GameConst.writenString = "gathered\n";
-        assertEquals("gathered\n", new Code().call(context, new FREObject[0]).getAsString());
+        assertEquals("gathered\n", call("getCode", new FREObject[0]).getAsString());
     }
 
     @Test
@@ -74,7 +66,7 @@ public class ExtensionFunctionsTest {
 
     @Test
     public void shareStartsAChooserCarryingTheText() throws Exception {
-        new Share().call(context, new FREObject[] {FREObject.newObject("come play")});
+        call("share", new FREObject[] {FREObject.newObject("come play")});
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -84,7 +76,7 @@ public class ExtensionFunctionsTest {
 
     @Test
     public void shareToFriendStartsAnSmsCarryingTheText() throws Exception {
-        new ShareToFriend().call(context, new FREObject[] {FREObject.newObject("join me")});
+        call("sharetofriend", new FREObject[] {FREObject.newObject("join me")});
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto", sms.getData().getScheme());

@@ -19,11 +19,11 @@ import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
 import com.pelrinor.sdk.ui.ToastHelper;
 import com.pelrinor.sdk.ui.activity.ContainerActivity;
-import com.pelrinor.sdk.util.ArgChecker;
-import com.pelrinor.sdk.util.Logger;
-import com.pelrinor.sdk.util.MetaDataReader;
-import com.pelrinor.sdk.util.Prefs;
-import com.pelrinor.sdk.util.StringUtils;
+import com.pelrinor.alone.sdk.support.ArgumentChecker;
+import com.pelrinor.alone.sdk.support.Logger;
+import com.pelrinor.alone.sdk.support.MetaDataReader;
+import com.pelrinor.alone.sdk.support.PrefsHelper;
+import com.pelrinor.alone.sdk.support.StringUtil;
 
 public class ZeyuSDK {
 
@@ -147,9 +147,9 @@ public class ZeyuSDK {
 
         state = State.INITIALIZING;
 
-        ArgChecker.checkNotNull(initListener, "ZeyuSDKInitListener");
-        packageId = MetaDataReader.getMetaInt(context, "ZEYU_PACKAGE_ID", packageId);
-        gameId = MetaDataReader.getMetaInt(context, "ZEYU_GAME_ID", 0);
+        ArgumentChecker.checkArguments(initListener, "ZeyuSDKInitListener");
+        packageId = MetaDataReader.getMetaDataInt(context, "ZEYU_PACKAGE_ID", packageId);
+        gameId = MetaDataReader.getMetaDataInt(context, "ZEYU_GAME_ID", 0);
 
         this.initListener = initListener;
         fetchDeviceId();
@@ -169,7 +169,7 @@ public class ZeyuSDK {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -187,7 +187,7 @@ public class ZeyuSDK {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -206,7 +206,7 @@ public class ZeyuSDK {
                 public void onResponse(LoginResponse loginResponse) {
                     closeProgress();
                     if (ApiResponse.isSuccess(loginResponse)) {
-                        Prefs storage = Prefs.of(instance.getContext());
+                        PrefsHelper storage = PrefsHelper.create(instance.getContext());
                         storage.putString("temp_account", loginResponse.getUserInfo().getSystemAccount());
 
                         notifyLoginSuccess(loginResponse.getUserInfo());
@@ -220,12 +220,12 @@ public class ZeyuSDK {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     public void fixedPurchase(int serverId, String cpOrderId, int charId, int requestAmount, int ratio, int offer, String coinName, ZeyuSDKPurchaseListener zeyuSDKPurchaseListener) {
-        ArgChecker.checkNotNull(serverId, "serverId", zeyuSDKPurchaseListener, "ZeyuSDKPurchaseListener");
+        ArgumentChecker.checkArguments(serverId, "serverId", zeyuSDKPurchaseListener, "ZeyuSDKPurchaseListener");
         if (state != State.INITIALIZED) {
             zeyuSDKPurchaseListener.onTransactionError(1, "SDK加载错误！");
             return;
@@ -247,12 +247,12 @@ public class ZeyuSDK {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
     public void purchase(int serverId, String cpOrderId, int charId, int requestAmount, int ratio, int offer, String coinName, ZeyuSDKPurchaseListener zeyuSDKPurchaseListener) {
-        ArgChecker.checkNotNull(serverId, "serverId", zeyuSDKPurchaseListener, "ZeyuSDKPurchaseListener");
+        ArgumentChecker.checkArguments(serverId, "serverId", zeyuSDKPurchaseListener, "ZeyuSDKPurchaseListener");
         if (state != State.INITIALIZED) {
             zeyuSDKPurchaseListener.onTransactionError(1, "SDK加载错误！");
             return;
@@ -274,7 +274,7 @@ public class ZeyuSDK {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -344,7 +344,7 @@ public class ZeyuSDK {
     }
 
     public String getSavedLoginAccount() {
-        Prefs storage = Prefs.of(context);
+        PrefsHelper storage = PrefsHelper.create(context);
         try {
             Crypto crypto = new DefaultCrypto();
             return crypto.decrypt(deviceId, storage.getString("login_account", ""));
@@ -354,7 +354,7 @@ public class ZeyuSDK {
     }
 
     public void saveLoginAccount(String loginAccount) {
-        Prefs storage = Prefs.of(context);
+        PrefsHelper storage = PrefsHelper.create(context);
         try {
             Crypto crypto = new DefaultCrypto();
             storage.putString("login_account", crypto.encrypt(deviceId, loginAccount));
@@ -363,12 +363,12 @@ public class ZeyuSDK {
     }
 
     public void clearSavedPassword() {
-        Prefs storage = Prefs.of(context);
+        PrefsHelper storage = PrefsHelper.create(context);
         storage.remove("password");
     }
 
     public String getSavedPassword() {
-        Prefs storage = Prefs.of(context);
+        PrefsHelper storage = PrefsHelper.create(context);
         try {
             Crypto crypto = new DefaultCrypto();
             return crypto.decrypt(deviceId, storage.getString("password", ""));
@@ -378,7 +378,7 @@ public class ZeyuSDK {
     }
 
     public void savePassword(String password) {
-        Prefs storage = Prefs.of(context);
+        PrefsHelper storage = PrefsHelper.create(context);
         try {
             Crypto crypto = new DefaultCrypto();
             storage.putString("password", crypto.encrypt(deviceId, password));
@@ -405,9 +405,9 @@ public class ZeyuSDK {
 
         showProgress("加载中，请稍候 ...");
 
-        final Prefs storage = Prefs.of(context);
+        final PrefsHelper storage = PrefsHelper.create(context);
         deviceId = storage.getString("device_id");
-        if (StringUtils.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             AsyncServerRequest.execute(RequestBuilder.buildInitRequest(this), new ResponseCallback<InitResponse>() {
                 @Override
                 public void onResponse(InitResponse initResponse) {

@@ -14,21 +14,21 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.pelrinor.alone.sdk.async.RequestFactory;
-import com.pelrinor.alone.sdk.async.ResponseCallback;
-import com.pelrinor.alone.sdk.async.ResponseUtil;
+import com.pelrinor.sdk.api.ResponseCallback;
+import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.alone.sdk.async.ServerRequestTask;
-import com.pelrinor.alone.sdk.object.ActivateResponse;
-import com.pelrinor.alone.sdk.object.InitResponse;
-import com.pelrinor.alone.sdk.object.LoginResponse;
-import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
-import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
+import com.pelrinor.sdk.object.ActivateResponse;
+import com.pelrinor.sdk.object.InitResponse;
+import com.pelrinor.sdk.object.LoginResponse;
+import com.pelrinor.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.sdk.object.ZeyuUserInfo;
 import com.pelrinor.alone.sdk.support.ArgumentChecker;
-import com.pelrinor.alone.sdk.support.DisplayUtil;
+import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.alone.sdk.support.Logger;
 import com.pelrinor.alone.sdk.support.MetaDataReader;
 import com.pelrinor.alone.sdk.support.PrefsHelper;
 import com.pelrinor.alone.sdk.support.StringUtil;
-import com.pelrinor.alone.sdk.ui.LoadingDialog;
+import com.pelrinor.sdk.ui.ToastHelper;
 import com.pelrinor.alone.sdk.ui.activity.ContainerActivity;
 import com.pelrinor.alone.sdk.ui.view.DialogView;
 
@@ -44,7 +44,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     private String deviceId;
     private int packageId;
     private int gameId;
-    private LoadingDialog progressDialog;
+    private ToastHelper progressDialog;
     private ZeyuSDKPurchaseListener purchaseListener;
     public static String URL = "http://api.gamesdk.example/";
     
@@ -185,7 +185,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     }
     
     public void showProgress(String message) {
-        this.progressDialog = LoadingDialog.create(this.context,
+        this.progressDialog = ToastHelper.makeText(this.context,
                 message, 30000);
         this.progressDialog.show();
     }
@@ -203,10 +203,10 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     	if(this.state == State.NOT_INITIALIZED) {
     		//初始化设置
     		//读取开发者的包Id
-    		this.packageId = MetaDataReader.getInt(context,
+    		this.packageId = MetaDataReader.getMetaDataInt(context,
         		Constants.META_PACKAGE_ID, this.packageId);
     		//读取开发者的游戏ID
-    		this.gameId = MetaDataReader.getInt(context,
+    		this.gameId = MetaDataReader.getMetaDataInt(context,
         		Constants.META_GAME_ID, 0);
     		//读取设备信息、注册设备、激活设备
     		this.initDevice();
@@ -221,7 +221,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
                 @Override
                 public void onResponse(LoginResponse r) {
                     closeProgress();
-                    if (ResponseUtil.isSuccess(r)) {          	
+                    if (ApiResponse.isSuccess(r)) {          	
                         loginListener.onLoginSuccess(
                         		r.getUserInfo());
                         
@@ -278,7 +278,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     				this.context.getPackageName()), new ResponseCallback<InitResponse>() {
                 @Override
                 public void onResponse(InitResponse r) {
-                    if (ResponseUtil.isSuccess(r)) {
+                    if (ApiResponse.isSuccess(r)) {
                     	ZeyuSDK.this.deviceId = r.getDeviceId();
                     	storage.putString(Constants.DEVICE_ID,  ZeyuSDK.this.deviceId);
                     	activate();            	
@@ -297,7 +297,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
 
 					@Override
 					public void onResponse(ActivateResponse r) {
-						if (ResponseUtil.isSuccess(r)) {
+						if (ApiResponse.isSuccess(r)) {
 		                	state = State.INITIALIZED;		     
 		                	otherItem = r.isOtherItem();
 		                	payways = r.getPayways();
@@ -317,10 +317,10 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
 		dialogView = new DialogView(mContext, flag, appUrl);
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				DisplayUtil.dip2px(mContext, 280),
+				DensityUtil.dpToPx(mContext, 280),
 				LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		
-		params.setMargins(DisplayUtil.dip2px(mContext, 15), 0, DisplayUtil.dip2px(mContext, 15), 0);
+		params.setMargins(DensityUtil.dpToPx(mContext, 15), 0, DensityUtil.dpToPx(mContext, 15), 0);
 		dialogView.setLayoutParams(params);
 		dialogView.setOnDialogButtonClickListener(this);
 		

@@ -1,6 +1,6 @@
 package com.pelrinor.alone.sdk;
 
-import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
+import com.pelrinor.sdk.object.ZeyuUserInfo;
 
 public interface ZeyuSDKLoginListener {
     //SDK成功登录

@@ -1,8 +1,8 @@
 package com.pelrinor.alone.sdk.object;
 
-import com.pelrinor.alone.sdk.core.ResponseValidator;
+import com.pelrinor.sdk.api.ApiResponse;
 
-public class SmsOrderInfo extends ResponseValidator {
+public class SmsOrderInfo extends ApiResponse {
 	
 	private String orderInfo;
 	private String sign;

@@ -1,8 +1,8 @@
 package com.pelrinor.alone.sdk.object;
 
-import com.pelrinor.alone.sdk.core.ResponseValidator;
+import com.pelrinor.sdk.api.ApiResponse;
 
-public class YeeOrderInfo extends ResponseValidator {
+public class YeeOrderInfo extends ApiResponse {
 	
 	private String url;
 

@@ -34,9 +34,9 @@ import com.pelrinor.sdk.pay.AlipayHelper;
 import com.pelrinor.sdk.pay.AlipayPayer;
 import com.pelrinor.sdk.pay.AlipayResultParser;
 import com.pelrinor.sdk.pay.DialogUtil;
-import com.pelrinor.sdk.util.ArgChecker;
-import com.pelrinor.sdk.util.Logger;
-import com.pelrinor.sdk.util.Prefs;
+import com.pelrinor.alone.sdk.support.ArgumentChecker;
+import com.pelrinor.alone.sdk.support.Logger;
+import com.pelrinor.alone.sdk.support.PrefsHelper;
 import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
 import com.pelrinor.sdk.object.AlipayOrderInfo;
@@ -53,12 +53,12 @@ import com.pelrinor.sdk.ui.view.RegisterView;
 import com.pelrinor.sdk.ui.view.ResetPasswordView;
 import com.pelrinor.sdk.ui.view.UserCenterView;
 import com.pelrinor.sdk.ui.view.WebView;
-import com.pelrinor.sdk.ui.view.payment.PaywayAmountListener;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 import java.net.URLEncoder;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchListener, BackButton.OnBackButtonClickListener, ForgetPasswordView.OnForgetPasswordCommitListener, LoginView.ForgetPasswordListener, LoginView.LoginListener, LoginView.OnRegisterListener, LoginView.OnTryPlayListener, RegisterView.OnRegisterOKListener, ResetPasswordView.OnResetPasswordOKListener, WebView.JSCommandListener, PaywayAmountListener {
+public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchListener, BackButton.OnBackButtonClickListener, ForgetPasswordView.OnForgetPasswordCommitListener, LoginView.ForgetPasswordListener, LoginView.LoginListener, LoginView.OnRegisterListener, LoginView.OnTryPlayListener, RegisterView.OnRegisterOKListener, ResetPasswordView.OnResetPasswordOKListener, WebView.JSCommandListener, OnPaywayAmountChooseListener {
     ZeyuSDK sdk;
     private FixedPaymentView fixedPaymentView;
     private PaymentView paymentView;
@@ -168,7 +168,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
     }
 
     private void login(String loginAccount, String password) {
-        ArgChecker.checkNotNull("loginAccount", loginAccount, "password",
+        ArgumentChecker.checkArguments("loginAccount", loginAccount, "password",
                 password);
 
         sdk.showProgress("正在登录 ...");
@@ -216,7 +216,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
     @Override
     public void onRegister(final String loginAccount, final String password) {
-        ArgChecker.checkNotNull("loginAccount", loginAccount, "password",
+        ArgumentChecker.checkArguments("loginAccount", loginAccount, "password",
                 password);
 
         sdk.showProgress("正在注册 ...");
@@ -302,7 +302,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
     }
 
     @Override
-    public void pay(final String payway, int amount) {
+    public void onPaywayAmountChoose(final String payway, int amount) {
         if ("alipay".equals(payway)) {
 
             if (orderInfo != null) {
@@ -506,7 +506,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
                                 if (ApiResponse.isSuccess(response)) {
 
-                                    Prefs storage = Prefs.of(sdk.getContext());
+                                    PrefsHelper storage = PrefsHelper.create(sdk.getContext());
                                     storage.putString("temp_account", response.getUserInfo().getSystemAccount());
                                     sdk.notifyLoginSuccess(response.getUserInfo());
                                     finish();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
 import com.pelrinor.sdk.object.ZeyuPaymentInfo;
@@ -26,14 +26,14 @@ import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;
 import com.pelrinor.sdk.ui.components.button.OrangeButton;
 import com.pelrinor.sdk.ui.view.payment.PaywayButtonGroup;
-import com.pelrinor.sdk.ui.view.payment.PaywayAmountListener;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 /**
  * 充值界面：选择支付方式并按订单金额发起支付
  */
 
 public class FixedPaymentView extends BasicView implements View.OnClickListener, PaywayButtonGroup.OnPaywayChooseListener,
-                                                            PaywayAmountListener {
+                                                            OnPaywayAmountChooseListener {
     private TextView phoneText;
     //顶部导航栏返回按钮
     private Button backButton;
@@ -44,7 +44,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
     /**
      * Receives the chosen payway and amount. While it is null, the pay button does nothing.
      */
-    private PaywayAmountListener payAmountListener;
+    private OnPaywayAmountChooseListener payAmountListener;
     private ZeyuSDK sdk;
     //支付方式数组
     private String[] payways;
@@ -86,16 +86,16 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         // Ids come from IdGenerator so that RelativeLayout BELOW and RIGHT_OF rules can point at
         // this view.
         titleLayout.setId(IdGenerator.next());
-        RelativeLayout.LayoutParams laytitle = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context,50));
+        RelativeLayout.LayoutParams laytitle = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,50));
         laytitle.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(laytitle);
-        titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "top-right.png"));
+        titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-right.png"));
         this.addView(titleLayout);
 
         //"返回按钮"
         backButton = new BackButton(context);
-        RelativeLayout.LayoutParams backparam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context,77), DensityUtil.dip2px(context,40));
-        backparam.setMargins(DensityUtil.dip2px(context,5), 0, 0, 0);
+        RelativeLayout.LayoutParams backparam = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context,77), DensityUtil.dpToPx(context,40));
+        backparam.setMargins(DensityUtil.dpToPx(context,5), 0, 0, 0);
         backparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backparam.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton.setLayoutParams(backparam);
@@ -124,16 +124,16 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
                 LayoutParams.WRAP_CONTENT);
         telparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         telparam.addRule(RelativeLayout.CENTER_VERTICAL);
-        telparam.setMargins(0, 0, DensityUtil.dip2px(context,5), 0);
+        telparam.setMargins(0, 0, DensityUtil.dpToPx(context,5), 0);
         phoneText.setLayoutParams(telparam);
         phoneText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         //设置"客服电话"的图片及点击变色
-        final Drawable phoneTextIcon1 = ResourceLoader.loadAssetResource(context, "ico-t.png");
-        final Drawable phoneTextIcon2 = ResourceLoader.loadAssetResource(context, "ico-t_click.png");
-        phoneTextIcon1.setBounds(0, 0, DensityUtil.dip2px(context,18), DensityUtil.dip2px(context,18));
-        phoneTextIcon2.setBounds(0, 0, DensityUtil.dip2px(context,18), DensityUtil.dip2px(context,18));
+        final Drawable phoneTextIcon1 = ResourceLoader.loadAssetDrawable(context, "ico-t.png");
+        final Drawable phoneTextIcon2 = ResourceLoader.loadAssetDrawable(context, "ico-t_click.png");
+        phoneTextIcon1.setBounds(0, 0, DensityUtil.dpToPx(context,18), DensityUtil.dpToPx(context,18));
+        phoneTextIcon2.setBounds(0, 0, DensityUtil.dpToPx(context,18), DensityUtil.dpToPx(context,18));
         phoneText.setCompoundDrawables(phoneTextIcon1, null, null, null);
-        phoneText.setCompoundDrawablePadding(DensityUtil.dip2px(context,5));
+        phoneText.setCompoundDrawablePadding(DensityUtil.dpToPx(context,5));
         // Returning false lets the event carry on to the click listener that opens the dialer. The
         // listener only changes colour and icon.
         phoneText.setOnTouchListener(new OnTouchListener() {
@@ -177,9 +177,9 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         PaywayTitle.setTextColor(Color.DKGRAY);
         PaywayTitle.setGravity(Gravity.CENTER);
         PaywayTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        PaywayTitle.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "pay_left.png"));
+        PaywayTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay_left.png"));
         //设置PaywayTitle在paylayout1的位置
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context,210),DensityUtil.dip2px(context,50));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context,210),DensityUtil.dpToPx(context,50));
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         PaywayTitle.setLayoutParams(params);
         paylayout1.addView(PaywayTitle);
@@ -192,10 +192,10 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         amountTitle.setGravity(Gravity.CENTER);
 
         amountTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        amountTitle.setBackgroundDrawable(ResourceLoader.loadAssetResource(context,"pay_right.png"));
+        amountTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,"pay_right.png"));
 
         //设置amountTitle在paylayout1的位置
-        RelativeLayout.LayoutParams paymoney_title_lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dip2px(context,50));
+        RelativeLayout.LayoutParams paymoney_title_lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dpToPx(context,50));
         // The amount header fills the rest of the row to the right of the 210 dp payway header.
         paymoney_title_lp.addRule(RelativeLayout.RIGHT_OF,PaywayTitle.getId());
         amountTitle.setLayoutParams(paymoney_title_lp);
@@ -214,11 +214,11 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
 
         //支付金额
         RelativeLayout layPayInfo = new RelativeLayout(context);
-        int padding = DensityUtil.dip2px(context, 15);
+        int padding = DensityUtil.dpToPx(context, 15);
         layPayInfo.setPadding(padding,0,padding,0);
         layPayInfo.setId(IdGenerator.next());
         // A 350 dp column to the right of the payway buttons and below the headers.
-        RelativeLayout.LayoutParams layPayInfoParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 350), LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layPayInfoParam = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 350), LayoutParams.MATCH_PARENT);
         layPayInfoParam.addRule(RelativeLayout.BELOW,paylayout1.getId());
         layPayInfoParam.addRule(RelativeLayout.RIGHT_OF,paywayButtons.getId());
         layPayInfoParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -235,7 +235,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         cash.setGravity(Gravity.CENTER_VERTICAL);
         cash.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         RelativeLayout.LayoutParams cashParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        cashParam.setMargins(0, DensityUtil.dip2px(context, 10), 0, 0);
+        cashParam.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         cashParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         cashParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         cashParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -253,7 +253,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         ratio.setGravity(Gravity.CENTER_VERTICAL);
         ratio.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lr.setMargins(0, DensityUtil.dip2px(context, 10), 0, 0);
+        lr.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         lr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lr.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lr.addRule(RelativeLayout.BELOW, cash.getId());
@@ -265,11 +265,11 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         payButton = new OrangeButton(context);
         payButton.setId(IdGenerator.next());
         RelativeLayout.LayoutParams layPayButton= new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtil.dip2px(context,45));
+                DensityUtil.dpToPx(context,45));
         layPayButton.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layPayButton.addRule(RelativeLayout.BELOW,ratio.getId());
 
-        layPayButton.setMargins(0, DensityUtil.dip2px(context,30),0, 0);
+        layPayButton.setMargins(0, DensityUtil.dpToPx(context,30),0, 0);
         payButton.setLayoutParams(layPayButton);
         payButton.setText("立即支付");
         payButton.setTextColor(Color.WHITE);
@@ -284,7 +284,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         RelativeLayout.LayoutParams layParamSmspayTips = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layParamSmspayTips.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layParamSmspayTips.addRule(RelativeLayout.BELOW,payButton.getId());
-        layParamSmspayTips.setMargins(0,DensityUtil.dip2px(context,15),0,0);
+        layParamSmspayTips.setMargins(0,DensityUtil.dpToPx(context,15),0,0);
         smspayFixedAmountTips.setLayoutParams(layParamSmspayTips);
         layPayInfo.addView(smspayFixedAmountTips);
         paywayButtons.setSelectedButton(payways[0]);
@@ -296,7 +296,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         this.backButtonListener = onBackButtonClickListener;
     }
 
-    public void setOnPaywayAmountChooseListener(PaywayAmountListener onPaywayAmountChooseListener){
+    public void setOnPaywayAmountChooseListener(OnPaywayAmountChooseListener onPaywayAmountChooseListener){
         this.payAmountListener = onPaywayAmountChooseListener;
     }
 
@@ -338,7 +338,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
                     Toast.makeText(getContext(), "不符合短信支付金额，请选择其他支付方式",
                             Toast.LENGTH_SHORT).show();
                 }else{
-                    payAmountListener.onAmountChosen(selectedPayway, paymentInfo.getRequestAmount());
+                    payAmountListener.onPaywayAmountChoose(selectedPayway, paymentInfo.getRequestAmount());
                     // The click listener is removed after a request so repeated taps cannot send
                     // it again. enablePayButton puts it back.
                     payButton.setOnClickListener(null);
@@ -360,9 +360,9 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
     }
 
     @Override
-    public void onAmountChosen(String selectPayway, int amount) {
+    public void onPaywayAmountChoose(String selectPayway, int amount) {
         if(payAmountListener!=null){
-            payAmountListener.onAmountChosen(selectPayway, amount);
+            payAmountListener.onPaywayAmountChoose(selectPayway, amount);
         }
     }
 }

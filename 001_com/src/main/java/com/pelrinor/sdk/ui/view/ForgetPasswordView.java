@@ -20,7 +20,7 @@ import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.BindUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;
 import com.pelrinor.sdk.util.ButtonStyler;
@@ -97,7 +97,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 				DensityUtil.dpToPx(context, 50));
 		titleLayoutParams.addRule(ALIGN_PARENT_TOP);
 		title.setLayoutParams(titleLayoutParams);
-		Drawable backgroundImage = ResourceLoader.loadAssetResource(context, "top-right.png");
+		Drawable backgroundImage = ResourceLoader.loadAssetDrawable(context, "top-right.png");
 		title.setBackgroundDrawable(backgroundImage);
 		this.addView(title);
 		
@@ -130,7 +130,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		mainLayout.setLayoutParams(mainLayoutParams);
 		this.addView(mainLayout);
 		
-		Drawable accountLeft = ResourceLoader.loadAssetResource(context, "icon_account.png");
+		Drawable accountLeft = ResourceLoader.loadAssetDrawable(context, "icon_account.png");
 		// setCompoundDrawables draws at the drawable's own bounds, so without these bounds the
 		// icon has no size. The same applies to the two icons below.
 		accountLeft.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
@@ -154,7 +154,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		accountEdit.setHintTextColor(Color.GRAY);
 		accountEdit.setCompoundDrawables(null, null, accountLeft, null);
 		accountEdit.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
-		accountEdit.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
+		accountEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
 		LayoutParams accountEditParams = new LayoutParams(
 				DensityUtil.dpToPx(context, 190), DensityUtil.dpToPx(context, 40));
 		accountEditParams.addRule(CENTER_VERTICAL);
@@ -162,9 +162,9 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		accountEdit.setLayoutParams(accountEditParams);
 		UserLayout.addView(accountEdit);
 		
-		Drawable mm = ResourceLoader.loadAssetResource(context, "20x31.png");
+		Drawable mm = ResourceLoader.loadAssetDrawable(context, "20x31.png");
 		mm.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
-		Drawable yzm = ResourceLoader.loadAssetResource(context, "20x31-.png");
+		Drawable yzm = ResourceLoader.loadAssetDrawable(context, "20x31-.png");
 		yzm.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
 		
 		RelativeLayout PasswordLayout = new RelativeLayout(context);
@@ -192,9 +192,9 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		codeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		codeButton.setText("获取验证码");
 		codeButton.setOnClickListener(this);
-        Drawable normal = ResourceLoader.loadAssetResource(context, "btn-.png");
-		Drawable pressed = ResourceLoader.loadAssetResource(context, "btn-_click.png");
-		ButtonStyler.applyStateBackground(codeButton, normal, pressed, normal);
+        Drawable normal = ResourceLoader.loadAssetDrawable(context, "btn-.png");
+		Drawable pressed = ResourceLoader.loadAssetDrawable(context, "btn-_click.png");
+		ButtonStyler.setStateDrawables(codeButton, normal, pressed, normal);
 		PasswordLayout.addView(codeButton);
 		
 		mobileEdit = new EditText(context);
@@ -206,7 +206,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		newPasswordParams.addRule(LEFT_OF, codeButton.getId());
         newPasswordParams.addRule(ALIGN_PARENT_LEFT, -1);
 		mobileEdit.setLayoutParams(newPasswordParams);
-		mobileEdit.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
+		mobileEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
 		mobileEdit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
 		mobileEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		mobileEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -233,9 +233,9 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		commitButton.setText("确定提交");
 		commitButton.setTextColor(Color.WHITE);
 		commitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		Drawable normal1 = ResourceLoader.loadAssetResource(context, "btn.png");
-		Drawable pressed1 = ResourceLoader.loadAssetResource(context, "btn_click.png");
-		ButtonStyler.applyStateBackground(commitButton, normal1, pressed1, normal1);
+		Drawable normal1 = ResourceLoader.loadAssetDrawable(context, "btn.png");
+		Drawable pressed1 = ResourceLoader.loadAssetDrawable(context, "btn_click.png");
+		ButtonStyler.setStateDrawables(commitButton, normal1, pressed1, normal1);
 		LayoutParams loginButtonParams = new LayoutParams(DensityUtil.dpToPx(context, 120),
 				DensityUtil.dpToPx(context, 40));
 		loginButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
@@ -251,7 +251,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		NewPasswordParams.addRule(LEFT_OF, commitButton.getId());
 		NewPasswordParams.addRule(ALIGN_PARENT_LEFT, -1);
 		codeEdit.setLayoutParams(NewPasswordParams);
-		codeEdit.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
+		codeEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
 		codeEdit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
 		codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		codeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);

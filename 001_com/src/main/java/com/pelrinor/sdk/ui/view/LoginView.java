@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;
 
@@ -81,9 +81,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
 
 
 
-        int dp5 = com.pelrinor.sdk.util.DensityUtil.dp(context, 5);
-        int dp10 = com.pelrinor.sdk.util.DensityUtil.dp(context, 10);
-        int dp15 = com.pelrinor.sdk.util.DensityUtil.dp(context, 15);
+        int dp5 = com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 5);
+        int dp10 = com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10);
+        int dp15 = com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 15);
         setLayoutParams(new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT
@@ -92,16 +92,16 @@ public class LoginView extends BasicView implements View.OnClickListener {
         android.widget.RelativeLayout titleLayout = new android.widget.RelativeLayout(context);
         titleLayout.setId(com.pelrinor.sdk.util.IdGenerator.next());
         android.widget.RelativeLayout.LayoutParams titleLayoutParams = new android.widget.RelativeLayout.LayoutParams(
-                -1, com.pelrinor.sdk.util.DensityUtil.dp(context, 50));
+                -1, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 50));
         titleLayoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(titleLayoutParams);
         titleLayout.setBackgroundDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(context, "top-right.png"));
+                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(context, "top-right.png"));
         addView(titleLayout);
         backButton = new BackButton(context);
         android.widget.RelativeLayout.LayoutParams backButtonParams = new android.widget.RelativeLayout.LayoutParams(
-                com.pelrinor.sdk.util.DensityUtil.dp(context, 77),
-                com.pelrinor.sdk.util.DensityUtil.dp(context, 40));
+                com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 77),
+                com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 40));
         backButtonParams.setMargins(dp5, 0, 0, 0);
         backButtonParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
         backButtonParams.addRule(android.widget.RelativeLayout.CENTER_VERTICAL);
@@ -122,7 +122,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         android.widget.RelativeLayout mainLayout = new android.widget.RelativeLayout(context);
         mainLayout.setPadding(dp15, 0, dp15, 0);
         android.widget.RelativeLayout.LayoutParams mainParams = new android.widget.RelativeLayout.LayoutParams(
-                com.pelrinor.sdk.util.DensityUtil.dp(context, 350),
+                com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 350),
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         mainParams.addRule(android.widget.RelativeLayout.BELOW, titleLayout.getId());
         mainParams.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
@@ -133,22 +133,22 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginAccountEdit = new android.widget.EditText(context);
         loginAccountEdit.setId(loginAccountId);
         android.widget.RelativeLayout.LayoutParams loginAccountEditParams = new android.widget.RelativeLayout.LayoutParams(
-                -1, com.pelrinor.sdk.util.DensityUtil.dp(context, 47));
-        loginAccountEditParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 25), 0, 0);
+                -1, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 47));
+        loginAccountEditParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 25), 0, 0);
         loginAccountEditParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loginAccountEdit.setLayoutParams(loginAccountEditParams);
         loginAccountEdit.setPadding(dp5, 0, dp10, 0);
         loginAccountEdit.setBackgroundDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                         context, "inputbox.png"));
         loginAccountEdit.setTextColor(android.graphics.Color.BLACK);
         loginAccountEdit.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
         loginAccountEdit.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
         loginAccountEdit.setHint("手机号/QQ号/用户名");
         loginAccountEdit.setHintTextColor(android.graphics.Color.GRAY);
-        if(!com.pelrinor.sdk.util.StringUtils.isEmpty(l))
+        if(!com.pelrinor.sdk.util.StringUtil.isEmpty(l))
             loginAccountEdit.setText(l);
-        android.graphics.drawable.Drawable d1 = com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+        android.graphics.drawable.Drawable d1 = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                 context, "icon_account.png");
         /**
          * @see android.graphics.drawable.Drawable#setBounds(int,int,int,int)
@@ -160,35 +160,35 @@ public class LoginView extends BasicView implements View.OnClickListener {
          * right int: Pixel value that specifies the right edge of the bounding rectangle
          * bottom int: Pixel value that specifies the bottom edge of the bounding rectangle
          */
-        d1.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 20), com.pelrinor.sdk.util.DensityUtil.dp(context, 18));
+        d1.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 20), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 18));
         loginAccountEdit.setCompoundDrawables(null, null, d1,null);                         //将图片放在EditText后边
-        loginAccountEdit.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dp(context, 10));
+        loginAccountEdit.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10));
         mainLayout.addView(loginAccountEdit);
 
         passwordEdit = new android.widget.EditText(context);
         passwordEdit.setId(passwordInputId);
-        android.widget.RelativeLayout.LayoutParams passwordInputParams = new android.widget.RelativeLayout.LayoutParams(-1, com.pelrinor.sdk.util.DensityUtil.dp(context, 47));
-        passwordInputParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 14), 0, 0);
+        android.widget.RelativeLayout.LayoutParams passwordInputParams = new android.widget.RelativeLayout.LayoutParams(-1, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 47));
+        passwordInputParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 14), 0, 0);
         passwordInputParams.addRule(android.widget.RelativeLayout.BELOW, loginAccountId);
         passwordInputParams.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
         passwordEdit.setLayoutParams(passwordInputParams);
         passwordEdit.setBackgroundDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                         context, "inputbox.png"));
-        passwordEdit.setPadding(com.pelrinor.sdk.util.DensityUtil.dp(context, 10), 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 10), 0);
+        passwordEdit.setPadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10), 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10), 0);
         passwordEdit.setInputType(
                 android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         passwordEdit.setTextColor(android.graphics.Color.BLACK);
         passwordEdit.setHint("Acme密码");
         passwordEdit.setHintTextColor(android.graphics.Color.GRAY);
-        if(!com.pelrinor.sdk.util.StringUtils.isEmpty(p))
+        if(!com.pelrinor.sdk.util.StringUtil.isEmpty(p))
             passwordEdit.setText(p);
-        android.graphics.drawable.Drawable d2 = com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+        android.graphics.drawable.Drawable d2 = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                 context, "16X19.png");
-        d2.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 16), com.pelrinor.sdk.util.DensityUtil.dp(context, 19));
+        d2.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 16), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 19));
         passwordEdit.setCompoundDrawables(null, null, d2,null);
-        passwordEdit.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dp(context, 10));
+        passwordEdit.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10));
         mainLayout.addView(passwordEdit);
 
         forgetPasswordText = new android.widget.TextView(context);
@@ -196,7 +196,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         android.widget.RelativeLayout.LayoutParams forgetPasswordParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        forgetPasswordParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 10), 0, 0);
+        forgetPasswordParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10), 0, 0);
         forgetPasswordParams.addRule(android.widget.RelativeLayout.BELOW, passwordInputId);
         forgetPasswordParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
         forgetPasswordText.setLayoutParams(forgetPasswordParams);
@@ -231,7 +231,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         android.widget.RelativeLayout.LayoutParams registTextParams = new android.widget.RelativeLayout.LayoutParams(
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
-        registTextParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 10), 0, 0);
+        registTextParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10), 0, 0);
         registTextParams.addRule(android.widget.RelativeLayout.BELOW, passwordInputId);
         registTextParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
         registerText.setLayoutParams(registTextParams);
@@ -265,20 +265,20 @@ public class LoginView extends BasicView implements View.OnClickListener {
         tryPlayButton.setText("一键试玩");
         tryPlayButton.setTextColor(Color.WHITE);
         tryPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        android.graphics.drawable.Drawable tryPlayDrawableButton = com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+        android.graphics.drawable.Drawable tryPlayDrawableButton = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                 context, "btn.png");
-        android.graphics.drawable.Drawable tryPlayDrawableButtonClick = com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+        android.graphics.drawable.Drawable tryPlayDrawableButtonClick = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                 context, "btn_click.png");
-        com.pelrinor.sdk.util.ButtonStyler.applyStateDrawables(
+        com.pelrinor.sdk.util.ButtonStyler.setStateDrawables(
                 tryPlayButton,
                 tryPlayDrawableButton,
                 tryPlayDrawableButtonClick,
                 tryPlayDrawableButton);
         android.widget.RelativeLayout.LayoutParams tryPlayLayoutParams = new android.widget.RelativeLayout.LayoutParams(
-                com.pelrinor.sdk.util.DensityUtil.dp(context, 150),
-                com.pelrinor.sdk.util.DensityUtil.dp(context, 45)
+                com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 150),
+                com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 45)
         );
-        tryPlayLayoutParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 14), 0, 0);
+        tryPlayLayoutParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 14), 0, 0);
         tryPlayLayoutParams.addRule(android.widget.RelativeLayout.BELOW, forgetPasswordTextId);
         tryPlayLayoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
         tryPlayButton.setLayoutParams(tryPlayLayoutParams);
@@ -294,18 +294,18 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginButton.setText("登录游戏");
         loginButton.setTextColor(Color.WHITE);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        android.graphics.drawable.Drawable drawableButton = com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+        android.graphics.drawable.Drawable drawableButton = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                 context, "btn-.png");
-        android.graphics.drawable.Drawable drawableButtonClick = com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(
+        android.graphics.drawable.Drawable drawableButtonClick = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
                 context, "btn-_click.png");
-        com.pelrinor.sdk.util.ButtonStyler.applyStateDrawables(
+        com.pelrinor.sdk.util.ButtonStyler.setStateDrawables(
                 loginButton,
                 drawableButton,
                 drawableButtonClick,
                 drawableButton);
         RelativeLayout.LayoutParams loginParams = new RelativeLayout.LayoutParams(
-                com.pelrinor.sdk.util.DensityUtil.dp(context, 150), com.pelrinor.sdk.util.DensityUtil.dp(context, 45));
-        loginParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 14), 0, 0);
+                com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 150), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 45));
+        loginParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 14), 0, 0);
         loginParams.addRule(RelativeLayout.BELOW, forgetPasswordTextId);
         loginParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         loginButton.setLayoutParams(loginParams);
@@ -315,12 +315,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
         ImageView xian = new ImageView(context);
         xian.setId(com.pelrinor.sdk.util.IdGenerator.next());
         RelativeLayout.LayoutParams xianParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, com.pelrinor.sdk.util.DensityUtil.dp(context,2));
-        xianParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dp(context, 25), 0, 0);
+                RelativeLayout.LayoutParams.MATCH_PARENT, com.pelrinor.sdk.util.DensityUtil.dpToPx(context,2));
+        xianParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 25), 0, 0);
         xianParams.addRule(RelativeLayout.BELOW,loginButtonId);
         xian.setLayoutParams(xianParams);
         xian.setImageDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetResource(context, "xian.png"));
+                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(context, "xian.png"));
         mainLayout.addView(xian);
 
 
@@ -343,13 +343,13 @@ public class LoginView extends BasicView implements View.OnClickListener {
         phoneText.setOnClickListener(this);
 
         phoneText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-        final Drawable[] ffunPhone = new Drawable[]{ResourceLoader.loadAssetResource(context, "ico-t.png"), ResourceLoader.loadAssetResource(context, "ico-t_click.png")};
+        final Drawable[] ffunPhone = new Drawable[]{ResourceLoader.loadAssetDrawable(context, "ico-t.png"), ResourceLoader.loadAssetDrawable(context, "ico-t_click.png")};
 
 
-            ffunPhone[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 26), com.pelrinor.sdk.util.DensityUtil.dp(context, 26));
-            ffunPhone[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 26), com.pelrinor.sdk.util.DensityUtil.dp(context, 26));
+            ffunPhone[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
+            ffunPhone[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
             phoneText.setCompoundDrawables(ffunPhone[0], null, null, null);
-            phoneText.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dp(context, 5));
+            phoneText.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 5));
             phoneText.setOnTouchListener(new View.OnTouchListener() {
             
                         @Override
@@ -390,11 +390,11 @@ public class LoginView extends BasicView implements View.OnClickListener {
 
         webText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
-        final Drawable[] ffunWeb = new Drawable[]{ResourceLoader.loadAssetResource(context, "ico-w.png"), ResourceLoader.loadAssetResource(context, "ico-w_click.png")};
-        ffunWeb[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 26), com.pelrinor.sdk.util.DensityUtil.dp(context, 26));
-        ffunWeb[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dp(context, 26), com.pelrinor.sdk.util.DensityUtil.dp(context, 26));
+        final Drawable[] ffunWeb = new Drawable[]{ResourceLoader.loadAssetDrawable(context, "ico-w.png"), ResourceLoader.loadAssetDrawable(context, "ico-w_click.png")};
+        ffunWeb[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
+        ffunWeb[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
         webText.setCompoundDrawables(ffunWeb[0], null, null, null);
-        webText.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dp(context,5));
+        webText.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context,5));
         webText.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -486,7 +486,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
                 Toast.makeText(getContext(), "请输入6-20位的英文字符或数字作为帐号", Toast.LENGTH_LONG).show();
                 return;
             }
-            if(com.pelrinor.sdk.util.StringUtils.isEmpty(password)) {
+            if(com.pelrinor.sdk.util.StringUtil.isEmpty(password)) {
                 Toast.makeText(getContext(), "请输入密码", Toast.LENGTH_LONG).show();
                 return;
             }

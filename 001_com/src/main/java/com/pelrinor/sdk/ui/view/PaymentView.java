@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrinor.sdk.ZeyuSDK;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
 import com.pelrinor.sdk.ui.components.BasicView;
@@ -26,13 +26,13 @@ import com.pelrinor.sdk.ui.view.payment.PaymentGroupView;
 import com.pelrinor.sdk.ui.view.payment.PaywayButtonGroup;
 import com.pelrinor.sdk.ui.view.payment.UpmpView;
 import com.pelrinor.sdk.ui.view.payment.YeePayView;
-import com.pelrinor.sdk.ui.view.payment.PaywayAmountListener;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 /**
  * 支付视图
  */
 public class PaymentView extends BasicView implements View.OnClickListener,
-        PaywayButtonGroup.OnPaywayChooseListener, PaywayAmountListener {
+        PaywayButtonGroup.OnPaywayChooseListener, OnPaywayAmountChooseListener {
 
     /**
      * Fetched in initView and used only to show the toast when dialing fails.
@@ -45,7 +45,7 @@ public class PaymentView extends BasicView implements View.OnClickListener,
      * Receives every payway and amount choice forwarded from the child pay views. Choices are
      * dropped while this is null.
      */
-    private PaywayAmountListener paywayAmountListener;
+    private OnPaywayAmountChooseListener paywayAmountListener;
     // 支付视图组
     private PaymentGroupView paymentGroupView;
     // 根支付方式名称
@@ -98,19 +98,19 @@ public class PaymentView extends BasicView implements View.OnClickListener,
         // rule is added.
         head.setId(IdGenerator.next());
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context,
+                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context,
                 50));
         headParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         head.setLayoutParams(headParams);
-        Drawable headBack = ResourceLoader.loadAssetResource(context, "top-right.png");
+        Drawable headBack = ResourceLoader.loadAssetDrawable(context, "top-right.png");
         head.setBackgroundDrawable(headBack);
 
         this.addView(head);
         //返回
         this.backButton = new BackButton(context);
         RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dip2px(context, 77), DensityUtil.dip2px(context, 40));
-        checkParams.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
+                DensityUtil.dpToPx(context, 77), DensityUtil.dpToPx(context, 40));
+        checkParams.setMargins(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         checkParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         checkParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.backButton.setLayoutParams(checkParams);
@@ -139,19 +139,19 @@ public class PaymentView extends BasicView implements View.OnClickListener,
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         telTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         telTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        telTextParams.setMargins(0, 0, DensityUtil.dip2px(context, 5), 0);
+        telTextParams.setMargins(0, 0, DensityUtil.dpToPx(context, 5), 0);
         phoneText.setLayoutParams(telTextParams);
         phoneText.setPaintFlags(Paint.SUBPIXEL_TEXT_FLAG//亚像素标记
                 | Paint.UNDERLINE_TEXT_FLAG);    //下划线标志
 
-        final Drawable phoneTextIcon1 = ResourceLoader.loadAssetResource(context, "ico-t.png");
-        final Drawable phoneTextIcon2 = ResourceLoader.loadAssetResource(context, "ico-t_click.png");
+        final Drawable phoneTextIcon1 = ResourceLoader.loadAssetDrawable(context, "ico-t.png");
+        final Drawable phoneTextIcon2 = ResourceLoader.loadAssetDrawable(context, "ico-t_click.png");
         // setCompoundDrawables draws each drawable using its own bounds, so both icons are sized
         // to 18dp square first. Without bounds they would not show.
-        phoneTextIcon1.setBounds(0, 0, DensityUtil.dip2px(context, 18), DensityUtil.dip2px(context, 18));
-        phoneTextIcon2.setBounds(0, 0, DensityUtil.dip2px(context, 18), DensityUtil.dip2px(context, 18));
+        phoneTextIcon1.setBounds(0, 0, DensityUtil.dpToPx(context, 18), DensityUtil.dpToPx(context, 18));
+        phoneTextIcon2.setBounds(0, 0, DensityUtil.dpToPx(context, 18), DensityUtil.dpToPx(context, 18));
         phoneText.setCompoundDrawables(phoneTextIcon1, null, null, null);
-        phoneText.setCompoundDrawablePadding(DensityUtil.dip2px(context, 5));
+        phoneText.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5));
 
         // Swaps the color and icon to give a pressed look, and only for DOWN and UP. Returning
         // false leaves the event unconsumed, so normal click handling still runs and onClick opens
@@ -200,10 +200,10 @@ public class PaymentView extends BasicView implements View.OnClickListener,
         payLeft.setTextColor(Color.DKGRAY);
         payLeft.setGravity(Gravity.CENTER);
         payLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        payLeft.setBackgroundDrawable(ResourceLoader.loadAssetResource(
+        payLeft.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
                 context, "pay_left.png"));
         RelativeLayout.LayoutParams payLeftParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dip2px(context, 210), DensityUtil.dip2px(context, 50));
+                DensityUtil.dpToPx(context, 210), DensityUtil.dpToPx(context, 50));
         payLeftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         payLeft.setLayoutParams(payLeftParams);
         payTitle.addView(payLeft);
@@ -216,10 +216,10 @@ public class PaymentView extends BasicView implements View.OnClickListener,
         payRight.setTextColor(Color.DKGRAY);
         payRight.setGravity(Gravity.CENTER);
         payRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        payRight.setBackgroundDrawable(ResourceLoader.loadAssetResource(
+        payRight.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
                 context, "pay_right.png"));
         RelativeLayout.LayoutParams payRightParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.FILL_PARENT, DensityUtil.dip2px(context, 50));
+                RelativeLayout.LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 50));
         // Takes the width left to the right of the fixed 210dp left title, so the two titles sit
         // above the button column and the pay view column.
         payRightParams.addRule(RelativeLayout.RIGHT_OF, payLeft.getId());
@@ -282,7 +282,7 @@ public class PaymentView extends BasicView implements View.OnClickListener,
     }
 
 
-    public void setOnPaywayAmountChooseListener(PaywayAmountListener onPaywayAmountChooseListener) {
+    public void setOnPaywayAmountChooseListener(OnPaywayAmountChooseListener onPaywayAmountChooseListener) {
         this.paywayAmountListener = onPaywayAmountChooseListener;
     }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.IdGenerator;
 import com.pelrinor.sdk.util.DensityUtil;
@@ -74,17 +74,17 @@ public class RegisterView extends BasicView implements View.OnClickListener, Com
         // Needs an id because main is placed BELOW head.
         head.setId(IdGenerator.next());
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 50));
+                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 50));
         headParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         head.setLayoutParams(headParams);
-        Drawable headBack = ResourceLoader.loadAssetResource(context, "top-right.png");
+        Drawable headBack = ResourceLoader.loadAssetDrawable(context, "top-right.png");
         head.setBackgroundDrawable(headBack);
         this.addView(head);
 
         this.backButton = new BackButton(context);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dip2px(context, 77), DensityUtil.dip2px(context, 40));
-        backParams.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
+                DensityUtil.dpToPx(context, 77), DensityUtil.dpToPx(context, 40));
+        backParams.setMargins(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.backButton.setLayoutParams(backParams);
@@ -104,7 +104,7 @@ public class RegisterView extends BasicView implements View.OnClickListener, Com
 
         RelativeLayout main = new RelativeLayout(context);
         RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dip2px(context, 350), RelativeLayout.LayoutParams.MATCH_PARENT);
+                DensityUtil.dpToPx(context, 350), RelativeLayout.LayoutParams.MATCH_PARENT);
         mainParams.addRule(RelativeLayout.BELOW, head.getId());
         mainParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         main.setBackgroundColor(Color.rgb(0xf3, 0xf6, 0xfb));
@@ -114,38 +114,38 @@ public class RegisterView extends BasicView implements View.OnClickListener, Com
         this.accountEdit = new EditText(context);
         this.accountEdit.setId(IdGenerator.next());
         RelativeLayout.LayoutParams loginAccountParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47));
+                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 47));
         // Only the account field gets the 50dp top gap. The rows after it stack below it through
         // BELOW rules.
-        loginAccountParams.setMargins(0, DensityUtil.dip2px(context, 50), 0, 0);
+        loginAccountParams.setMargins(0, DensityUtil.dpToPx(context, 50), 0, 0);
         loginAccountParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.accountEdit.setLayoutParams(loginAccountParams);
-        this.accountEdit.setPadding(DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10), 0);
-        this.accountEdit.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
+        this.accountEdit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
+        this.accountEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
         this.accountEdit.setTextColor(Color.BLACK);
         // Plain text input, so the account can hold any characters until onClick checks them.
         this.accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         this.accountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.accountEdit.setHint("手机号/QQ号/用户名");
         this.accountEdit.setHintTextColor(Color.GRAY);
-        Drawable loginIcon = ResourceLoader.loadAssetResource(context, "icon_account.png");
+        Drawable loginIcon = ResourceLoader.loadAssetDrawable(context, "icon_account.png");
         // setCompoundDrawables draws nothing for a drawable without bounds, so the icon is sized
         // here to 20x18dp.
-        loginIcon.setBounds(0, 0, DensityUtil.dip2px(context, 20), DensityUtil.dip2px(context, 18));
+        loginIcon.setBounds(0, 0, DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 18));
         this.accountEdit.setCompoundDrawables(null, null, loginIcon, null);
-        this.accountEdit.setCompoundDrawablePadding(DensityUtil.dip2px(context, 10));
+        this.accountEdit.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
         main.addView(this.accountEdit);
 
         this.passwordEdit = new EditText(context);
         this.passwordEdit.setId(IdGenerator.next());
         RelativeLayout.LayoutParams passwordParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47));
-        passwordParams.setMargins(0, DensityUtil.dip2px(context, 14), 0, 0);
+                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 47));
+        passwordParams.setMargins(0, DensityUtil.dpToPx(context, 14), 0, 0);
         passwordParams.addRule(RelativeLayout.BELOW, this.accountEdit.getId());
         passwordParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.passwordEdit.setLayoutParams(passwordParams);
-        this.passwordEdit.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
-        this.passwordEdit.setPadding(DensityUtil.dip2px(context, 10), 0, DensityUtil.dip2px(context, 10), 0);
+        this.passwordEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
+        this.passwordEdit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
         // The password variation only takes effect together with TYPE_CLASS_TEXT. onCheckedChanged
         // switches between this value and plain text.
         this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -153,10 +153,10 @@ public class RegisterView extends BasicView implements View.OnClickListener, Com
         this.passwordEdit.setTextColor(Color.BLACK);
         this.passwordEdit.setHint("输入6-20位密码");
         this.passwordEdit.setHintTextColor(Color.GRAY);
-        Drawable passwordIcon = ResourceLoader.loadAssetResource(context, "16X19.png");
-        passwordIcon.setBounds(0, 0, DensityUtil.dip2px(context, 16), DensityUtil.dip2px(context, 19));
+        Drawable passwordIcon = ResourceLoader.loadAssetDrawable(context, "16X19.png");
+        passwordIcon.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
         this.passwordEdit.setCompoundDrawables(null, null, passwordIcon, null);
-        this.passwordEdit.setCompoundDrawablePadding(DensityUtil.dip2px(context, 10));
+        this.passwordEdit.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
         main.addView(this.passwordEdit);
 
         this.showPasswordCheck = new CheckBox(context);
@@ -179,11 +179,11 @@ public class RegisterView extends BasicView implements View.OnClickListener, Com
         registerButton.setText("完成并登录");
         registerButton.setTextColor(Color.WHITE);
         registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        final Drawable loginOrg = ResourceLoader.loadAssetResource(context, "btn-.png");
-        final Drawable loginPressed = ResourceLoader.loadAssetResource(context, "btn-_click.png");
+        final Drawable loginOrg = ResourceLoader.loadAssetDrawable(context, "btn-.png");
+        final Drawable loginPressed = ResourceLoader.loadAssetDrawable(context, "btn-_click.png");
         ButtonStyler.setStateDrawables(registerButton, loginOrg, loginPressed, loginOrg);
         RelativeLayout.LayoutParams registerButtonParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
+                RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
         registerButtonParams.addRule(RelativeLayout.BELOW, this.showPasswordCheck.getId());
         registerButton.setLayoutParams(registerButtonParams);
         registerButton.setOnClickListener(this);

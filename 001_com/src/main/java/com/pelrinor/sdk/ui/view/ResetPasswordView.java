@@ -22,7 +22,7 @@ import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.BindUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;
 import com.pelrinor.sdk.util.ButtonStyler;
@@ -41,7 +41,7 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 	// 返回按钮
 	private Button backButton;
 	// 返回按钮点击事件监听器
-	private BackButton.OnBackClickListener backButtonClickListener;
+	private BackButton.OnBackButtonClickListener backButtonClickListener;
 
 	// 登陆账号
 	private BindUserInfo userInfo;
@@ -109,18 +109,18 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		RelativeLayout titleLayout = new RelativeLayout(context);
 		titleLayout.setId(IdGenerator.next());
 		RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 50));
+				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 50));
 		titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleLayout.setLayoutParams(titleLayoutParams);
-		titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetResource(
+		titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
 				context, "top-right.png"));
 		addView(titleLayout);
 
 		// 返回按钮
 		backButton = new BackButton(context);
 		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(context, 77), DensityUtil.dip2px(context, 40));
-		backButtonParams.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
+				DensityUtil.dpToPx(context, 77), DensityUtil.dpToPx(context, 40));
+		backButtonParams.setMargins(DensityUtil.dpToPx(context, 5), 0, 0, 0);
 		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		backButton.setLayoutParams(backButtonParams);
@@ -141,7 +141,7 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		// 主界面
 		RelativeLayout yhzxFrameLayout = new RelativeLayout(context); // 用户中心框架布局
 		RelativeLayout.LayoutParams yhzxFrameLayoutParams = new RelativeLayout.LayoutParams(
-				DensityUtil.dip2px(context, 350), LayoutParams.MATCH_PARENT);
+				DensityUtil.dpToPx(context, 350), LayoutParams.MATCH_PARENT);
 
 		yhzxFrameLayoutParams.addRule(RelativeLayout.BELOW, titleLayout.getId());
 		yhzxFrameLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -154,7 +154,7 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		accountText.setId(IdGenerator.next());
 		RelativeLayout.LayoutParams loginAccountParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		loginAccountParams.setMargins(0, DensityUtil.dip2px(context, 30), 0, 0);
+		loginAccountParams.setMargins(0, DensityUtil.dpToPx(context, 30), 0, 0);
 		loginAccountParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		accountText.setLayoutParams(loginAccountParams);
 		accountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -168,15 +168,15 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		passwordEdit = new EditText(context);
 		passwordEdit.setId(IdGenerator.next());
 		RelativeLayout.LayoutParams passwordParams = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47));
-		passwordParams.setMargins(0, DensityUtil.dip2px(context, 20), 0, 0);
+				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 47));
+		passwordParams.setMargins(0, DensityUtil.dpToPx(context, 20), 0, 0);
 		passwordParams.addRule(RelativeLayout.BELOW, accountText.getId());
 		passwordParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		passwordEdit.setLayoutParams(passwordParams);
-		passwordEdit.setBackgroundDrawable(ResourceLoader.loadAssetResource(
+		passwordEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
 				context, "inputbox.png"));
-		passwordEdit.setPadding(DensityUtil.dip2px(context, 10), 0,
-				DensityUtil.dip2px(context, 10), 0);
+		passwordEdit.setPadding(DensityUtil.dpToPx(context, 10), 0,
+				DensityUtil.dpToPx(context, 10), 0);
 		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -184,11 +184,11 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		passwordEdit.setHint("输入6-20位密码");
 		passwordEdit.setHintTextColor(Color.GRAY);
 
-		Drawable img = ResourceLoader.loadAssetResource(context, "16X19.png");
-		img.setBounds(0, 0, DensityUtil.dip2px(context, 16),
-				DensityUtil.dip2px(context, 19));
+		Drawable img = ResourceLoader.loadAssetDrawable(context, "16X19.png");
+		img.setBounds(0, 0, DensityUtil.dpToPx(context, 16),
+				DensityUtil.dpToPx(context, 19));
 		passwordEdit.setCompoundDrawables(null, null, img, null);
-		passwordEdit.setCompoundDrawablePadding(DensityUtil.dip2px(context, 10));
+		passwordEdit.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
 
 		yhzxFrameLayout.addView(passwordEdit);
 
@@ -213,14 +213,14 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		submitButton.setText("完成并登录");
 		submitButton.setTextColor(Color.WHITE);
 		submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		Drawable normal = ResourceLoader.loadAssetResource(context,
+		Drawable normal = ResourceLoader.loadAssetDrawable(context,
 				"btn-.png");
-		Drawable pressed = ResourceLoader.loadAssetResource(context,
+		Drawable pressed = ResourceLoader.loadAssetDrawable(context,
 				"btn-_click.png");
 		ButtonStyler.setStateDrawables(submitButton, normal, pressed,
 				normal);
 		RelativeLayout.LayoutParams registerButtonParams = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 45));
+				LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
 		registerButtonParams.addRule(RelativeLayout.BELOW,
 				showPasswordBox.getId());
 		submitButton.setLayoutParams(registerButtonParams);
@@ -235,7 +235,7 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 	 *            事件监听器
 	 */
 	public void setOnBackButtonClickListener(
-			BackButton.OnBackClickListener onBackButtonClickListener) {
+			BackButton.OnBackButtonClickListener onBackButtonClickListener) {
 		this.backButtonClickListener = onBackButtonClickListener;
 	}
 
@@ -304,7 +304,7 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 						Toast.LENGTH_LONG).show();
 			}
 		} else if ((v == backButton) && (backButtonClickListener != null)) {
-			backButtonClickListener.onBackClick();
+			backButtonClickListener.onBackButtonClick();
 		}
 
 	}

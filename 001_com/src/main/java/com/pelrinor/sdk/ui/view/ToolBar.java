@@ -28,7 +28,7 @@ import android.widget.PopupWindow;
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.ZeyuSDKAccountSwitchListener;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.textview.FloatTextView;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.DensityUtil;
@@ -103,20 +103,20 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 	public ToolBar(Activity context, int position) {
 		activity = context;
 		this.position = position;
-		int padding5 = DensityUtil.dip2px(context, 5);
-		int padding15 = DensityUtil.dip2px(context, 15);
+		int padding5 = DensityUtil.dpToPx(context, 5);
+		int padding15 = DensityUtil.dpToPx(context, 15);
 
 		logoImage = new ImageView(activity);
 		logoImage.setId(IdGenerator.next());
 		LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(context, 45), DensityUtil.dip2px(context, 45));
+				DensityUtil.dpToPx(context, 45), DensityUtil.dpToPx(context, 45));
 		logoImage.setLayoutParams(imageParams);
 
-		logoNormal = ResourceLoader.loadAssetResource(
+		logoNormal = ResourceLoader.loadAssetDrawable(
 				context,
 				"icon_logo_normal.png");
 
-		logoClick = ResourceLoader.loadAssetResource(
+		logoClick = ResourceLoader.loadAssetDrawable(
 				context,
 				"icon_logo_click.png");
 
@@ -137,7 +137,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 				.loadAssetResource(context, "img_bg.png"));
 
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(context, 45), LinearLayout.LayoutParams.WRAP_CONTENT);
+				DensityUtil.dpToPx(context, 45), LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// 论坛
 		bbsText = new FloatTextView(

@@ -11,13 +11,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrinor.sdk.ZeyuSDKAccountSwitchListener;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;
-import com.pelrinor.sdk.ui.components.button.BackButton1;
+import com.pelrinor.sdk.ui.components.button.BackButton;
 import com.pelrinor.sdk.ui.components.button.BackToGameButton;
 import com.pelrinor.sdk.ui.view.user.AccountManageView;
 import com.pelrinor.sdk.ui.view.user.AccountSwitchView;
@@ -44,7 +44,7 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 	private BackToGameButton backToGameButton;
 	private BackButton.OnBackButtonClickListener backButtonListener;
 	private TextView titleText;
-	private BackButton1 backButton;
+	private BackButton backButton;
 
 	private ZeyuSDKAccountSwitchListener accountSwitchListener;
 
@@ -64,7 +64,7 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 				DensityUtil.dpToPx(context, 50.0F));
 		tLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleLayout.setLayoutParams(tLayoutParams);
-		titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "top-right.png"));
+		titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-right.png"));
 		addView(titleLayout);
 		
 		//back button
@@ -73,7 +73,7 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 		RelativeLayout.LayoutParams backButtonWrapperParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 160.0F), LayoutParams.MATCH_PARENT);
 		backButtonWrapperParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		backButtonWrapper.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "top-left.png"));
+		backButtonWrapper.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-left.png"));
 		backButtonWrapper.setLayoutParams(backButtonWrapperParams);
 		titleLayout.addView(backButtonWrapper);
 		
@@ -97,7 +97,7 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 		titleText.setGravity(Gravity.CENTER);
 		titleLayout.addView(titleText);
 		
-		backButton = new BackButton1(context);
+		backButton = new BackButton(context);
 		RelativeLayout.LayoutParams backButton1Params = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 77.0F), DensityUtil.dpToPx(context, 40.0F));
 		backButton1Params.setMargins(0, 0, DensityUtil.dpToPx(context, 5.0F), 0);

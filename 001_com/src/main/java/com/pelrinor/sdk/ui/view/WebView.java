@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.DensityUtil;
-import com.pelrinor.sdk.util.Logger;
+import com.pelrinor.alone.sdk.support.Logger;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;
 
@@ -67,7 +67,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 				webView.postUrl(url, EncodingUtils.getBytes(postDataStr.toString(), "BASE64"));
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 		titleBar.setId(ID_TITLE_BAR);
 		titleBar.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DensityUtil.dpToPx(context, 50.0F)));
-		titleBar.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "top-right.png"));
+		titleBar.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-right.png"));
 		addView(titleBar);
 
 		//back button

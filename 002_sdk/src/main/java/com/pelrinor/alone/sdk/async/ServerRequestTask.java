@@ -2,6 +2,7 @@ package com.pelrinor.alone.sdk.async;
 
 import com.pelrinor.alone.sdk.support.AsyncTaskCompat;
 import com.pelrinor.alone.sdk.support.Logger;
+import com.pelrinor.sdk.api.ResponseCallback;
 
 public class ServerRequestTask extends AsyncTaskCompat<ServerRequest, Void, Object> {
 

@@ -1,5 +1,7 @@
 package com.pelrinor.alone.sdk.json;
 
+import com.pelrinor.sdk.json.JsonField;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class BeanMapper implements JsonMapper {
             for (Field field : fields) {
                 JsonField jsonField = field.getAnnotation(JsonField.class);
                 if (jsonField != null) {
-                    fieldsByJsonName.put(jsonField.name(), field);
+                    fieldsByJsonName.put(jsonField.value(), field);
                 }
             }
             beanClass = beanClass.getSuperclass();

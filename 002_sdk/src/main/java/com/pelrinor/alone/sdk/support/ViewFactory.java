@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelrinor.sdk.util.IdGenerator;
+
 public class ViewFactory {
 
     public static class TextViewBuilder {

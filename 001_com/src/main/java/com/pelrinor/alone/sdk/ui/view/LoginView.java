@@ -22,13 +22,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrinor.alone.sdk.ZeyuSDK;
-import com.pelrinor.alone.sdk.async.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.alone.sdk.ui.components.BasicView;
-import com.pelrinor.alone.sdk.ui.components.button.BackButton;
-import com.pelrinor.alone.sdk.util.ButtonStyler;
-import com.pelrinor.alone.sdk.util.DensityUtil;
-import com.pelrinor.alone.sdk.util.IdGenerator;
-import com.pelrinor.alone.sdk.util.StringUtils;
+import com.pelrinor.sdk.ui.components.button.BackButton;
+import com.pelrinor.sdk.util.ButtonStyler;
+import com.pelrinor.sdk.util.DensityUtil;
+import com.pelrinor.sdk.util.IdGenerator;
+import com.pelrinor.alone.sdk.support.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,7 +80,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
     private TextView phoneText;         // 电话按钮
     private TextView webText;           // 网址按钮
 
-    private BackButton.BackButtonListener backButtonListener;
+    private BackButton.OnBackButtonClickListener backButtonListener;
     private LoginListener loginListener;
     private RegisterListener registerListener;
     private TryPlayListener tryPlayListener;
@@ -119,7 +119,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         titleLayout.setLayoutParams(titleLayoutParams);
 
         // 设置其背景
-        titleLayout.setBackgroundDrawable(ResourceLoader.load(context, "top-right.png"));
+        titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-right.png"));
         addView(titleLayout);
 
         // 增加返回按钮
@@ -181,7 +181,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         accountInput.setPadding(
                 DensityUtil.dpToPx(context, 5), 0,
                 DensityUtil.dpToPx(context, 10), 0);
-        Drawable drawable1 = ResourceLoader.load(context, "inputbox.png");
+        Drawable drawable1 = ResourceLoader.loadAssetDrawable(context, "inputbox.png");
         accountInput.setBackgroundDrawable(drawable1);
         accountInput.setTextColor(Color.BLACK);
         accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -192,12 +192,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
         accountInput.setHintTextColor(Color.GRAY);
         // When the saved value is empty the field is left untouched, so the grey hint stays
         // visible.
-        if (!StringUtils.isEmpty(loginAccountStr)) {
+        if (!StringUtil.isEmpty(loginAccountStr)) {
             accountInput.setText(loginAccountStr);
         }
 
         // 图标
-        Drawable inputBoxIcon = ResourceLoader.load(context, "20X18.png");
+        Drawable inputBoxIcon = ResourceLoader.loadAssetDrawable(context, "20X18.png");
         // The account icon is sized to 20x18dp and drawn at the right end of the field, 10dp from
         // the text.
         inputBoxIcon.setBounds(0, 0,
@@ -225,7 +225,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         passwordParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         passwordInput.setLayoutParams(passwordParams);
 
-        passwordInput.setBackgroundDrawable(ResourceLoader.load(context, "inputbox.png"));
+        passwordInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
         passwordInput.setPadding(
                 DensityUtil.dpToPx(context, 10), 0,
                 DensityUtil.dpToPx(context, 10), 0);
@@ -238,12 +238,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
         passwordInput.setTextColor(Color.BLACK);
         passwordInput.setHint("Demo密码");
         passwordInput.setHintTextColor(Color.GRAY);
-        if (!StringUtils.isEmpty(passwordStr)) {
+        if (!StringUtil.isEmpty(passwordStr)) {
             passwordInput.setText(passwordStr);
         }
 
         // 图标
-        Drawable passwordInputBoxIcon = ResourceLoader.load(context, "16X19.png");
+        Drawable passwordInputBoxIcon = ResourceLoader.loadAssetDrawable(context, "16X19.png");
         // The password icon is sized to 16x19dp and drawn at the right end of the field, 10dp from
         // the text.
         passwordInputBoxIcon.setBounds(0, 0,
@@ -338,9 +338,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         tryPlayButton.setText("一键试玩");
         tryPlayButton.setTextColor(Color.WHITE);
         tryPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        Drawable drawable2 = ResourceLoader.load(context, "btn.png");
-        Drawable drawable3 = ResourceLoader.load(context, "btn_click.png");
-        ButtonStyler.apply(tryPlayButton, drawable2, drawable3, drawable2);
+        Drawable drawable2 = ResourceLoader.loadAssetDrawable(context, "btn.png");
+        Drawable drawable3 = ResourceLoader.loadAssetDrawable(context, "btn_click.png");
+        ButtonStyler.setStateDrawables(tryPlayButton, drawable2, drawable3, drawable2);
         RelativeLayout.LayoutParams registerButtonParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dpToPx(context, 150),
                 DensityUtil.dpToPx(context, 45)
@@ -363,9 +363,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginButton.setText("登录游戏");
         loginButton.setTextColor(Color.WHITE);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        Drawable drawable4 = ResourceLoader.load(context, "btn-.png");
-        Drawable drawable5 = ResourceLoader.load(context, "btn-_click.png");
-        ButtonStyler.apply(loginButton, drawable4, drawable5, drawable4);
+        Drawable drawable4 = ResourceLoader.loadAssetDrawable(context, "btn-.png");
+        Drawable drawable5 = ResourceLoader.loadAssetDrawable(context, "btn-_click.png");
+        ButtonStyler.setStateDrawables(loginButton, drawable4, drawable5, drawable4);
         RelativeLayout.LayoutParams loginButtonParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dpToPx(context, 150),
                 DensityUtil.dpToPx(context, 45)
@@ -390,7 +390,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         // divider's generated id.
         lineParams.addRule(RelativeLayout.BELOW, loginButtonId);
         line.setLayoutParams(lineParams);
-        line.setImageDrawable(ResourceLoader.load(context, "xian.png"));
+        line.setImageDrawable(ResourceLoader.loadAssetDrawable(context, "xian.png"));
         mainLayout.addView(line);
 
         // phone
@@ -413,8 +413,8 @@ public class LoginView extends BasicView implements View.OnClickListener {
         phoneText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         // Both icons are loaded once and kept final, so the touch listener can swap between them
         // on every press without reloading.
-        final Drawable phoneTextIcon1 = ResourceLoader.load(context, "ico-t.png");
-        final Drawable phoneTextIcon2 = ResourceLoader.load(context, "ico-t_click.png");
+        final Drawable phoneTextIcon1 = ResourceLoader.loadAssetDrawable(context, "ico-t.png");
+        final Drawable phoneTextIcon2 = ResourceLoader.loadAssetDrawable(context, "ico-t_click.png");
         // setCompoundDrawables draws using the drawable's own bounds. Both the normal and pressed
         // icons need bounds set here, or they would not show once swapped in.
         phoneTextIcon1.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(context, 26));
@@ -453,8 +453,8 @@ public class LoginView extends BasicView implements View.OnClickListener {
         webText.setTextColor(Color.rgb(84, 131, 199));
         webText.setOnClickListener(this);
         webText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-        final Drawable webTextIcon1 = ResourceLoader.load(context, "ico-w.png");
-        final Drawable webTextIcon2 = ResourceLoader.load(context, "ico-w_click.png");
+        final Drawable webTextIcon1 = ResourceLoader.loadAssetDrawable(context, "ico-w.png");
+        final Drawable webTextIcon2 = ResourceLoader.loadAssetDrawable(context, "ico-w_click.png");
         webTextIcon1.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(context, 26));
         webTextIcon2.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(context, 26));
         webText.setCompoundDrawables(webTextIcon1, null, null, null);
@@ -504,7 +504,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
      * The listener receives onBackButtonClick when backButton is tapped. Passing null disables the
      * callback.
      */
-    public void setOnBackButtonClickListener(BackButton.BackButtonListener onBackButtonClickListener) {
+    public void setOnBackButtonClickListener(BackButton.OnBackButtonClickListener onBackButtonClickListener) {
         backButtonListener = onBackButtonClickListener;
     }
 
@@ -547,7 +547,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
                         Toast.LENGTH_LONG
                 ).show();
             }
-            else if (StringUtils.isEmpty(password)) {
+            else if (StringUtil.isEmpty(password)) {
                 Toast.makeText(
                         getContext(), "请输入密码", Toast.LENGTH_LONG
                 ).show();

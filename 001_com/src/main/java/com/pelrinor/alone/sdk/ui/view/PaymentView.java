@@ -10,19 +10,19 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelrinor.alone.sdk.async.ResourceLoader;
-import com.pelrinor.alone.sdk.util.IdGenerator;
-import com.pelrinor.alone.sdk.util.DensityUtil;
-import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
+import com.pelrinor.sdk.util.IdGenerator;
+import com.pelrinor.sdk.util.DensityUtil;
+import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.alone.sdk.ui.components.BasicView;
-import com.pelrinor.alone.sdk.ui.components.button.BackButton;
+import com.pelrinor.sdk.ui.components.button.BackButton;
 import com.pelrinor.alone.sdk.ui.view.payment.AlipayView;
 import com.pelrinor.alone.sdk.ui.view.payment.PaymentGroupView;
-import com.pelrinor.alone.sdk.ui.view.payment.PaywayButtonGroup;
-import com.pelrinor.alone.sdk.ui.view.payment.SMSPayView;
-import com.pelrinor.alone.sdk.ui.view.payment.UpmpView;
-import com.pelrinor.alone.sdk.ui.view.payment.YeePayView;
-import com.pelrinor.alone.sdk.ui.view.payment.OnPaywayAmountChooseListener;
+import com.pelrinor.sdk.ui.view.payment.PaywayButtonGroup;
+import com.pelrinor.sdk.ui.view.payment.SMSPayView;
+import com.pelrinor.sdk.ui.view.payment.UpmpView;
+import com.pelrinor.sdk.ui.view.payment.YeePayView;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
     private String[]                payways;
     private OnPaywayAmountChooseListener onPaywayAmountChooseListener;
 
-    private BackButton.BackButtonListener backButtonListener;
+    private BackButton.OnBackButtonClickListener backButtonListener;
     private ZeyuPaymentInfo               paymentInfo;
 
     public PaymentView(Context context, String payways, ZeyuPaymentInfo paymentInfo) {
@@ -69,16 +69,16 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         RelativeLayout titleLayout = new RelativeLayout(context);
         titleLayout.setId(IdGenerator.next());
         LayoutParams p = new LayoutParams(LayoutParams.FILL_PARENT,
-                DensityUtil.dip2px(context, 50));
+                DensityUtil.dpToPx(context, 50));
         p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(p);
-        titleLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "top-right.png"));
+        titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-right.png"));
         addView(titleLayout);
 
         backButton = new BackButton(context);
-        p = new LayoutParams(DensityUtil.dip2px(context, 77), DensityUtil.dip2px(context,
+        p = new LayoutParams(DensityUtil.dpToPx(context, 77), DensityUtil.dpToPx(context,
                 40));
-        p.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
+        p.setMargins(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         p.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton.setLayoutParams(p);
@@ -121,10 +121,10 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         textview1.setTextColor(Color.DKGRAY);
         textview1.setGravity(Gravity.CENTER);
         textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textview1.setBackgroundDrawable(ResourceLoader.loadDrawable(context,
+        textview1.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,
                 "pay_left.png"));
-        p = new LayoutParams(DensityUtil.dip2px(context, 210),
-                DensityUtil.dip2px(context, 50));
+        p = new LayoutParams(DensityUtil.dpToPx(context, 210),
+                DensityUtil.dpToPx(context, 50));
         p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         textview1.setLayoutParams(p);
         layoutTitle.addView(textview1);
@@ -135,9 +135,9 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         textview2.setTextColor(Color.DKGRAY);
         textview2.setGravity(Gravity.CENTER);
         textview2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textview2.setBackgroundDrawable(ResourceLoader.loadDrawable(context,
+        textview2.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,
                 "pay_right.png"));
-        p = new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dip2px(context, 50));
+        p = new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 50));
         p.addRule(RelativeLayout.RIGHT_OF, textview1.getId());
         textview2.setLayoutParams(p);
         layoutTitle.addView(textview2);
@@ -199,7 +199,7 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
     }
 
     public void setOnBackButtonClickListener(
-            BackButton.BackButtonListener onBackButtonClickListener) {
+            BackButton.OnBackButtonClickListener onBackButtonClickListener) {
         this.backButtonListener = onBackButtonClickListener;
     }
 
@@ -218,7 +218,7 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
     }
 
     @Override
-    public void onPaywayChosen(String payway) {
+    public void onPaywaySelected(String payway) {
         paymentGroupView.selectPayway(payway);
     }
 

@@ -12,11 +12,11 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelrinor.alone.sdk.async.ResourceLoader;
-import com.pelrinor.alone.sdk.util.Logger;
-import com.pelrinor.alone.sdk.util.DensityUtil;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
+import com.pelrinor.alone.sdk.support.Logger;
+import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.alone.sdk.ui.components.BasicView;
-import com.pelrinor.alone.sdk.ui.components.button.BackButton;
+import com.pelrinor.sdk.ui.components.button.BackButton;
 
 import java.net.URLEncoder;
 
@@ -37,7 +37,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 	
 	private android.webkit.WebView 		webView;
 	
-	private BackButton.BackButtonListener backButtonListener;
+	private BackButton.OnBackButtonClickListener backButtonListener;
 	
 	private JSCommandListener			jsCommandListener;
 	
@@ -107,7 +107,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 		}
 	}
 	
-	public void setOnBackButtonClickListener(BackButton.BackButtonListener onBackButtonClickListener) {
+	public void setOnBackButtonClickListener(BackButton.OnBackButtonClickListener onBackButtonClickListener) {
 		backButtonListener = onBackButtonClickListener;
 	}
 
@@ -120,15 +120,15 @@ public class WebView extends BasicView implements View.OnClickListener {
 		// 标题栏：包括返回 button
         RelativeLayout titleLayout = new RelativeLayout(context);
         titleLayout.setId(ID_TITLE_BAR);
-        titleLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dip2px(context, 50)));
-        titleLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(context, "top-right.png"));
+        titleLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 50)));
+        titleLayout.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "top-right.png"));
 
         addView(titleLayout);
 
         backButton = new BackButton(context);
         backButton.setId(BACK_BUTTON_ID);
-        LayoutParams p = new LayoutParams(DensityUtil.dip2px(context, 77), DensityUtil.dip2px(context, 40));
-        p.setMargins(DensityUtil.dip2px(context, 5), 0, 0, 0);
+        LayoutParams p = new LayoutParams(DensityUtil.dpToPx(context, 77), DensityUtil.dpToPx(context, 40));
+        p.setMargins(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         p.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton.setLayoutParams(p);
@@ -139,7 +139,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 		titleText.setId(ID_TITLE);
 
         titleText.setGravity(Gravity.CENTER);
-        titleText.setPadding(0, 0, DensityUtil.dip2px(context, 5), 0);
+        titleText.setPadding(0, 0, DensityUtil.dpToPx(context, 5), 0);
         p = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         p.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleText.setTextColor(Color.WHITE);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 
 public class ActivateButton extends Button {
@@ -40,11 +40,11 @@ public class ActivateButton extends Button {
 	protected void init() {
 		setText("立即激活");
 		setTextColor(Color.WHITE);
-		ButtonStyler.setStateBackgrounds(
+		ButtonStyler.setStateDrawables(
 				this,
-				ResourceLoader.loadAssetResource(getContext(), "activate_normal.png"),
-				ResourceLoader.loadAssetResource(getContext(), "activate_down.png"),
-				ResourceLoader.loadAssetResource(getContext(), "activate_normal.png")
+				ResourceLoader.loadAssetDrawable(getContext(), "activate_normal.png"),
+				ResourceLoader.loadAssetDrawable(getContext(), "activate_down.png"),
+				ResourceLoader.loadAssetDrawable(getContext(), "activate_normal.png")
 				);
 	}
 }

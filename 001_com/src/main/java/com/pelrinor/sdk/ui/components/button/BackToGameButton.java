@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 
 public class BackToGameButton extends Button {
@@ -40,11 +40,11 @@ public class BackToGameButton extends Button {
 		// constructor.
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		setTextColor(Color.WHITE);
-		ButtonStyler.setStateBackgrounds(
+		ButtonStyler.setStateDrawables(
 				this,
-				ResourceLoader.loadAssetResource(getContext(),"btn4.png"),
-				ResourceLoader.loadAssetResource(getContext(),"btn4_click.png"),
-				ResourceLoader.loadAssetResource(getContext(),"btn4.png")
+				ResourceLoader.loadAssetDrawable(getContext(),"btn4.png"),
+				ResourceLoader.loadAssetDrawable(getContext(),"btn4_click.png"),
+				ResourceLoader.loadAssetDrawable(getContext(),"btn4.png")
 				);
 	}
 	

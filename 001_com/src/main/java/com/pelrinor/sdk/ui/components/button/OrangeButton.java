@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 
 public class OrangeButton extends Button {
@@ -31,11 +31,11 @@ public class OrangeButton extends Button {
 	 */
 	protected void applyStyle(Context context) {
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		ButtonStyler.setStateBackgrounds(
+		ButtonStyler.setStateDrawables(
 				this,
-				ResourceLoader.loadAssetResource(context, "btn.png"),
-				ResourceLoader.loadAssetResource(context, "btn_click.png"),
-				ResourceLoader.loadAssetResource(context, "btn.png")
+				ResourceLoader.loadAssetDrawable(context, "btn.png"),
+				ResourceLoader.loadAssetDrawable(context, "btn_click.png"),
+				ResourceLoader.loadAssetDrawable(context, "btn.png")
 				);
 	}
 }

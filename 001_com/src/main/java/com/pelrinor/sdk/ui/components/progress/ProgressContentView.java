@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.DensityUtil;
 
@@ -48,13 +48,13 @@ public class ProgressContentView extends LinearLayout {
         loadingView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         loadingView.setGravity(Gravity.CENTER);
         // The 300x90 dp minimum keeps the panel the same size however short the message is.
-        loadingView.setMinimumWidth(DensityUtil.dip2px(context,300));
-        loadingView.setMinimumHeight(DensityUtil.dip2px(context,90));
-        ButtonStyler.applyResource(loadingView, ResourceLoader.loadResourceDrawable("view_bg.9.png"));
+        loadingView.setMinimumWidth(DensityUtil.dpToPx(context,300));
+        loadingView.setMinimumHeight(DensityUtil.dpToPx(context,90));
+        ButtonStyler.applyDrawable(loadingView, ResourceLoader.loadDrawableFromStream("view_bg.9.png"));
         this.addView(loadingView);
 
-        LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(DensityUtil.dip2px(context,25), DensityUtil.dip2px(context,25));
-        layParam.rightMargin = DensityUtil.dip2px(context,8);
+        LinearLayout.LayoutParams layParam = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context,25), DensityUtil.dpToPx(context,25));
+        layParam.rightMargin = DensityUtil.dpToPx(context,8);
         loadingIcon = new ImageView(context);
         loadingIcon.setLayoutParams(layParam);
         loadingView.addView(loadingIcon);
@@ -79,7 +79,7 @@ public class ProgressContentView extends LinearLayout {
     {
         // The icon and its animation are set again on every show because close() clears the
         // animation.
-        ButtonStyler.applyResource(loadingIcon, ResourceLoader.loadResource("loading.png"));
+        ButtonStyler.applyDrawable(loadingIcon, ResourceLoader.loadDrawable("loading.png"));
         // Type 1 is Animation.RELATIVE_TO_SELF, so both pivots sit at the icon's centre. It makes
         // one linear turn per 1000 ms, and a repeat count of -1 means it never stops.
         RotateAnimation localRotateAnimation = new RotateAnimation(0, 360.0f, 1, 0.5f,

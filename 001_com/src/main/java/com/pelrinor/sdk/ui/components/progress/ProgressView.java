@@ -42,7 +42,7 @@ public class ProgressView extends BasicWindowView {
         this.setClickable(true);
 
         contentView = new ProgressContentView(context);
-        contentView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context,320), LayoutParams.WRAP_CONTENT));
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context,320), LayoutParams.WRAP_CONTENT));
         this.addView(contentView);
         this.showing = false;
     }

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.DensityUtil;
 
 /**
@@ -58,11 +58,11 @@ public class FloatTextView extends TextView {
 				.loadAssetResource(context, normalResName);
 		// setCompoundDrawables draws at the drawable's own bounds, so both images need their size
 		// set before use.
-		normalDrawable.setBounds(0, 0, DensityUtil.dip2px(context, 26), DensityUtil.dip2px(
+		normalDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
 				context, 26));
 		clickDrawable = ResourceLoader
 				.loadAssetResource(context, clickResName);
-		clickDrawable.setBounds(0, 0, DensityUtil.dip2px(context, 26), DensityUtil.dip2px(
+		clickDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
 				context, 26));
 		// The normal image is shown until the first touch.
 		applyCompoundDrawable(normalDrawable);			

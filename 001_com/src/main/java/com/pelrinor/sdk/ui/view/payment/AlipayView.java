@@ -15,7 +15,8 @@ import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.sdk.ui.components.button.OrangeButton;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
-import com.pelrinor.sdk.util.MetaDataReader;
+import com.pelrinor.alone.sdk.support.MetaDataReader;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 /**
  * Alipay amount form: a preset or custom amount grid plus a pay button that passes the chosen
@@ -35,7 +36,7 @@ public class AlipayView extends PaymentSubView implements View.OnClickListener {
     private AmountButtonGroup amountGroup;
     private Button payButton;
     private static final int payButtonId = IdGenerator.next();
-    private PaywayAmountListener amountChooseListener;
+    private OnPaywayAmountChooseListener amountChooseListener;
     private Context context;
 
     public AlipayView(Context context, ZeyuPaymentInfo paymentInfo, String payway) {
@@ -53,13 +54,13 @@ public class AlipayView extends PaymentSubView implements View.OnClickListener {
         super(context, attrs, defStyle);
     }
 
-    public void setOnPaywayAmountChooseListener(PaywayAmountListener listener) {
+    public void setOnPaywayAmountChooseListener(OnPaywayAmountChooseListener listener) {
         amountChooseListener = listener;
     }
 
     @Override
     protected void buildLayout(Context context) {
-        int padding = DensityUtil.dip2px(context, 5);
+        int padding = DensityUtil.dpToPx(context, 5);
 
         // Scroll view as root node.
         scrollView = new ScrollView(context);
@@ -73,7 +74,7 @@ public class AlipayView extends PaymentSubView implements View.OnClickListener {
         contentLayout.setLayoutParams(layoutParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        contentLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 15));
+        contentLayout.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 15));
 
         // Amount selected button group.
         amountGroup = new AmountButtonGroup(context);
@@ -87,8 +88,8 @@ public class AlipayView extends PaymentSubView implements View.OnClickListener {
         // Submit button.
         payButton = new OrangeButton(context);
         payButton.setId(payButtonId);
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 220),
-                DensityUtil.dip2px(context, 50));
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 220),
+                DensityUtil.dpToPx(context, 50));
         btnParams.setMargins(padding, padding * 2, padding, padding);
         payButton.setLayoutParams(btnParams);
         payButton.setText("立即支付");
@@ -107,7 +108,7 @@ public class AlipayView extends PaymentSubView implements View.OnClickListener {
             // The minimum is 10 yuan. It drops to 1 when the package id meta-data ends with
             // "010011". A missing entry falls back to "010011", so it also gets 1.
             int minCharge = 10;
-            if (MetaDataReader.getMetaString(context, "ZEYU_PACKAGE_ID", "010011").endsWith("010011"))
+            if (MetaDataReader.getMetaData(context, "ZEYU_PACKAGE_ID", "010011").endsWith("010011"))
                 minCharge = 1;
 
             // getAmount re-reads the custom field on each call. An empty custom entry counts as 0
@@ -116,7 +117,7 @@ public class AlipayView extends PaymentSubView implements View.OnClickListener {
                 Toast.makeText(getContext(), "充值金额最少" + minCharge + "元", Toast.LENGTH_SHORT).show();
             } else {
                 if (amountChooseListener != null) {
-                    amountChooseListener.onAmountChosen(payway, amountGroup.getAmount());
+                    amountChooseListener.onPaywayAmountChoose(payway, amountGroup.getAmount());
                 }
 
                 // Disable pay button to prevent duplicate submission.

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.button.PayRadioButton;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
-import com.pelrinor.sdk.util.StringUtils;
+import com.pelrinor.alone.sdk.support.StringUtil;
 
 /**
  * Grid of preset amount buttons, four per row, with a last row holding a free-entry "other"
@@ -53,7 +53,7 @@ public class AmountButtonGroup extends TableLayout implements View.OnClickListen
     public int getAmount() {
         if (otherButton.isChecked()) {
             String otherAmountValueStr = otherAmountInput.getText().toString();
-            if (StringUtils.isEmpty(otherAmountValueStr)) {
+            if (StringUtil.isEmpty(otherAmountValueStr)) {
                 otherAmountValueStr = "0";
             }
             try {
@@ -72,7 +72,7 @@ public class AmountButtonGroup extends TableLayout implements View.OnClickListen
      * label.
      */
     protected void buildButtons(Context context) {
-        int padding = DensityUtil.dip2px(context, 8);
+        int padding = DensityUtil.dpToPx(context, 8);
         TableRow.LayoutParams rowParams = new TableRow.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         TableRow row = new TableRow(context);
         row.setLayoutParams(rowParams);
@@ -230,8 +230,8 @@ public class AmountButtonGroup extends TableLayout implements View.OnClickListen
         otherAmountInput.setTextColor(Color.DKGRAY);
         otherAmountInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         otherAmountInput.setPadding(padding, padding, 0, padding);
-        otherAmountInput.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "pay-input.png"));
-        rLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 100), DensityUtil.dip2px(context, 35));
+        otherAmountInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay-input.png"));
+        rLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 100), DensityUtil.dpToPx(context, 35));
         rLayoutParams.setMargins(padding, padding, 0, padding);
         rLayoutParams.addRule(RelativeLayout.RIGHT_OF, otherButton.getId());
         rLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);

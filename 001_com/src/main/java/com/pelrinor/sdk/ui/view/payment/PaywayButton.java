@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 
 public class PaywayButton extends Button {
 	private String payway;
@@ -31,9 +31,9 @@ public class PaywayButton extends Button {
 	public PaywayButton(Context context) {
 		super(context);
 		if (normalBackground == null)
-			normalBackground = ResourceLoader.loadAssetResource(context, "pay_button.png");
+			normalBackground = ResourceLoader.loadAssetDrawable(context, "pay_button.png");
 		if (selectedBackground == null)
-			selectedBackground = ResourceLoader.loadAssetResource(context, "pay_button_selected.png");
+			selectedBackground = ResourceLoader.loadAssetDrawable(context, "pay_button_selected.png");
 
 		init();
 	}

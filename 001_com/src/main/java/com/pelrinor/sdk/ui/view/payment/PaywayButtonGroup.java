@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.DensityUtil;
 
 import java.util.HashMap;
@@ -54,15 +54,15 @@ public class PaywayButtonGroup extends LinearLayout implements View.OnClickListe
     private void buildButtons(Context context) {
 
         this.setOrientation(VERTICAL);
-        this.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "pay_button_bg.png"));
+        this.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay_button_bg.png"));
 
         // Buttons follow the order of availablePayways. None is selected until a click or
         // setSelectedButton.
         for (String payway : payways) {
             if (paywayLabels.get(payway) != null) {
                 PaywayButton payButton = new PaywayButton(context);
-                payButton.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 193), DensityUtil
-                        .dip2px(context, 56)));
+                payButton.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 193), DensityUtil
+                        .dpToPx(context, 56)));
                 payButton.setText(paywayLabels.get(payway));
                 payButton.setTextColor(Color.DKGRAY);
                 payButton.setPayway(payway);

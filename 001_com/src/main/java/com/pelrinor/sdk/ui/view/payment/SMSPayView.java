@@ -20,6 +20,7 @@ import com.pelrinor.sdk.util.IdGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 /**
  * SMS payment form: a spinner of fixed amounts and a pay button that passes the chosen amount to
@@ -51,15 +52,15 @@ public class SMSPayView extends PaymentSubView implements View.OnClickListener {
     private ArrayAdapter<String> spinnerAdapter = null;
     private List<String> amountOptions = null;
     private Button submitButton = null;
-    private PaywayAmountListener amountListener;
+    private OnPaywayAmountChooseListener amountListener;
 
-    public void setOnPaywayAmountChooseListener(PaywayAmountListener listener) {
+    public void setOnPaywayAmountChooseListener(OnPaywayAmountChooseListener listener) {
         amountListener = listener;
     }
 
     @Override
     protected void buildLayout(Context context) {
-        int padding = DensityUtil.dip2px(context, 5);
+        int padding = DensityUtil.dpToPx(context, 5);
 
         initAmountOptions();
         // The adapter wraps amountOptions, so spinner positions match list indexes.
@@ -72,8 +73,8 @@ public class SMSPayView extends PaymentSubView implements View.OnClickListener {
         accountLayout.setOrientation(LinearLayout.HORIZONTAL);
         accountLayout.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams accountSelectorLinearParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dip2px(context, 320), DensityUtil.dip2px(context, 47));
-        accountSelectorLinearParams.setMargins(0, DensityUtil.dip2px(context, 40), 0, 0);
+                DensityUtil.dpToPx(context, 320), DensityUtil.dpToPx(context, 47));
+        accountSelectorLinearParams.setMargins(0, DensityUtil.dpToPx(context, 40), 0, 0);
         accountSelectorLinearParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         accountLayout.setLayoutParams(accountSelectorLinearParams);
         this.addView(accountLayout);
@@ -102,8 +103,8 @@ public class SMSPayView extends PaymentSubView implements View.OnClickListener {
         // Submit button panel.
         submitButton = new OrangeButton(context);
         submitButton.setId(IdGenerator.next());
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 220),
-                DensityUtil.dip2px(context, 50));
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 220),
+                DensityUtil.dpToPx(context, 50));
         buttonParams.setMargins(padding, padding * 8, padding, padding);
         buttonParams.addRule(RelativeLayout.BELOW, accountLayout.getId());
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -134,7 +135,7 @@ public class SMSPayView extends PaymentSubView implements View.OnClickListener {
         if (v == submitButton) {
             if (amountListener != null) {
                 String[] selectors = amountOptions.get(amountSpinner.getSelectedItemPosition()).split("元");
-                amountListener.onAmountChosen(payway, Integer.parseInt(selectors[0]));
+                amountListener.onPaywayAmountChoose(payway, Integer.parseInt(selectors[0]));
             }
 
             // Disable pay button to prevent duplicate submission.

@@ -15,11 +15,12 @@ import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.sdk.ui.components.button.OrangeButton;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
-import com.pelrinor.sdk.util.MetaDataReader;
+import com.pelrinor.alone.sdk.support.MetaDataReader;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 /**
  * Payment sub-view with the amount grid and one pay button. A valid amount is passed to the
- * PaywayAmountListener along with this view's payway.
+ * OnPaywayAmountChooseListener along with this view's payway.
  */
 public class UpmpView extends PaymentSubView implements View.OnClickListener {
 
@@ -29,7 +30,7 @@ public class UpmpView extends PaymentSubView implements View.OnClickListener {
 	private static final int amountGroupId = IdGenerator.next();
 	private static final int payButtonId = IdGenerator.next();
 
-	private PaywayAmountListener amountChooseListener;
+	private OnPaywayAmountChooseListener amountChooseListener;
 
 	private ScrollView scrollView;
 	private LinearLayout contentLayout;
@@ -56,7 +57,7 @@ public class UpmpView extends PaymentSubView implements View.OnClickListener {
 	}
 
 	public void setOnPaywayAmountChooseListener(
-			PaywayAmountListener onPaywayAmountChooseListener) {
+			OnPaywayAmountChooseListener onPaywayAmountChooseListener) {
 		amountChooseListener = onPaywayAmountChooseListener;
 	}
 
@@ -121,7 +122,7 @@ public class UpmpView extends PaymentSubView implements View.OnClickListener {
 		if (v == payButton) {
 			// 最小充值金额
 			int leastPay = 10;
-			String packageString = MetaDataReader.getMetaString(context,"ZEYU_PACKAGE_ID", "010011");
+			String packageString = MetaDataReader.getMetaData(context,"ZEYU_PACKAGE_ID", "010011");
 			if (packageString.endsWith("010011"))
 			{
 				leastPay = 1;
@@ -131,7 +132,7 @@ public class UpmpView extends PaymentSubView implements View.OnClickListener {
 				Toast.makeText(getContext(), "充值金额最少"+leastPay+"元", Toast.LENGTH_SHORT).show();
 			} else {
 				if (amountChooseListener != null) {
-					amountChooseListener.onAmountChosen(payway,
+					amountChooseListener.onPaywayAmountChoose(payway,
 							amountGroup.getAmount());
 				}
 				// Detaching the listener blocks repeat submits until enableSubmit() re-attaches

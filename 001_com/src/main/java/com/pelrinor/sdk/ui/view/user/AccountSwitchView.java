@@ -23,12 +23,12 @@ import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.LoginResponse;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
-import com.pelrinor.sdk.util.StringUtils;
+import com.pelrinor.alone.sdk.support.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,14 +115,14 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
         loginAccountParams.addRule(CENTER_HORIZONTAL);
         accountInput.setLayoutParams(loginAccountParams);
         accountInput.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
-        accountInput.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
+        accountInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
         accountInput.setTextColor(Color.BLACK);
         accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
         accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         accountInput.setHint("手机号/QQ号/用户名");
         accountInput.setHintTextColor(Color.GRAY);
         //账号 输入框图标
-        Drawable accountDrawable = ResourceLoader.loadAssetResource(context, "icon_account.png");
+        Drawable accountDrawable = ResourceLoader.loadAssetDrawable(context, "icon_account.png");
         accountDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 18));
 
         accountLayout.addView(accountInput);
@@ -157,7 +157,7 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
                 LayoutParams.MATCH_PARENT);
         passwordParams.addRule(CENTER_HORIZONTAL);
         passwordInput.setLayoutParams(passwordParams);
-        passwordInput.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "inputbox.png"));
+        passwordInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
         passwordInput.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -165,7 +165,7 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
         passwordInput.setHint("");
         passwordInput.setHintTextColor(Color.GRAY);
         //密码 输入框图标
-        Drawable passwordDrawable = ResourceLoader.loadAssetResource(context, "16X19.png");
+        Drawable passwordDrawable = ResourceLoader.loadAssetDrawable(context, "16X19.png");
         passwordDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
         passwordLayout.addView(passwordInput);
 
@@ -175,9 +175,9 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
         loginButton.setText("");
         loginButton.setTextColor(Color.WHITE);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        Drawable normal = ResourceLoader.loadAssetResource(context, "btn4-.png");
-        Drawable pressed = ResourceLoader.loadAssetResource(context, "btn4-_click.png");
-        ButtonStyler.applyStyle(loginButton, normal, pressed, normal);
+        Drawable normal = ResourceLoader.loadAssetDrawable(context, "btn4-.png");
+        Drawable pressed = ResourceLoader.loadAssetDrawable(context, "btn4-_click.png");
+        ButtonStyler.setStateDrawables(loginButton, normal, pressed, normal);
         LayoutParams layoutParams5 = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtil.dpToPx(context, 45));
         layoutParams5.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
@@ -204,7 +204,7 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
                         .show();
                 return;
             }
-            if (StringUtils.isEmpty(password)) {
+            if (StringUtil.isEmpty(password)) {
                 Toast.makeText(getContext(), "", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -20,12 +20,12 @@ import com.pelrinor.sdk.api.AsyncServerRequest;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
-import com.pelrinor.sdk.util.StringUtils;
+import com.pelrinor.alone.sdk.support.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,7 +59,7 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 	protected void initView(Context context) {
 
 		// 初始化大小和颜色
-		int margin = DensityUtil.dip2px(context, 15);
+		int margin = DensityUtil.dpToPx(context, 15);
 		setPadding(margin, 0, margin, 0);
 		setBackgroundColor(Color.rgb(243, 246, 251));
 
@@ -69,8 +69,8 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		// 当前账号文本域布局属性
 		TextView currentAccount = new TextView(context);
 		LayoutParams accountParams = new LayoutParams(
-				DensityUtil.dip2px(context, 350), LayoutParams.WRAP_CONTENT);
-		accountParams.setMargins(0, DensityUtil.dip2px(context, 20), 0, 0);
+				DensityUtil.dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
+		accountParams.setMargins(0, DensityUtil.dpToPx(context, 20), 0, 0);
 		accountParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		accountParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		currentAccount.setId(IdGenerator.next());
@@ -89,24 +89,24 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		addView(currentAccount);
 
 		// 初始化图标
-		Drawable icon_mobile = ResourceLoader.loadAssetResource(context,
+		Drawable icon_mobile = ResourceLoader.loadAssetDrawable(context,
 				"20x31.png");
 		// setCompoundDrawables draws with the bounds already on the drawable, so they must be set
 		// here or the icon is not shown. Both icons are 16x19 dp.
-		icon_mobile.setBounds(0, 0, DensityUtil.dip2px(context, 16),
-				DensityUtil.dip2px(context, 19));
+		icon_mobile.setBounds(0, 0, DensityUtil.dpToPx(context, 16),
+				DensityUtil.dpToPx(context, 19));
 
-		Drawable icon_code = ResourceLoader.loadAssetResource(context,
+		Drawable icon_code = ResourceLoader.loadAssetDrawable(context,
 				"20x31-.png");
-		icon_code.setBounds(0, 0, DensityUtil.dip2px(context, 16),
-				DensityUtil.dip2px(context, 19));
+		icon_code.setBounds(0, 0, DensityUtil.dpToPx(context, 16),
+				DensityUtil.dpToPx(context, 19));
 
 		// 手机号码布局属性
 		RelativeLayout mobileWrapper = new RelativeLayout(context);
 		mobileWrapper.setId(IdGenerator.next());
 		LayoutParams mobileWrapperParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mobileWrapperParams.setMargins(0, DensityUtil.dip2px(context, 20), 0, 0);
+		mobileWrapperParams.setMargins(0, DensityUtil.dpToPx(context, 20), 0, 0);
 		// Aligning both edges with the account text gives this row the same 350 dp width.
 		mobileWrapperParams.addRule(RelativeLayout.BELOW,
 				currentAccount.getId());
@@ -124,8 +124,8 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		// LEFT_OF this button.
 		codeButton.setId(IdGenerator.next());
 		LayoutParams codeButtonParams = new LayoutParams(
-				DensityUtil.dip2px(context, 120), DensityUtil.dip2px(context, 40));
-		codeButtonParams.setMargins(DensityUtil.dip2px(context, 10), 0, 0, 0);
+				DensityUtil.dpToPx(context, 120), DensityUtil.dpToPx(context, 40));
+		codeButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
 		codeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		codeButton.setLayoutParams(codeButtonParams);
 		codeButton.setTextColor(0xffffffff);
@@ -133,8 +133,8 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		codeButton.setText("获取验证码");
 		codeButton.setOnClickListener(this);
 		{
-			Drawable d1 = ResourceLoader.loadAssetResource(context, "btn-.png");
-			Drawable d2 = ResourceLoader.loadAssetResource(context,
+			Drawable d1 = ResourceLoader.loadAssetDrawable(context, "btn-.png");
+			Drawable d2 = ResourceLoader.loadAssetDrawable(context,
 					"btn-_click.png");
 			// The third state reuses the normal image.
 			Drawable d3 = d1;
@@ -146,26 +146,26 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		mobileInput = new EditText(context);
 		mobileInput.setId(IdGenerator.next());
 		LayoutParams mobileInputParams = new LayoutParams(
-				LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 40));
+				LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 40));
 		mobileInputParams.addRule(RelativeLayout.LEFT_OF, codeButton.getId());
 		mobileInputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		mobileInput.setLayoutParams(mobileInputParams);
-		mobileInput.setBackgroundDrawable(ResourceLoader.loadAssetResource(
+		mobileInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
 				context, "inputbox.png"));
-		mobileInput.setPadding(DensityUtil.dip2px(context, 10), 0,
-				DensityUtil.dip2px(context, 10), 0);
+		mobileInput.setPadding(DensityUtil.dpToPx(context, 10), 0,
+				DensityUtil.dpToPx(context, 10), 0);
 		mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		mobileInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		mobileInput.setTextColor(0xff000000);
 		mobileInput.setHint("请输入手机号");
 		// Prefills an already bound number, which an unbind request then sends unless the field is
 		// edited.
-		if (!StringUtils.isEmpty(sdk.getUserInfo().getPhone())) {
+		if (!StringUtil.isEmpty(sdk.getUserInfo().getPhone())) {
 			mobileInput.setText(sdk.getUserInfo().getPhone());
 		}
 		mobileInput.setHintTextColor(0xff888888);
 		mobileInput.setCompoundDrawables(null, null, icon_mobile, null);
-		mobileInput.setCompoundDrawablePadding(DensityUtil.dip2px(context, 10));
+		mobileInput.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
 		mobileWrapper.addView(mobileInput);
 
 		// 验证码布局属性
@@ -173,7 +173,7 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		codeWrapper.setId(IdGenerator.next());
 		LayoutParams codeWrapperParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		codeWrapperParams.setMargins(0, DensityUtil.dip2px(context, 20), 0, 0);
+		codeWrapperParams.setMargins(0, DensityUtil.dpToPx(context, 20), 0, 0);
 		codeWrapperParams.addRule(RelativeLayout.BELOW, mobileWrapper.getId());
 		codeWrapperParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		codeWrapperParams.addRule(RelativeLayout.ALIGN_LEFT,
@@ -190,22 +190,22 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		// This overwrites any value given to setMode earlier, so setMode only takes effect when
 		// called after initView. An empty stored phone gives "bind_phone"; any stored phone gives
 		// "unbind_phone".
-		mode = StringUtils.isEmpty(sdk.getUserInfo().getPhone()) ? "bind_phone"
+		mode = StringUtil.isEmpty(sdk.getUserInfo().getPhone()) ? "bind_phone"
 				: "unbind_phone";
 
 		actionButton.setText("bind_phone".equals(mode) ? "绑定手机" : "解绑手机");
 		actionButton.setTextColor(0xffffffff);
 		actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		{
-			Drawable d1 = ResourceLoader.loadAssetResource(context, "btn.png");
-			Drawable d2 = ResourceLoader.loadAssetResource(context,
+			Drawable d1 = ResourceLoader.loadAssetDrawable(context, "btn.png");
+			Drawable d2 = ResourceLoader.loadAssetDrawable(context,
 					"btn_click.png");
 			Drawable d3 = d1;
 			ButtonStyler.setStateDrawables(actionButton, d1, d2, d3);
 		}
 		LayoutParams loginButtonParams = new LayoutParams(
-				DensityUtil.dip2px(context, 120), DensityUtil.dip2px(context, 40));
-		loginButtonParams.setMargins(DensityUtil.dip2px(context, 10), 0, 0, 0);
+				DensityUtil.dpToPx(context, 120), DensityUtil.dpToPx(context, 40));
+		loginButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
 		loginButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 		actionButton.setLayoutParams(loginButtonParams);
 		actionButton.setOnClickListener(this);
@@ -215,22 +215,22 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		codeInput = new EditText(context);
 		codeInput.setId(IdGenerator.next());
 		LayoutParams passwordInputParams = new LayoutParams(
-				LayoutParams.FILL_PARENT, DensityUtil.dip2px(context, 40));
+				LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 40));
 		passwordInputParams.addRule(RelativeLayout.LEFT_OF,
 				actionButton.getId());
 		passwordInputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 		codeInput.setLayoutParams(passwordInputParams);
-		codeInput.setBackgroundDrawable(ResourceLoader.loadAssetResource(
+		codeInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
 				context, "inputbox.png"));
-		codeInput.setPadding(DensityUtil.dip2px(context, 10), 0,
-				DensityUtil.dip2px(context, 10), 0);
+		codeInput.setPadding(DensityUtil.dpToPx(context, 10), 0,
+				DensityUtil.dpToPx(context, 10), 0);
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		codeInput.setTextColor(0xff000000);
 		codeInput.setHint("请输入验证码");
 		codeInput.setHintTextColor(0xff888888);
 		codeInput.setCompoundDrawables(null, null, icon_code, null);
-		codeInput.setCompoundDrawablePadding(DensityUtil.dip2px(context, 10));
+		codeInput.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
 		codeWrapper.addView(codeInput);
 
 		// tips布局属性
@@ -238,12 +238,12 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		tipsView.setId(IdGenerator.next());
 
 		LayoutParams tipsViewParams = new LayoutParams(
-				DensityUtil.dip2px(context, 380), LayoutParams.WRAP_CONTENT);
+				DensityUtil.dpToPx(context, 380), LayoutParams.WRAP_CONTENT);
 		tipsViewParams.addRule(RelativeLayout.BELOW, codeWrapper.getId());
 		tipsViewParams.addRule(RelativeLayout.ALIGN_LEFT, codeWrapper.getId());
 		tipsViewParams.addRule(RelativeLayout.ALIGN_RIGHT, codeWrapper.getId());
 		tipsViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		tipsViewParams.setMargins(0, DensityUtil.dip2px(context, 20), 0, 0);
+		tipsViewParams.setMargins(0, DensityUtil.dpToPx(context, 20), 0, 0);
 		tipsView.setLayoutParams(tipsViewParams);
 		addView(tipsView);
 	}

@@ -21,7 +21,7 @@ import com.pelrinor.sdk.api.AsyncServerRequest;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.DensityUtil;
@@ -50,7 +50,7 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 	@Override
 	protected void initView(Context context) {
 		// 初始化大小和颜色
-		int margin = DensityUtil.dip2px(context, 15);
+		int margin = DensityUtil.dpToPx(context, 15);
 		setPadding(margin, 0, margin, 0);
 		setBackgroundColor(Color.rgb(243, 246, 251));
 
@@ -59,9 +59,9 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 
 		// 当前账号文本域布局属性
 		TextView currentAccount = new TextView(context);
-		LayoutParams accountParams = new LayoutParams(DensityUtil.dip2px(context,
+		LayoutParams accountParams = new LayoutParams(DensityUtil.dpToPx(context,
 				350), LayoutParams.WRAP_CONTENT);
-		accountParams.setMargins(0, DensityUtil.dip2px(context, 30), 0, 0);
+		accountParams.setMargins(0, DensityUtil.dpToPx(context, 30), 0, 0);
 		currentAccount.setTextColor(0xff444444);
 		accountParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		accountParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -81,17 +81,17 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		addView(currentAccount);
 
 		// 初始化密码图标
-		Drawable password_icon = ResourceLoader.loadAssetResource(context,
+		Drawable password_icon = ResourceLoader.loadAssetDrawable(context,
 				"16X19.png");
-		password_icon.setBounds(0, 0, DensityUtil.dip2px(context, 16),
-				DensityUtil.dip2px(context, 19));
+		password_icon.setBounds(0, 0, DensityUtil.dpToPx(context, 16),
+				DensityUtil.dpToPx(context, 19));
 
 		// 旧密码布局属性
 		oldPasswordLayout = new LinearLayout(context);
 		oldPasswordLayout.setId(IdGenerator.next());
 		LayoutParams passwordLinearParams = new LayoutParams(
-				DensityUtil.dip2px(context, 350), DensityUtil.dip2px(context, 40));
-		passwordLinearParams.setMargins(0, DensityUtil.dip2px(context, 25), 0, 0);
+				DensityUtil.dpToPx(context, 350), DensityUtil.dpToPx(context, 40));
+		passwordLinearParams.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
 		passwordLinearParams.addRule(RelativeLayout.BELOW, currentAccount.getId());
 		passwordLinearParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		oldPasswordLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -119,8 +119,8 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		oldPasswordInput.setLayoutParams(passwordInputParams);
 		oldPasswordInput.setBackgroundDrawable(ResourceLoader
 				.loadAssetResource(context, "inputbox.png"));
-		oldPasswordInput.setPadding(DensityUtil.dip2px(context, 10), 0,
-				DensityUtil.dip2px(context, 10), 0);
+		oldPasswordInput.setPadding(DensityUtil.dpToPx(context, 10), 0,
+				DensityUtil.dpToPx(context, 10), 0);
 		// The password variation masks the typed characters.
 		oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -135,8 +135,8 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		newPasswordLayout = new LinearLayout(context);
 		newPasswordLayout.setId(IdGenerator.next());
 		LayoutParams newPasswordLinearParams = new LayoutParams(
-				DensityUtil.dip2px(context, 350), DensityUtil.dip2px(context, 40));
-		newPasswordLinearParams.setMargins(0, DensityUtil.dip2px(context, 25), 0, 0);
+				DensityUtil.dpToPx(context, 350), DensityUtil.dpToPx(context, 40));
+		newPasswordLinearParams.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
 		newPasswordLinearParams.addRule(RelativeLayout.BELOW, oldPasswordLayout.getId());
 		newPasswordLinearParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		newPasswordLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -163,8 +163,8 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		newPasswordInput.setLayoutParams(newPasswordInputParams);
 		newPasswordInput.setBackgroundDrawable(ResourceLoader
 				.loadAssetResource(context, "inputbox.png"));
-		newPasswordInput.setPadding(DensityUtil.dip2px(context, 10), 0,
-				DensityUtil.dip2px(context, 10), 0);
+		newPasswordInput.setPadding(DensityUtil.dpToPx(context, 10), 0,
+				DensityUtil.dpToPx(context, 10), 0);
 		newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		newPasswordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -180,17 +180,17 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		changeButton.setTextColor(0xffffffff);
 		changeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		{
-			Drawable d1 = ResourceLoader.loadAssetResource(context,
+			Drawable d1 = ResourceLoader.loadAssetDrawable(context,
 					"btn4-.png");
-			Drawable d2 = ResourceLoader.loadAssetResource(context,
+			Drawable d2 = ResourceLoader.loadAssetDrawable(context,
 					"btn4-_click.png");
 			// The third state reuses the normal image.
 			Drawable d3 = d1;
 			ButtonStyler.setStateDrawables(changeButton, d1, d2, d3);
 		}
 		LayoutParams changeButtonParams = new LayoutParams(
-				DensityUtil.dip2px(context, 350), DensityUtil.dip2px(context, 45));
-		changeButtonParams.setMargins(0, DensityUtil.dip2px(context, 25), 0, 0);
+				DensityUtil.dpToPx(context, 350), DensityUtil.dpToPx(context, 45));
+		changeButtonParams.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
 		changeButtonParams.addRule(RelativeLayout.BELOW, newPasswordLayout.getId());
 		changeButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		changeButton.setLayoutParams(changeButtonParams);

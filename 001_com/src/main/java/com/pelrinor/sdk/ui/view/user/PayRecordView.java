@@ -23,7 +23,7 @@ import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.PaymentLog;
 import com.pelrinor.sdk.object.PaymentLogResponse;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
@@ -54,7 +54,7 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         TextView currentAccount = new TextView(context);
         currentAccount.setTextColor(Color.DKGRAY);
         RelativeLayout.LayoutParams currentAccountParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        currentAccountParams.setMargins(DensityUtil.dp(context, 20), DensityUtil.dp(context, 30), 0, 0);
+        currentAccountParams.setMargins(DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 30), 0, 0);
         currentAccountParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         // The id must be set before the record container below refers to it with BELOW.
@@ -78,7 +78,7 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         RelativeLayout payRecordLayout = new RelativeLayout(context);
         payRecordLayout.setId(IdGenerator.next());
         RelativeLayout.LayoutParams payRecordLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,  LayoutParams.MATCH_PARENT);
-        payRecordLayoutParams.setMargins(DensityUtil.dp(context, 20), DensityUtil.dp(context, 25), DensityUtil.dp(context, 20), DensityUtil.dp(context, 20));
+        payRecordLayoutParams.setMargins(DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 25), DensityUtil.dpToPx(context, 20), DensityUtil.dpToPx(context, 20));
         // Places the record area under the account line. With no rule it would overlap that line
         // at the top of this view.
         payRecordLayoutParams.addRule(RelativeLayout.BELOW, currentAccount.getId());
@@ -89,10 +89,10 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         LinearLayout payRecordTitle = new LinearLayout(context);
         payRecordTitle.setId(IdGenerator.next());
         payRecordTitle.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams payRecordTitleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(context, 40));
+        RelativeLayout.LayoutParams payRecordTitleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 40));
         payRecordTitleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         payRecordTitle.setLayoutParams(payRecordTitleParams);
-        payRecordTitle.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "bg-1.png"));
+        payRecordTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "bg-1.png"));
         payRecordLayout.addView(payRecordTitle);
 
         //充值时间
@@ -131,7 +131,7 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         View fullLine = new View(context);
         fullLine.setId(IdGenerator.next());
         fullLine.setBackgroundColor(Color.BLACK);
-        RelativeLayout.LayoutParams fullLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(context, 1));
+        RelativeLayout.LayoutParams fullLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 1));
         // Divider sits under the header, and the list below sits under the divider, so the three
         // stack without overlap.
         fullLineParams.addRule(RelativeLayout.BELOW, payRecordTitle.getId());
@@ -141,7 +141,7 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         //记录清单
         listView = new ListView(context);
         listView.setId(IdGenerator.next());
-        listView.setDivider(ResourceLoader.loadAssetResource(context, "dashed_line.png"));
+        listView.setDivider(ResourceLoader.loadAssetDrawable(context, "dashed_line.png"));
         RelativeLayout.LayoutParams paymentListViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         paymentListViewParams.addRule(RelativeLayout.BELOW, fullLine.getId());
         listView.setLayoutParams(paymentListViewParams);
@@ -214,9 +214,9 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
                 payRecord.setId(IdGenerator.next());
                 payRecord.setOrientation(LinearLayout.HORIZONTAL);
                 // Same background and 40dp height as the header, so rows line up with it.
-                payRecord.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "bg-1.png"));
+                payRecord.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "bg-1.png"));
                 // Rows inside a ListView need AbsListView.LayoutParams.
-                AbsListView.LayoutParams payRecordParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(context, 40));
+                AbsListView.LayoutParams payRecordParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 40));
                 payRecord.setLayoutParams(payRecordParams);
 
                 TextView payTime = new TextView(context);

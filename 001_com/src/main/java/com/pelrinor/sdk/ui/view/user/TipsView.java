@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.util.DensityUtil;
 import com.pelrinor.sdk.util.IdGenerator;
@@ -32,7 +32,7 @@ public class TipsView extends BasicView {
     protected void initView(Context context) {
         // One 5dp value sets the container's vertical padding, the title's left inset and the side
         // insets of both tips.
-        final int padding = DensityUtil.dp(context, 5);
+        final int padding = DensityUtil.dpToPx(context, 5);
 
         //容器
         container = new LinearLayout(context);
@@ -51,7 +51,7 @@ public class TipsView extends BasicView {
         tipsTitle.setPadding(padding, 0, 0, 0);
         // The title uses the same strip background as the charge-record header. The body below
         // uses bg-2 so the two parts differ.
-        tipsTitle.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "bg-1.png"));
+        tipsTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "bg-1.png"));
         RelativeLayout.LayoutParams tipsTextViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tipsTitle.setLayoutParams(tipsTextViewParams);
         container.addView(tipsTitle);
@@ -59,8 +59,8 @@ public class TipsView extends BasicView {
         //创建内容容器
         tipsContent = new LinearLayout(context);
         tipsContent.setOrientation(LinearLayout.VERTICAL);
-        tipsContent.setPadding(0, DensityUtil.dp(context, 5), 0, DensityUtil.dp(context, 5));
-        tipsContent.setBackgroundDrawable(ResourceLoader.loadAssetResource(context, "bg-2.png"));
+        tipsContent.setPadding(0, DensityUtil.dpToPx(context, 5), 0, DensityUtil.dpToPx(context, 5));
+        tipsContent.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "bg-2.png"));
         RelativeLayout.LayoutParams tipsContentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         tipsContent.setLayoutParams(tipsContentParams);
         container.addView(tipsContent);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.DensityUtil;
 
@@ -29,17 +29,17 @@ public class UserCenterButton extends Button {
         this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         this.setTextColor(Color.DKGRAY);
 
-        final Drawable activeIconDrawable = ResourceLoader.loadAssetResource(this.getContext(), activeIcon);
-        final Drawable unActiveIconDrawable = ResourceLoader.loadAssetResource(this.getContext(), unActiveIcon);
-        final Drawable activeBackground = ResourceLoader.loadAssetResource(this.getContext(), "uc_button.png");
-        final Drawable unActiveBackground = ResourceLoader.loadAssetResource(this.getContext(), "uc_button_normal.png");
+        final Drawable activeIconDrawable = ResourceLoader.loadAssetDrawable(this.getContext(), activeIcon);
+        final Drawable unActiveIconDrawable = ResourceLoader.loadAssetDrawable(this.getContext(), unActiveIcon);
+        final Drawable activeBackground = ResourceLoader.loadAssetDrawable(this.getContext(), "uc_button.png");
+        final Drawable unActiveBackground = ResourceLoader.loadAssetDrawable(this.getContext(), "uc_button_normal.png");
 
         // The state slots alternate inactive and active, in the same order as the background
         // below, so the icon and the background switch together.
         Drawable leftDrawable = ButtonStyler.createStateDrawable(unActiveIconDrawable, activeIconDrawable, unActiveIconDrawable, activeIconDrawable);
         // setCompoundDrawables draws using the bounds already set, so the 32dp square must be set
         // first or the icon takes no space.
-        leftDrawable.setBounds(0, 0, DensityUtil.dp(this.getContext(), 32), DensityUtil.dp(this.getContext(), 32));
+        leftDrawable.setBounds(0, 0, DensityUtil.dpToPx(this.getContext(), 32), DensityUtil.dpToPx(this.getContext(), 32));
         this.setCompoundDrawables(leftDrawable, null, null, null);
 
         ButtonStyler.applyBackground(this, unActiveBackground, activeBackground, unActiveBackground, activeBackground);

@@ -14,20 +14,20 @@ import com.unionpay.uppay.PayActivity;
 import com.pelrinor.alone.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.ZeyuSDKLoginListener;
 import com.pelrinor.alone.sdk.async.RequestFactory;
-import com.pelrinor.alone.sdk.async.ResponseCallback;
-import com.pelrinor.alone.sdk.async.ResponseUtil;
+import com.pelrinor.sdk.api.ResponseCallback;
+import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.alone.sdk.async.ServerRequestTask;
-import com.pelrinor.alone.sdk.object.AlipayOrderInfo;
-import com.pelrinor.alone.sdk.object.UpmpOrderInfo;
-import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
-import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
-import com.pelrinor.alone.sdk.pay.alipay.AlipayHelper;
-import com.pelrinor.alone.sdk.pay.alipay.AlipayResultParser;
-import com.pelrinor.alone.sdk.pay.alipay.DialogUtil;
-import com.pelrinor.alone.sdk.pay.alipay.MspPayer;
+import com.pelrinor.sdk.object.AlipayOrderInfo;
+import com.pelrinor.sdk.object.UpmpOrderInfo;
+import com.pelrinor.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.sdk.object.ZeyuUserInfo;
+import com.pelrinor.sdk.pay.AlipayHelper;
+import com.pelrinor.sdk.pay.AlipayResultParser;
+import com.pelrinor.sdk.pay.DialogUtil;
+import com.pelrinor.sdk.pay.AlipayPayer;
 import com.pelrinor.alone.sdk.support.Logger;
 import com.pelrinor.alone.sdk.support.PrefsHelper;
-import com.pelrinor.alone.sdk.ui.components.button.BackButton;
+import com.pelrinor.sdk.ui.components.button.BackButton;
 import com.pelrinor.alone.sdk.ui.view.FixedPaymentView;
 import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
@@ -152,7 +152,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 									reInfo = resultJson.substring(imemoStart, imemoEnd);
 									
 									AlipayResultParser resultChecker = new AlipayResultParser(resultJson);
-									int retVal = resultChecker.check();
+									int retVal = resultChecker.checkSign();
 									if (retVal == 1) {
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
 									} else if (reInfo.equals("9000")) { // 成功
@@ -185,7 +185,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 										sdk.notifyPurchaseFailed(Integer.parseInt(reInfo), "交易错误");
 									}
 								} catch (Exception e) {
-									Logger.e("异常1"+e.getMessage());
+									Logger.error("异常1"+e.getMessage());
 									DialogUtil.showDialog(ContainerActivity.this, "提示", "支付失败！", android.R.drawable.ic_dialog_info, null);
 								}
 								
@@ -197,7 +197,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 								break;
 							}
 						} catch (Exception e) {
-							Logger.e("异常" + e.getMessage());
+							Logger.error("异常" + e.getMessage());
 						}
 					};
 				};
@@ -208,13 +208,13 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 	                    new ResponseCallback<AlipayOrderInfo>() {
 	                        @Override
 	                        public void onResponse(AlipayOrderInfo response) {
-	                            if (ResponseUtil.isValid(response)) {
+	                            if (ApiResponse.isSuccess(response)) {
 	                                // 签名需要做urlencode
 	                                String info = response.getOrderInfo() + "&sign=\""
 	                                        + URLEncoder.encode(response.getSign()) + "\"&sign_type=\""
 	                                        + response.getSignType() + "\"";
 	                                
-	                                MspPayer mspPayer = new MspPayer();
+	                                AlipayPayer mspPayer = new AlipayPayer();
 	                                mspPayer.pay(info, mHandler, 1, ContainerActivity.this);
 	                            } else {
 	                            	sdk.makeToast("请求支付失败！");
@@ -233,8 +233,8 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 						
                 @Override
                 public void onResponse(UpmpOrderInfo response) {
-                    if (ResponseUtil.isValid(response)) {
-                    	UPPayAssistEx.startPayByJAR(ContainerActivity.this, PayActivity.class, null, null, response.getTransactionNumber(), "00");
+                    if (ApiResponse.isSuccess(response)) {
+                    	UPPayAssistEx.startPayByJAR(ContainerActivity.this, PayActivity.class, null, null, response.getTradeNumber(), "00");
                     } else {
                     	sdk.makeToast("请求支付失败！");
                     	if (paymentView != null) {

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrinor.alone.sdk.drawable.ResourceLoader;
-import com.pelrinor.alone.sdk.support.ButtonStateHelper;
-import com.pelrinor.alone.sdk.support.DisplayUtil;
-import com.pelrinor.alone.sdk.support.IdGenerator;
+import com.pelrinor.sdk.util.ButtonStyler;
+import com.pelrinor.sdk.util.DensityUtil;
+import com.pelrinor.sdk.util.IdGenerator;
 import com.pelrinor.alone.sdk.ui.components.drawable.BorderDrawable;
 
 import java.util.ArrayList;
@@ -74,22 +74,22 @@ public class PayWaySelectors extends RelativeLayout implements View.OnClickListe
 		paywayView.setText(paywayNames.get(0));
 		paywayView.setTextColor(Color.DKGRAY);
 		paywayView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		paywayView.setPadding(DisplayUtil.dip2px(context, 5), 0, 0, 0);
+		paywayView.setPadding(DensityUtil.dpToPx(context, 5), 0, 0, 0);
 		paywayView.setGravity(Gravity.CENTER_VERTICAL);
 		
-		LayoutParams paywayParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 47));
+		LayoutParams paywayParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 47));
 		paywayView.setLayoutParams(paywayParams);
 		
 		Drawable bg_payway = ResourceLoader.loadAssetDrawable(context, "bg_payway_nor.png");
 		Drawable bg_payway_press = ResourceLoader.loadAssetDrawable(context, "bg_payway_click.png");
-		ButtonStateHelper.setBackgroundSelector(paywayView, bg_payway, bg_payway_press, bg_payway);
+		ButtonStyler.setStateDrawables(paywayView, bg_payway, bg_payway_press, bg_payway);
 		
 		paywayView.setOnClickListener(this);
 		addView(paywayView);
 		
 		// 2. paywayList
 		BorderDrawable paintDrawable = new BorderDrawable(Color.WHITE);
-		paintDrawable.setCornerRadius(DisplayUtil.dip2px(context, 5));
+		paintDrawable.setCornerRadius(DensityUtil.dpToPx(context, 5));
 		
         paywayList = new ListView(context);
         paywayList.setId(IdGenerator.next());
@@ -97,7 +97,7 @@ public class PayWaySelectors extends RelativeLayout implements View.OnClickListe
         
         LayoutParams listViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         listViewParams.addRule(RelativeLayout.BELOW, paywayView.getId());
-        listViewParams.setMargins(0, 0, DisplayUtil.dip2px(context, 36), 0);
+        listViewParams.setMargins(0, 0, DensityUtil.dpToPx(context, 36), 0);
         paywayList.setLayoutParams(listViewParams);
         
         PayWayAdapter adapter = new PayWayAdapter(context, paywayNames);

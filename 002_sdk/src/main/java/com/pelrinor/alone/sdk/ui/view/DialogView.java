@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelrinor.alone.sdk.drawable.ResourceLoader;
-import com.pelrinor.alone.sdk.support.ButtonStateHelper;
-import com.pelrinor.alone.sdk.support.IdGenerator;
-import com.pelrinor.alone.sdk.support.DisplayUtil;
+import com.pelrinor.sdk.util.ButtonStyler;
+import com.pelrinor.sdk.util.IdGenerator;
+import com.pelrinor.sdk.util.DensityUtil;
 
 /**
  * Update prompt. Button 1 means update was chosen. The cancel button reports 3 when updateFlag is
@@ -44,10 +44,10 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         // depend on it.
         this.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "bg_dialog.png"));
 
-        int padding5 = DisplayUtil.dip2px(context, 5);
-        int padding6 = DisplayUtil.dip2px(context, 6);
-        int padding15 = DisplayUtil.dip2px(context, 15);
-        int padding28 = DisplayUtil.dip2px(context, 28);
+        int padding5 = DensityUtil.dpToPx(context, 5);
+        int padding6 = DensityUtil.dpToPx(context, 6);
+        int padding15 = DensityUtil.dpToPx(context, 15);
+        int padding28 = DensityUtil.dpToPx(context, 28);
         this.setPadding(0, 0, 0, padding15);
 
         /* 窗口标题 */
@@ -79,7 +79,7 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         TextView dialogMsg = new TextView(context);
         dialogMsg.setId(IdGenerator.next());
         dialogMsg.setGravity(Gravity.CENTER);
-        dialogMsg.setLineSpacing(DisplayUtil.dip2px(context, 3), 1.2f);
+        dialogMsg.setLineSpacing(DensityUtil.dpToPx(context, 3), 1.2f);
         dialogMsg.setText("亲，游戏检测到新版本哦！\n是否更新?");
         dialogMsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         dialogMsg.setTextColor(Color.parseColor("#535667"));
@@ -123,7 +123,7 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         Drawable cancelNormal = ResourceLoader.loadAssetDrawable(context, "btn_dialog_cancel_nor.png");
         Drawable cancelPress = ResourceLoader.loadAssetDrawable(context, "btn_dialog_cancel_click.png");
-        ButtonStateHelper.setStateBackground(cancelButton, cancelNormal, cancelPress, cancelNormal);
+        ButtonStyler.setStateDrawables(cancelButton, cancelNormal, cancelPress, cancelNormal);
         LayoutParams cancelButtonParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         cancelButtonParams.addRule(ALIGN_PARENT_LEFT);
@@ -160,7 +160,7 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         updateButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         Drawable updateNormal = ResourceLoader.loadAssetDrawable(context, "btn_dialog_update_nor.png");
         Drawable updatePress = ResourceLoader.loadAssetDrawable(context, "btn_dialog_update_click.png");
-        ButtonStateHelper.setStateBackground(updateButton, updateNormal, updatePress, updateNormal);
+        ButtonStyler.setStateDrawables(updateButton, updateNormal, updatePress, updateNormal);
         LayoutParams updateButtonParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         updateButtonParams.addRule(ALIGN_PARENT_RIGHT);

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.pelrinor.alone.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.drawable.ResourceLoader;
-import com.pelrinor.alone.sdk.support.DisplayUtil;
-import com.pelrinor.alone.sdk.support.IdGenerator;
-import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.sdk.util.DensityUtil;
+import com.pelrinor.sdk.util.IdGenerator;
+import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.alone.sdk.ui.components.BasicView;
 import com.pelrinor.alone.sdk.ui.components.PayWaySelectors;
-import com.pelrinor.alone.sdk.ui.components.button.BackButton;
-import com.pelrinor.alone.sdk.ui.components.button.OrangeButton;
+import com.pelrinor.sdk.ui.components.button.BackButton;
+import com.pelrinor.sdk.ui.components.button.OrangeButton;
 import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
 
 /**
@@ -93,7 +93,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         // mainLayout is placed BELOW this id, so setId must come before that rule is built.
         titleLayout.setId(IdGenerator.next());
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 50));
+                LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 50));
         titleLayoutParams.addRule(ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(titleLayoutParams);
         titleLayout.setBackgroundColor(Color.parseColor("#00a3df"));
@@ -102,9 +102,9 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         /* 返回按钮 */
         backButton = new BackButton(context);
         LayoutParams backButtonParams = new LayoutParams(
-                DisplayUtil.dip2px(context, 77),
-                DisplayUtil.dip2px(context, 40));
-        backButtonParams.setMargins(DisplayUtil.dip2px(context, 5), 0, 0, 0);
+                DensityUtil.dpToPx(context, 77),
+                DensityUtil.dpToPx(context, 40));
+        backButtonParams.setMargins(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         backButtonParams.addRule(ALIGN_PARENT_LEFT);
         backButtonParams.addRule(CENTER_VERTICAL);
         backButton.setLayoutParams(backButtonParams);
@@ -124,7 +124,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         titleLayout.addView(titleText);
 
         /* 主布局 */
-        int padding = DisplayUtil.dip2px(context, 15);
+        int padding = DensityUtil.dpToPx(context, 15);
         RelativeLayout mainLayout = new RelativeLayout(context);
         mainLayout.setPadding(padding, 0, padding, 0);
         RelativeLayout.LayoutParams mainLayoutParam = new LayoutParams(
@@ -138,10 +138,10 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         RelativeLayout telRelative = new RelativeLayout(context);
         telRelative.setId(IdGenerator.next());
         RelativeLayout.LayoutParams telRelativeParams = new RelativeLayout.LayoutParams(
-                DisplayUtil.dip2px(context, 350), LayoutParams.WRAP_CONTENT);
+                DensityUtil.dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
         telRelativeParams.addRule(ALIGN_PARENT_TOP);
         telRelativeParams.addRule(CENTER_HORIZONTAL);
-        telRelativeParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+        telRelativeParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         telRelative.setLayoutParams(telRelativeParams);
         mainLayout.addView(telRelative);
 
@@ -171,15 +171,15 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         phoneTextIcon1.setBounds(
                 0,
                 0,
-                DisplayUtil.dip2px(context, 18),
-                DisplayUtil.dip2px(context, 18));
+                DensityUtil.dpToPx(context, 18),
+                DensityUtil.dpToPx(context, 18));
         phoneTextIcon2.setBounds(
                 0,
                 0,
-                DisplayUtil.dip2px(context, 18),
-                DisplayUtil.dip2px(context, 18));
+                DensityUtil.dpToPx(context, 18),
+                DensityUtil.dpToPx(context, 18));
         phoneText.setCompoundDrawables(phoneTextIcon1, null, null, null);
-        phoneText.setCompoundDrawablePadding(DisplayUtil.dip2px(context, 5));
+        phoneText.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5));
         // Swaps the colour and icon for the pressed look on DOWN and restores them on UP. Returns
         // false so onClick still opens the dialer.
         phoneText.setOnTouchListener(new OnTouchListener() {
@@ -208,12 +208,12 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
                         paymentInfo.getRequestAmount() + "元")));
         amountText.setId(IdGenerator.next());
         amountText.setTextColor(Color.DKGRAY);
-        amountText.setPadding(DisplayUtil.dip2px(context, 5), 0, 0, 0);
+        amountText.setPadding(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         amountText.setGravity(Gravity.CENTER_VERTICAL);
         amountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         RelativeLayout.LayoutParams payAmountTextParams = new RelativeLayout.LayoutParams(
-                DisplayUtil.dip2px(context, 350), LayoutParams.WRAP_CONTENT);
-        payAmountTextParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+                DensityUtil.dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
+        payAmountTextParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         payAmountTextParams.addRule(BELOW, telRelative.getId());
         payAmountTextParams.addRule(CENTER_HORIZONTAL);
         amountText.setLayoutParams(payAmountTextParams);
@@ -227,12 +227,12 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
                 (paymentInfo.getRatio() + paymentInfo.getCoinName() + "/元"))));
         ratioText.setId(IdGenerator.next());
         ratioText.setTextColor(Color.DKGRAY);
-        ratioText.setPadding(DisplayUtil.dip2px(context, 5), 0, 0, 0);
+        ratioText.setPadding(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         ratioText.setGravity(Gravity.CENTER_VERTICAL);
         ratioText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         RelativeLayout.LayoutParams ratioTextParams = new RelativeLayout.LayoutParams(
-                DisplayUtil.dip2px(context, 350), LayoutParams.WRAP_CONTENT);
-        ratioTextParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+                DensityUtil.dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
+        ratioTextParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         ratioTextParams.addRule(BELOW, amountText.getId());
         ratioTextParams.addRule(CENTER_HORIZONTAL);
         ratioText.setLayoutParams(ratioTextParams);
@@ -243,12 +243,12 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         payWayLabel.setId(IdGenerator.next());
         payWayLabel.setText("选择支付方式：");
         payWayLabel.setTextColor(Color.DKGRAY);
-        payWayLabel.setPadding(DisplayUtil.dip2px(context, 5), 0, 0, 0);
+        payWayLabel.setPadding(DensityUtil.dpToPx(context, 5), 0, 0, 0);
         payWayLabel.setGravity(Gravity.CENTER_VERTICAL);
         payWayLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         RelativeLayout.LayoutParams payLeftParams = new RelativeLayout.LayoutParams(
-                DisplayUtil.dip2px(context, 350), LayoutParams.WRAP_CONTENT);
-        payLeftParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+                DensityUtil.dpToPx(context, 350), LayoutParams.WRAP_CONTENT);
+        payLeftParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         payLeftParams.addRule(BELOW, ratioText.getId());
         payLeftParams.addRule(CENTER_HORIZONTAL);
         payWayLabel.setLayoutParams(payLeftParams);
@@ -264,7 +264,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         // Aligning both edges to the label gives the picker the label's 350dp width.
         spinnerParams.addRule(ALIGN_LEFT, payWayLabel.getId());
         spinnerParams.addRule(ALIGN_RIGHT, payWayLabel.getId());
-        spinnerParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+        spinnerParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         payWaySelectors.setLayoutParams(spinnerParams);
         mainLayout.addView(payWaySelectors);
 
@@ -274,7 +274,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         wrapperParams.addRule(CENTER_HORIZONTAL);
         wrapperParams.addRule(BELOW, payWaySelectors.getId());
-        wrapperParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+        wrapperParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         wrapper.setLayoutParams(wrapperParams);
         mainLayout.addView(wrapper);
 
@@ -284,8 +284,8 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         // The 45dp button fills the wrapper's width. The wrapper is what RelativeLayout positions
         // below the picker.
         FrameLayout.LayoutParams payButtonParams = new FrameLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(context, 45));
-        payButtonParams.setMargins(0, DisplayUtil.dip2px(context, 10), 0, 0);
+                LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 45));
+        payButtonParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
         payButton.setLayoutParams(payButtonParams);
         payButton.setText("立即支付");
         payButton.setTextColor(Color.WHITE);

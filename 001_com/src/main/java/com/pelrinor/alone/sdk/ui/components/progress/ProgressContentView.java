@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelrinor.alone.sdk.async.ResourceLoader;
-import com.pelrinor.alone.sdk.util.ButtonStyler;
-import com.pelrinor.alone.sdk.util.DensityUtil;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
+import com.pelrinor.sdk.util.ButtonStyler;
+import com.pelrinor.sdk.util.DensityUtil;
 
 /**
  * Full-screen overlay holding a centred box with a spinning icon and a message. It starts hidden.
@@ -50,13 +50,13 @@ public class ProgressContentView extends LinearLayout {
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         contentLayout.setGravity(Gravity.CENTER);
         // The box grows with its content but is never smaller than 300x90 dp.
-        contentLayout.setMinimumWidth(DensityUtil.dipToPx(context, 300));
-        contentLayout.setMinimumHeight(DensityUtil.dipToPx(context, 90));
-        ButtonStyler.applyDrawable(contentLayout, ResourceLoader.loadNinePatch("view_bg.9.png"));
+        contentLayout.setMinimumWidth(DensityUtil.dpToPx(context, 300));
+        contentLayout.setMinimumHeight(DensityUtil.dpToPx(context, 90));
+        ButtonStyler.applyDrawable(contentLayout, ResourceLoader.loadDrawableFromStream("view_bg.9.png"));
         addView(contentLayout);
 
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 25), DensityUtil.dipToPx(context, 25));
-        iconParams.rightMargin = DensityUtil.dipToPx(context, 8);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 25), DensityUtil.dpToPx(context, 25));
+        iconParams.rightMargin = DensityUtil.dpToPx(context, 8);
         this.icon = new ImageView(context);
         this.icon.setLayoutParams(iconParams);
         contentLayout.addView(this.icon);

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pelrinor.alone.sdk.ui.components.BasicWindowView;
-import com.pelrinor.alone.sdk.util.DensityUtil;
+import com.pelrinor.sdk.ui.components.BasicWindowView;
+import com.pelrinor.sdk.util.DensityUtil;
 
 /**
  * Window with a dim, mostly transparent backdrop (alpha 50 of 255) and a progress box centred on
@@ -31,7 +31,7 @@ public class ProgressView extends BasicWindowView {
     }
 
     @Override
-    protected void buildLayout(Context context) {
+    protected void initView(Context context) {
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         setBackgroundColor(Color.argb(50, 40, 40, 40));
         setGravity(Gravity.CENTER);
@@ -39,10 +39,10 @@ public class ProgressView extends BasicWindowView {
 
         this.contentView = new ProgressContentView(context);
         // The box is fixed at 320 dp wide and wraps its height.
-        this.contentView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 320), -2));
+        this.contentView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 320), -2));
         addView(this.contentView);
 
-        this.cancelable = false;
+        this.showing = false;
     }
 
     public void showWithMessage(String message){

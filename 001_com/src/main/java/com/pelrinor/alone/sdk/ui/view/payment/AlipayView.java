@@ -9,10 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.pelrinor.alone.sdk.util.DensityUtil;
-import com.pelrinor.alone.sdk.util.IdGenerator;
-import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
-import com.pelrinor.alone.sdk.ui.components.button.OrangeButton;
+import com.pelrinor.sdk.util.DensityUtil;
+import com.pelrinor.sdk.util.IdGenerator;
+import com.pelrinor.sdk.object.ZeyuPaymentInfo;
+import com.pelrinor.sdk.ui.components.button.OrangeButton;
+import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
+import com.pelrinor.sdk.ui.view.payment.PaymentSubView;
 
 public class AlipayView extends PaymentSubView
   implements View.OnClickListener
@@ -48,9 +50,9 @@ public class AlipayView extends PaymentSubView
   }
 
   @Override
-  protected void init(Context context)
+  protected void buildLayout(Context context)
   {
-    int margin = DensityUtil.dip2px(context, 5.0F);
+    int margin = DensityUtil.dpToPx(context, 5.0F);
     this.scrollView = new ScrollView(context);
     RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
     this.scrollView.setLayoutParams(scrollViewLayoutParams);
@@ -60,9 +62,9 @@ public class AlipayView extends PaymentSubView
     this.contentLayout.setLayoutParams(linearLayoutParams);
     this.contentLayout.setOrientation(1);
     this.contentLayout.setGravity(1);
-    this.contentLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 15.0F));
+    this.contentLayout.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 15.0F));
 
-    this.amountGroup = new AmountButtonGroup(context, this.info.getAmount());
+    this.amountGroup = new AmountButtonGroup(context, this.paymentInfo.getRequestAmount());
     this.amountGroup.setId(amountGroupId);
     RelativeLayout.LayoutParams amountButtonGroupLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
     amountButtonGroupLayoutParams.setMargins(margin, margin, margin, margin);
@@ -72,7 +74,7 @@ public class AlipayView extends PaymentSubView
 
     this.payButton = new OrangeButton(context);
     this.payButton.setId(payButtonId);
-    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 220.0F), DensityUtil.dip2px(context, 50.0F));
+    LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 220.0F), DensityUtil.dpToPx(context, 50.0F));
     buttonLayoutParams.setMargins(margin, margin * 2, margin, margin);
     this.payButton.setLayoutParams(buttonLayoutParams);
     this.payButton.setText("立即支付");
@@ -99,5 +101,11 @@ public class AlipayView extends PaymentSubView
       if (this.onPaywayAmountChooseListener != null)
         this.onPaywayAmountChooseListener.onPaywayAmountChoose(this.payway, this.amountGroup.getAmount());
     }
+  }
+
+  @Override
+  public void enableSubmit()
+  {
+    this.payButton.setOnClickListener(this);
   }
 }

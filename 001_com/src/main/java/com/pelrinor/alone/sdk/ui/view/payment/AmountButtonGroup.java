@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import com.pelrinor.alone.sdk.async.ResourceLoader;
-import com.pelrinor.alone.sdk.util.IdGenerator;
-import com.pelrinor.alone.sdk.util.DensityUtil;
-import com.pelrinor.alone.sdk.util.StringUtils;
-import com.pelrinor.alone.sdk.ui.components.button.PayRadioButton;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
+import com.pelrinor.sdk.util.IdGenerator;
+import com.pelrinor.sdk.util.DensityUtil;
+import com.pelrinor.alone.sdk.support.StringUtil;
+import com.pelrinor.sdk.ui.components.button.PayRadioButton;
 
 public class AmountButtonGroup extends TableLayout
   implements View.OnClickListener
@@ -42,7 +42,7 @@ public class AmountButtonGroup extends TableLayout
     if (this.otherAmountRadio.isChecked())
     {
       String amountStr = this.otherAmountInput.getText().toString();
-      if (StringUtils.isEmpty(amountStr))
+      if (StringUtil.isEmpty(amountStr))
         amountStr = "0";
       try
       {
@@ -57,7 +57,7 @@ public class AmountButtonGroup extends TableLayout
 
   protected void initButtons(Context context)
   {
-    int margin = DensityUtil.dip2px(context, 8.0F);
+    int margin = DensityUtil.dpToPx(context, 8.0F);
     TableRow.LayoutParams rowLayoutParams = new TableRow.LayoutParams(-1, -2);
 
     TableRow row1 = new TableRow(context);
@@ -282,8 +282,8 @@ public class AmountButtonGroup extends TableLayout
     this.otherAmountInput.setTextColor(-12303292);
     this.otherAmountInput.setGravity(21);
     this.otherAmountInput.setPadding(margin, margin, 0, margin);
-    this.otherAmountInput.setBackgroundDrawable(ResourceLoader.getDrawable(context, "pay-input.png"));
-    RelativeLayout.LayoutParams editLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 100.0F), DensityUtil.dip2px(context, 35.0F));
+    this.otherAmountInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay-input.png"));
+    RelativeLayout.LayoutParams editLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 100.0F), DensityUtil.dpToPx(context, 35.0F));
     editLayoutParams.setMargins(margin, margin, 0, margin);
     editLayoutParams.addRule(1, this.otherAmountRadio.getId());
     editLayoutParams.addRule(15);

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.pelrinor.sdk.ui.view.payment.PaymentSubView;
 
 public class PaymentGroupView extends FrameLayout
 {

@@ -6,29 +6,29 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.pelrinor.sdk.resource.ResourceLoader;
+import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 
-public class BackButton1 extends Button {
+public class BackButton extends Button {
 
-	public interface BackListener {
+	public interface OnBackButtonClickListener {
 		/**
 		 * The listener triggered when the user presses the back button.
 		 */
-		public void onBack();
+		public void onBackButtonClick();
 	}
 	
-	public BackButton1(Context context) {
+	public BackButton(Context context) {
 		super(context);
 		init();
 	}
 
-	public BackButton1(Context context, AttributeSet attrs) {
+	public BackButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public BackButton1(Context context, AttributeSet attrs, int defStyle) {
+	public BackButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
 	}
@@ -39,11 +39,11 @@ public class BackButton1 extends Button {
 		// any size set in XML because init runs after the superclass constructor.
 		setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		setTextColor(Color.WHITE);
-		ButtonStyler.setStateBackgrounds(
+		ButtonStyler.setStateDrawables(
 				this,
-				ResourceLoader.loadAssetResource(getContext(),"fanhui1.png"),
-				ResourceLoader.loadAssetResource(getContext(),"fanhui1_click.png"),
-				ResourceLoader.loadAssetResource(getContext(),"fanhui1.png")
+				ResourceLoader.loadAssetDrawable(getContext(),"fanhui1.png"),
+				ResourceLoader.loadAssetDrawable(getContext(),"fanhui1_click.png"),
+				ResourceLoader.loadAssetDrawable(getContext(),"fanhui1.png")
 				);
 	}
 	

@@ -1,0 +1,230 @@
+// Stand-in for the game SDK's server: a small HTTP server on 127.0.0.1 that keeps devices,
+// accounts, sessions and orders in memory and answers the SDKs' JSON requests from that state.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class SdkServer {
+
+    public static final int OK = 0;
+    public static final int UNKNOWN_DEVICE = 2;
+    public static final int BAD_SESSION = 3;
+    public static final int REFUSED = 4;
+    public static final int MALFORMED = 5;
+
+    /** Signs the Alipay orders; the SDK checks them with the matching public key. */
+    private static final String ALIPAY_SIGNING_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAOKe3txRaF8rz2Ho7l+PUIadm7Ltb7+SmSpaA0GkhsNtKb+ERgxBS2tZCrnYHX57H4zjKCOL260A1rLgIdPNz/qzwcKOTQ8/LOKcJFaxdoohEcxt+vmEZlmmf5uOXr2Q7ZKbEl16kbOBuL+4lhqbKyw/15z8lhoPlJsT1j9awCajAgMBAAECgYAGfNOBeCfQ7av6sBSUPMHqkKbX7k8wK04M4IB5B8Y/Naf9I8LDmreXg6LjI3TjXY/6KbieR+SKj9xq84VUZG8glD6+Mi9vbtAtB4lO9LB+JyDGTn33Ib3ENHgdw1JXXLgKc5zK0F3fBQLkRPqH8bfiP3+2BLadMzCLb/Pm23WVNQJBAPpRWDoD6f99e/fo3T/t5pRVSlMtNy0SQ6YDfY+GtnExiPI216QxffVsGlkst2qd5jG84vwJ7sWf9uNq/bF7pfcCQQDnw9Ds7kzaZyCjI96wQvU+PjBKS9ISnil7W7l21gY0wsTHF9H/2ocpBcSo6peHco6dvqTuYb7W0/emg6lEaum1AkEA7iz0O895mSY3DL4/txKQMVeuLtJ5C6OzRoVPtX9CnRW67m0MZijJZvoDYBJSO1oeq/jEKXjx/oykh+NHnNbAJQJAXkfGIdv+34m8OSFKYaGbaiqaMl8Nog09CrWRiMof1C63JdaG0vHusb1q9twXsD3lzj3TkjWpEHNB9zbwEKj9UQJBAMWSVHWu/MVbatB56eEHNYzckstEFyxjjNKIJc1/KEyPdtndI7miWvDsj+TBiNHtNnnvFVDxNmukq5UNIFBfJW0=";
+
+    private HttpServer http;
+    private String url;
+    private int nextId = 1000;
+    private int requestsServed;
+
+    private final Set<String> devices = new HashSet<String>();
+    private final Map<Integer, Account> accounts = new HashMap<Integer, Account>();
+    private final Map<String, Integer> tempAccounts = new HashMap<String, Integer>();
+    private final Map<String, Order> orders = new HashMap<String, Order>();
+    private final Set<Integer> refusedProtocols = new HashSet<Integer>();
+
+    private String payways = "alipay,bankpay,creditpay";
+    private boolean otherItem;
+    private String updateUrl;
+
+    static class Account {
+        int id;
+        String systemAccount;
+        String loginAccount = "";
+        String sessionId;
+        int userType;
+    }
+
+    static class Order {
+        String number;
+        int userId;
+        int amount;
+        String payway;
+    }
+
+    /** Binds a free port on 127.0.0.1 and returns the URL the SDKs are to send to. */
+    public synchronized String start() throws Exception {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return url;
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    /** Pay ways offered at activation, comma-separated codes. */
+    public synchronized void setPayways(String payways) {
+        this.payways = payways;
+    }
+
+    public synchronized void setOtherItem(boolean otherItem) {
+        this.otherItem = otherItem;
+    }
+
+    /** Makes activation ask for an update from appUrl; null asks for none. */
+    public synchronized void setUpdate(String appUrl) {
+        this.updateUrl = appUrl;
+    }
+
+    /** Answers every request of this protocol id with REFUSED. */
+    public synchronized void refuse(int protocol) {
+        refusedProtocols.add(protocol);
+    }
+
+    public synchronized int registeredDevices() {
+        return devices.size();
+    }
+
+    public synchronized int requestsServed() {
+        return requestsServed;
+    }
+
+    public synchronized int orderCount() {
+        return orders.size();
+    }
+
+    private void serve(HttpExchange exchange) {
+        try {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, n);
+            }
+            JSONObject answer;
+            try {
+                answer = handle(new JSONObject(body.toString("UTF-8")));
+            } catch (Exception malformed) {
+                answer = error(MALFORMED, "malformed request: " + malformed.getMessage());
+            }
+            byte[] bytes = answer.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        } catch (Exception ex) {
+            exchange.close();
+        }
+    }
+
+    synchronized JSONObject handle(JSONObject request) throws Exception {
+        requestsServed++;
+        int protocol = request.getInt("protocol");
+        if (refusedProtocols.contains(protocol)) {
+            return error(REFUSED, "refused");
+        }
+        if (protocol == 10000) {
+            request.getJSONObject("device_info");
+            String deviceId = "dev" + (++nextId);
+            devices.add(deviceId);
+            return ok().put("device_id", deviceId);
+        }
+        String deviceId = request.optString("device_id");
+        if (!devices.contains(deviceId)) {
+            return error(UNKNOWN_DEVICE, "unknown device");
+        }
+        switch (protocol) {
+            case 10019:
+                return ok().put("payways", payways).put("other_item", otherItem)
+                        .put("update", updateUrl != null).put("app_url", updateUrl == null ? "" : updateUrl);
+            case 10004:
+                return login(tempAccount(deviceId));
+        }
+        Account account = accounts.get(request.optInt("user_id", -1));
+        if (account == null || account.sessionId == null
+                || !account.sessionId.equals(request.optString("session_id"))) {
+            return error(BAD_SESSION, "not logged in");
+        }
+        switch (protocol) {
+            case 10008: {
+                Order order = newOrder(account, request, "alipay");
+                String info = "partner=\"2088000000000000\"&out_trade_no=\"" + order.number
+                        + "\"&subject=\"" + request.getString("coin_name") + "\"&total_fee=\""
+                        + order.amount + "\"&notify_url=\"" + url + "notify\"";
+                return ok().put("order_info", info).put("sign", sign(info)).put("sign_type", "RSA");
+            }
+            case 10011:
+                return ok().put("tn", newOrder(account, request, "upmp").number);
+        }
+        return error(MALFORMED, "unknown protocol " + protocol);
+    }
+
+    private Account tempAccount(String deviceId) {
+        Integer id = tempAccounts.get(deviceId);
+        if (id != null) {
+            return accounts.get(id);
+        }
+        Account account = new Account();
+        account.id = ++nextId;
+        account.systemAccount = "zy" + account.id;
+        accounts.put(account.id, account);
+        tempAccounts.put(deviceId, account.id);
+        return account;
+    }
+
+    private JSONObject login(Account account) throws Exception {
+        account.sessionId = Long.toHexString(Double.doubleToLongBits(Math.random())) + account.id;
+        JSONObject user = new JSONObject().put("ID", account.id)
+                .put("SYSTEM_ACCOUNT", account.systemAccount).put("LOGIN_ACCOUNT", account.loginAccount)
+                .put("NICK_NAME", account.systemAccount).put("USER_TYPE", account.userType)
+                .put("SESSION_ID", account.sessionId).put("TIME_STAMP", System.currentTimeMillis());
+        return ok().put("user_info", user);
+    }
+
+    private Order newOrder(Account account, JSONObject request, String payway) throws Exception {
+        int amount = request.getInt("amount");
+        if (amount <= 0) {
+            throw new IllegalArgumentException("amount " + amount);
+        }
+        Order order = new Order();
+        order.number = String.valueOf(System.currentTimeMillis()) + (++nextId);
+        order.userId = account.id;
+        order.amount = amount;
+        order.payway = payway;
+        orders.put(order.number, order);
+        return order;
+    }
+
+    private static String sign(String content) throws Exception {
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getDecoder().decode(ALIPAY_SIGNING_KEY)));
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(key);
+        signer.update(content.getBytes("UTF-8"));
+        return Base64.getEncoder().encodeToString(signer.sign());
+    }
+
+    private static JSONObject ok() throws Exception {
+        return new JSONObject().put("code", OK).put("message", "ok");
+    }
+
+    private static JSONObject error(int code, String message) throws Exception {
+        return new JSONObject().put("code", code).put("message", message);
+    }
+}
