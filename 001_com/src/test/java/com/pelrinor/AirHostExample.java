@@ -1,10 +1,16 @@
 package com.pelrinor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.pelrinor.alone.sdk.ZeyuSDK;
+import com.pelrinor.alone.sdk.ui.activity.ContainerActivity;
+import com.pelrinor.sdk.pay.AlipayHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ public class AirHostExample {
         ZeyuSDK.URL = server.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
+        final int[] events = {0};
         Extension extension = new Extension();
         extension.initialize();
         FREContext context = extension.createContext("");
@@ -35,6 +42,7 @@ public class AirHostExample {
             @Override
             public void onStatusEvent(String code, String level) {
                 System.out.println("status event: " + code + " " + level);
+                events[0]++;
             }
         });
 
@@ -43,6 +51,17 @@ public class AirHostExample {
         TestSupport.waitFor(() -> sdk.getState() == ZeyuSDK.State.INITIALIZED);
         System.out.println("SDK state: " + sdk.getState() + ", device " + sdk.getDeviceId()
                 + ", pay ways " + sdk.getPayways());
+
+        // The device has the Alipay client; AIR asks to pay 6 yuan for role 7, and the user taps
+        // "立即支付" on the purchase screen the SDK opens.
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(alipay);
+        call(context, "pay", FREObject.newObject(6), FREObject.newObject(7));
+        Intent purchase = shadowOf(activity.getApplication()).getNextStartedActivity();
+        ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, purchase).setup().get();
+        TestSupport.findByText(screen.getWindow().getDecorView(), "立即支付").performClick();
+        TestSupport.waitFor(() -> events[0] > 0);
 
         call(context, "share", FREObject.newObject("Come and play!"));
         call(context, "sharetofriend", FREObject.newObject("Join my game!"));

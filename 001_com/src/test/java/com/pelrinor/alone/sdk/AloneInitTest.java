@@ -4,6 +4,7 @@ import static com.pelrinor.TestSupport.findByText;
 import static com.pelrinor.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.adobe.fre.FREContext;
@@ -95,6 +97,7 @@ public class AloneInitTest {
         waitFor(() -> sdk.getState() == ZeyuSDK.State.INITIALIZED);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(prompt.isShowing());
+        assertNotNull("the prompt's image", ((ViewGroup) prompt.getContentView()).getChildAt(0).getBackground());
 
         findByText(prompt.getContentView(), "以后再说").performClick();
         assertFalse(prompt.isShowing());
