@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.pelrinor.sdk.api.ApiResponse;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.crypto.Crypto;
@@ -24,6 +24,7 @@ import com.pelrinor.alone.sdk.support.Logger;
 import com.pelrinor.alone.sdk.support.MetaDataReader;
 import com.pelrinor.alone.sdk.support.PrefsHelper;
 import com.pelrinor.alone.sdk.support.StringUtil;
+import com.pelrinor.alone.sdk.ZeyuSDKInitListener;
 
 public class ZeyuSDK {
 
@@ -201,7 +202,7 @@ public class ZeyuSDK {
         }
 
         try {
-            AsyncServerRequest.execute(RequestBuilder.buildAccountLoginRequest(getInstance(context)), new ResponseCallback<LoginResponse>() {
+            ServerRequestTask.execute(RequestBuilder.buildAccountLoginRequest(getInstance(context)), new ResponseCallback<LoginResponse>() {
                 @Override
                 public void onResponse(LoginResponse loginResponse) {
                     closeProgress();
@@ -280,13 +281,13 @@ public class ZeyuSDK {
 
     public void reportServerLogin(int serverId) {
         if (state == State.INITIALIZED) {
-            AsyncServerRequest.execute(RequestBuilder.buildServerLoginRequest(this, serverId));
+            ServerRequestTask.execute(RequestBuilder.buildServerLoginRequest(this, serverId));
         }
     }
 
     public void logout(final ZeyuSDKLogoutListener logoutListener) {
         if (loggedIn && userInfo != null) {
-            AsyncServerRequest.execute(RequestBuilder.buildLogoutRequest(instance, userInfo.getId()), new ResponseCallback<ApiResponse>() {
+            ServerRequestTask.execute(RequestBuilder.buildLogoutRequest(instance, userInfo.getId()), new ResponseCallback<ApiResponse>() {
                 @Override
                 public void onResponse(ApiResponse response) {
                     if (ApiResponse.isSuccess(response)) {
@@ -408,7 +409,7 @@ public class ZeyuSDK {
         final PrefsHelper storage = PrefsHelper.create(context);
         deviceId = storage.getString("device_id");
         if (StringUtil.isEmpty(deviceId)) {
-            AsyncServerRequest.execute(RequestBuilder.buildInitRequest(this), new ResponseCallback<InitResponse>() {
+            ServerRequestTask.execute(RequestBuilder.buildInitRequest(this), new ResponseCallback<InitResponse>() {
                 @Override
                 public void onResponse(InitResponse initResponse) {
                     if (ApiResponse.isSuccess(initResponse)) {
@@ -429,7 +430,7 @@ public class ZeyuSDK {
     }
 
     private void activate() {
-        AsyncServerRequest.execute(RequestBuilder.buildActivateRequest(this), new ResponseCallback<ActivateResponse>() {
+        ServerRequestTask.execute(RequestBuilder.buildActivateRequest(this), new ResponseCallback<ActivateResponse>() {
             @Override
             public void onResponse(ActivateResponse activateResponse) {
                 closeProgress();

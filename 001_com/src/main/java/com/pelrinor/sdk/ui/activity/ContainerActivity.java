@@ -26,7 +26,7 @@ import com.unionpay.uppay.PayActivity;
 import com.pelrinor.sdk.HandlerJsBridge;
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.ZeyuSDKAccountSwitchListener;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
@@ -173,7 +173,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
         sdk.showProgress("正在登录 ...");
 
-        AsyncServerRequest.execute(
+        ServerRequestTask.execute(
                 RequestBuilder.createLoginRequest(sdk,
                         loginAccount,
                         password),
@@ -221,7 +221,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
         sdk.showProgress("正在注册 ...");
 
-        AsyncServerRequest.execute(
+        ServerRequestTask.execute(
                 RequestBuilder.createRegisterRequest(sdk,
                         loginAccount,
                         password),
@@ -377,7 +377,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                     };
 
                     orderInfo.setRequestAmount(amount);
-                    AsyncServerRequest.execute(
+                    ServerRequestTask.execute(
                             RequestBuilder.createAlipayOrderRequest(sdk,
                                     orderInfo),
                             new ResponseCallback<AlipayOrderInfo>() {
@@ -403,7 +403,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
         } else if ("bankpay".equals(payway) || "creditpay".equals(payway)) {
             orderInfo.setRequestAmount(amount);
-            AsyncServerRequest.execute(
+            ServerRequestTask.execute(
                     RequestBuilder.createUpmpOrderRequest(sdk,
                             orderInfo),
                     new ResponseCallback<UpmpOrderInfo>() {
@@ -432,7 +432,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
             final android.webkit.WebView webView = new android.webkit.WebView(this);
             String useragent = webView.getSettings().getUserAgentString();
             orderInfo.setUseragent(useragent);
-            AsyncServerRequest.execute(
+            ServerRequestTask.execute(
                     RequestBuilder.createYeepayOrderRequest(sdk,
                             orderInfo),
                     new ResponseCallback<YeeOrderInfo>() {
@@ -495,7 +495,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
             try {
 
-                AsyncServerRequest.execute(
+                ServerRequestTask.execute(
                         RequestBuilder.createGuestLoginRequest(ZeyuSDK.getInstance(this)),
                         new ResponseCallback<LoginResponse>() {
 

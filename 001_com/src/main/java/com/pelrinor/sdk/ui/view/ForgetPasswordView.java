@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
@@ -288,7 +288,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 			if(code.length() == 0){
 				Toast.makeText(getContext(), "请输入验证码", Toast.LENGTH_LONG).show();
 			}else{
-				AsyncServerRequest.execute(RequestBuilder.verifyCode(this.sdk,account, code, action),
+				ServerRequestTask.execute(RequestBuilder.verifyCode(this.sdk,account, code, action),
 						new ResponseCallback<ApiResponse>(){
 					
 					@Override
@@ -336,7 +336,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
     				// it is pending.
     				codeButton.setEnabled(false);
     				
-    				AsyncServerRequest.execute(RequestBuilder.sendCode(sdk,mobile,action,account), 
+    				ServerRequestTask.execute(RequestBuilder.sendVerifyCode(sdk,mobile,action,account), 
 					new ResponseCallback<ApiResponse>(){
     					
     					@Override

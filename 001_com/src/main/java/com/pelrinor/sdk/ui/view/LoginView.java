@@ -96,7 +96,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         titleLayoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(titleLayoutParams);
         titleLayout.setBackgroundDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(context, "top-right.png"));
+                com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(context, "top-right.png"));
         addView(titleLayout);
         backButton = new BackButton(context);
         android.widget.RelativeLayout.LayoutParams backButtonParams = new android.widget.RelativeLayout.LayoutParams(
@@ -139,16 +139,16 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginAccountEdit.setLayoutParams(loginAccountEditParams);
         loginAccountEdit.setPadding(dp5, 0, dp10, 0);
         loginAccountEdit.setBackgroundDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+                com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                         context, "inputbox.png"));
         loginAccountEdit.setTextColor(android.graphics.Color.BLACK);
         loginAccountEdit.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
         loginAccountEdit.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
         loginAccountEdit.setHint("手机号/QQ号/用户名");
         loginAccountEdit.setHintTextColor(android.graphics.Color.GRAY);
-        if(!com.pelrinor.sdk.util.StringUtil.isEmpty(l))
+        if(!com.pelrinor.alone.sdk.support.StringUtil.isEmpty(l))
             loginAccountEdit.setText(l);
-        android.graphics.drawable.Drawable d1 = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+        android.graphics.drawable.Drawable d1 = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "icon_account.png");
         /**
          * @see android.graphics.drawable.Drawable#setBounds(int,int,int,int)
@@ -173,7 +173,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         passwordInputParams.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);
         passwordEdit.setLayoutParams(passwordInputParams);
         passwordEdit.setBackgroundDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+                com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                         context, "inputbox.png"));
         passwordEdit.setPadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10), 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10), 0);
         passwordEdit.setInputType(
@@ -182,9 +182,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         passwordEdit.setTextColor(android.graphics.Color.BLACK);
         passwordEdit.setHint("Acme密码");
         passwordEdit.setHintTextColor(android.graphics.Color.GRAY);
-        if(!com.pelrinor.sdk.util.StringUtil.isEmpty(p))
+        if(!com.pelrinor.alone.sdk.support.StringUtil.isEmpty(p))
             passwordEdit.setText(p);
-        android.graphics.drawable.Drawable d2 = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+        android.graphics.drawable.Drawable d2 = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "16X19.png");
         d2.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 16), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 19));
         passwordEdit.setCompoundDrawables(null, null, d2,null);
@@ -265,9 +265,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         tryPlayButton.setText("一键试玩");
         tryPlayButton.setTextColor(Color.WHITE);
         tryPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        android.graphics.drawable.Drawable tryPlayDrawableButton = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+        android.graphics.drawable.Drawable tryPlayDrawableButton = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "btn.png");
-        android.graphics.drawable.Drawable tryPlayDrawableButtonClick = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+        android.graphics.drawable.Drawable tryPlayDrawableButtonClick = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "btn_click.png");
         com.pelrinor.sdk.util.ButtonStyler.setStateDrawables(
                 tryPlayButton,
@@ -294,9 +294,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginButton.setText("登录游戏");
         loginButton.setTextColor(Color.WHITE);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        android.graphics.drawable.Drawable drawableButton = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+        android.graphics.drawable.Drawable drawableButton = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "btn-.png");
-        android.graphics.drawable.Drawable drawableButtonClick = com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(
+        android.graphics.drawable.Drawable drawableButtonClick = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "btn-_click.png");
         com.pelrinor.sdk.util.ButtonStyler.setStateDrawables(
                 loginButton,
@@ -320,7 +320,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         xianParams.addRule(RelativeLayout.BELOW,loginButtonId);
         xian.setLayoutParams(xianParams);
         xian.setImageDrawable(
-                com.pelrinor.sdk.resource.ResourceLoader.loadAssetDrawable(context, "xian.png"));
+                com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(context, "xian.png"));
         mainLayout.addView(xian);
 
 
@@ -486,7 +486,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
                 Toast.makeText(getContext(), "请输入6-20位的英文字符或数字作为帐号", Toast.LENGTH_LONG).show();
                 return;
             }
-            if(com.pelrinor.sdk.util.StringUtil.isEmpty(password)) {
+            if(com.pelrinor.alone.sdk.support.StringUtil.isEmpty(password)) {
                 Toast.makeText(getContext(), "请输入密码", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.ApiResponse;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
@@ -32,6 +32,7 @@ import com.pelrinor.sdk.util.IdGenerator;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.pelrinor.alone.sdk.async.ServerRequest;
 
 public class ResetPasswordView extends BasicView implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
@@ -277,11 +278,11 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 			Matcher matcher = pattern.matcher(password);
 			if (matcher.find()) {
 
-				HashMap<String, String> params = RequestBuilder.buildParams(sdk,
+				ServerRequest params = RequestBuilder.buildParams(sdk,
 						userInfo.getLoginAccount(), password,
 						userInfo.getVerifyCode(), userInfo.getVerifyToken(),
 						"change_password");
-				AsyncServerRequest.execute(params,
+				ServerRequestTask.execute(params,
 						new ResponseCallback<ApiResponse>() {
 							/** 回调方法 */
 							@Override

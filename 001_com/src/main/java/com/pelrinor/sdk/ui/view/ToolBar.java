@@ -134,7 +134,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 		menuLayout.setOrientation(LinearLayout.HORIZONTAL);
 		menuLayout.setPadding(padding15, padding5, padding15, padding5);
 		menuLayout.setBackgroundDrawable(ResourceLoader
-				.loadAssetResource(context, "img_bg.png"));
+				.loadAssetDrawable(context, "img_bg.png"));
 
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 45), LinearLayout.LayoutParams.WRAP_CONTENT);

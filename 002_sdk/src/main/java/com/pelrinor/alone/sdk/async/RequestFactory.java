@@ -27,11 +27,8 @@ import java.util.HashMap;
 public class RequestFactory {
 
     public static ServerRequest createInitRequest(ZeyuSDK sdk, String packageName) {
-        HashMap<String, Object> params = baseParams(sdk, Constants.PROTOCOL_INIT);
-        params.put(Constants.PACKAGE_NAME, packageName);
-        params.put("device_info", DeviceInfoCollector.collect(sdk.getContext()));
-        params.put("app_info", collectAppInfo(sdk.getContext(), packageName));
-        return new ServerRequest(sdk.getURL(), params, InitResponse.class);
+        return new ServerRequest(sdk.getURL(), withDevice(baseParams(sdk, Constants.PROTOCOL_INIT),
+                sdk.getContext(), packageName), InitResponse.class);
     }
 
     public static ServerRequest createActivateRequest(ZeyuSDK sdk) {
@@ -45,31 +42,50 @@ public class RequestFactory {
     }
 
     public static ServerRequest createAlipayOrderRequest(ZeyuSDK sdk, ZeyuPaymentInfo paymentInfo) {
-        return new ServerRequest(sdk.getURL(),
-                orderParams(sdk, Constants.PROTOCOL_ALIPAY_ORDER_REQUEST, paymentInfo), AlipayOrderInfo.class);
+        return new ServerRequest(sdk.getURL(), withPayment(withSession(baseParams(sdk,
+                Constants.PROTOCOL_ALIPAY_ORDER_REQUEST), sdk.getUserInfo()), paymentInfo), AlipayOrderInfo.class);
     }
 
     public static ServerRequest createUpmpOrderRequest(ZeyuSDK sdk, ZeyuPaymentInfo paymentInfo) {
-        return new ServerRequest(sdk.getURL(),
-                orderParams(sdk, Constants.PROTOCOL_UPMP_ORDER_REQUEST, paymentInfo), UpmpOrderInfo.class);
+        return new ServerRequest(sdk.getURL(), withPayment(withSession(baseParams(sdk,
+                Constants.PROTOCOL_UPMP_ORDER_REQUEST), sdk.getUserInfo()), paymentInfo), UpmpOrderInfo.class);
     }
 
     private static HashMap<String, Object> baseParams(ZeyuSDK sdk, int protocol) {
+        return baseParams(protocol, sdk.getDeviceId(), sdk.getPackageId(), sdk.getGameId());
+    }
+
+    /**
+     * What every request of either SDK carries: its protocol id and the device, package and game
+     * ids.
+     */
+    public static HashMap<String, Object> baseParams(int protocol, String deviceId, int packageId, int gameId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put(Constants.PROTOCOL_KEY, protocol);
-        params.put(Constants.DEVICE_ID, sdk.getDeviceId());
-        params.put(Constants.PACKAGE_ID, sdk.getPackageId());
-        params.put(Constants.GAME_ID, sdk.getGameId());
+        params.put(Constants.DEVICE_ID, deviceId);
+        params.put(Constants.PACKAGE_ID, packageId);
+        params.put(Constants.GAME_ID, gameId);
         return params;
     }
 
-    private static HashMap<String, Object> orderParams(ZeyuSDK sdk, int protocol, ZeyuPaymentInfo paymentInfo) {
-        HashMap<String, Object> params = baseParams(sdk, protocol);
-        ZeyuUserInfo userInfo = sdk.getUserInfo();
+    /** Adds what the device registration sends: the app's package name, device and app. */
+    public static HashMap<String, Object> withDevice(HashMap<String, Object> params, Context context, String packageName) {
+        params.put(Constants.PACKAGE_NAME, packageName);
+        params.put("device_info", DeviceInfoCollector.collect(context));
+        params.put("app_info", collectAppInfo(context, packageName));
+        return params;
+    }
+
+    /** Adds the logged-in user's id and session, which requests on the user's behalf need. */
+    public static HashMap<String, Object> withSession(HashMap<String, Object> params, ZeyuUserInfo userInfo) {
         if (userInfo != null) {
             params.put(Constants.USER_ID, userInfo.getId());
             params.put(Constants.SESSION_ID, userInfo.getSessionId());
         }
+        return params;
+    }
+
+    public static HashMap<String, Object> withPayment(HashMap<String, Object> params, ZeyuPaymentInfo paymentInfo) {
         params.put("server_id", paymentInfo.getServerId());
         params.put("cp_order_id", paymentInfo.getCpOrderId());
         params.put("char_id", paymentInfo.getCharId());

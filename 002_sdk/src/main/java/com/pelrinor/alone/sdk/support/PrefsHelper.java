@@ -46,4 +46,9 @@ public class PrefsHelper {
         prefs.edit().putString(key, "").commit();
     }
 
+    public void remove(String key) {
+        if (StringUtil.isEmpty(key)) return;
+        prefs.edit().remove(key).commit();
+    }
+
 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pelrinor.alone.sdk.ZeyuSDK;
+import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.alone.sdk.ui.components.BasicView;
 import com.pelrinor.sdk.ui.components.button.BackButton;

@@ -55,13 +55,13 @@ public class FloatTextView extends TextView {
 		this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
 		normalDrawable = ResourceLoader
-				.loadAssetResource(context, normalResName);
+				.loadAssetDrawable(context, normalResName);
 		// setCompoundDrawables draws at the drawable's own bounds, so both images need their size
 		// set before use.
 		normalDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
 				context, 26));
 		clickDrawable = ResourceLoader
-				.loadAssetResource(context, clickResName);
+				.loadAssetDrawable(context, clickResName);
 		clickDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
 				context, 26));
 		// The normal image is shown until the first touch.

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.ZeyuSDKAccountSwitchListener;
 import com.pelrinor.sdk.api.ApiResponse;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.LoginResponse;
@@ -209,8 +209,8 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
                 return;
             }
             sdk.showProgress("");
-            AsyncServerRequest.execute(RequestBuilder
-                    .buildLogin(sdk, loginAccount, password), new ResponseCallback<LoginResponse>() {
+            ServerRequestTask.execute(RequestBuilder
+                    .createLoginRequest(sdk, loginAccount, password), new ResponseCallback<LoginResponse>() {
 
                 @Override
                 public void onResponse(LoginResponse response) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.api.ApiResponse;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.LoginResponse;
@@ -201,7 +201,7 @@ public class ActivateView extends BasicView implements View.OnClickListener {
                 return;
             }
             sdk.showProgress("");
-            AsyncServerRequest.execute(RequestBuilder
+            ServerRequestTask.execute(RequestBuilder
                     .buildActivate(sdk, loginAccount, password),
                     new ResponseCallback<LoginResponse>() {
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.api.ApiResponse;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
@@ -259,7 +259,7 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 
 			String code = codeInput.getText().toString();
 
-			AsyncServerRequest.execute(RequestBuilder.bindPhone(sdk, mobile, code, mode), new ResponseCallback<ApiResponse>() {
+			ServerRequestTask.execute(RequestBuilder.bindPhone(sdk, mobile, code, mode), new ResponseCallback<ApiResponse>() {
 				@Override
 				public void onResponse(ApiResponse response) {
 					// A bind success records the submitted number locally. An unbind success
@@ -299,7 +299,7 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 				// number field is locked, which ties the code to that number.
 				codeButton.setEnabled(false);
 
-				AsyncServerRequest.execute(RequestBuilder.sendVerifyCode(sdk, mobile, mode, ""), new ResponseCallback<ApiResponse>() {
+				ServerRequestTask.execute(RequestBuilder.sendVerifyCode(sdk, mobile, mode, ""), new ResponseCallback<ApiResponse>() {
 					@Override
 					public void onResponse(ApiResponse response) {
 						if (ApiResponse.isSuccess(response)) {

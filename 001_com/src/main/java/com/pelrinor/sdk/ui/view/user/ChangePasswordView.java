@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.api.ApiResponse;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
@@ -118,7 +118,7 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		passwordInputParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		oldPasswordInput.setLayoutParams(passwordInputParams);
 		oldPasswordInput.setBackgroundDrawable(ResourceLoader
-				.loadAssetResource(context, "inputbox.png"));
+				.loadAssetDrawable(context, "inputbox.png"));
 		oldPasswordInput.setPadding(DensityUtil.dpToPx(context, 10), 0,
 				DensityUtil.dpToPx(context, 10), 0);
 		// The password variation masks the typed characters.
@@ -162,7 +162,7 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		newPasswordInputParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		newPasswordInput.setLayoutParams(newPasswordInputParams);
 		newPasswordInput.setBackgroundDrawable(ResourceLoader
-				.loadAssetResource(context, "inputbox.png"));
+				.loadAssetDrawable(context, "inputbox.png"));
 		newPasswordInput.setPadding(DensityUtil.dpToPx(context, 10), 0,
 				DensityUtil.dpToPx(context, 10), 0);
 		newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT
@@ -209,7 +209,7 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 
 			// Both values go to the request as typed, empty strings included; a rejected change
 			// comes back as the response message.
-			AsyncServerRequest.execute(RequestBuilder.changePassword(sdk, oldpassword, newpassword), new ResponseCallback<ApiResponse>() {
+			ServerRequestTask.execute(RequestBuilder.changePassword(sdk, oldpassword, newpassword), new ResponseCallback<ApiResponse>() {
 				@Override
 				public void onResponse(ApiResponse response) {
 					if (ApiResponse.isSuccess(response)) {

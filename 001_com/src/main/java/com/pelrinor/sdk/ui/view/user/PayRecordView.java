@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.api.ApiResponse;
-import com.pelrinor.sdk.api.AsyncServerRequest;
+import com.pelrinor.alone.sdk.async.ServerRequestTask;
 import com.pelrinor.sdk.api.RequestBuilder;
 import com.pelrinor.sdk.api.ResponseCallback;
 import com.pelrinor.sdk.object.PaymentLog;
@@ -150,14 +150,14 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         payRecordLayout.addView(listView);
 
         //获取充值记录
-        AsyncServerRequest.execute(RequestBuilder.build(zeyuSDK), this);
+        ServerRequestTask.execute(RequestBuilder.build(zeyuSDK), this);
     }
 
     /**
      * Response callback. It needs listView, so it must not run before initView.
      */
     @Override
-    public void onPayRecordLoaded(PaymentLogResponse paymentLogResponse) {
+    public void onResponse(PaymentLogResponse paymentLogResponse) {
 
         if (ApiResponse.isSuccess(paymentLogResponse)) {
             // A successful response with no log list leaves the list without an adapter, so
