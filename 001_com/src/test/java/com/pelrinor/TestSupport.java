@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * What the tests share: waiting for the SDKs' answers, which come from a worker thread through
@@ -49,14 +50,20 @@ public final class TestSupport {
         instance.set(null, null);
     }
 
-    public static TextView findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
+    public static TextView findByText(View root, final String text) {
+        return (TextView) find(root, view -> view instanceof TextView
+                && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /** The first view, depth first, that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findByText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.adobe.fre.FREContext;
@@ -90,26 +89,11 @@ public class AlonePurchaseTest {
         View root = screen.getWindow().getDecorView();
         assertTrue(findByText(root, "充值金额：" + amount + "元") != null);
         if (paywayPosition > 0) {
-            ListView list = findList(root);
+            ListView list = (ListView) TestSupport.find(root, v -> v instanceof ListView);
             list.performItemClick(list.getAdapter().getView(paywayPosition, null, list), paywayPosition, 0);
         }
         findByText(root, "立即支付").performClick();
         return screen;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
