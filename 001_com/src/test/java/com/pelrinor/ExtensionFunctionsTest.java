@@ -58,6 +58,11 @@ public class ExtensionFunctionsTest {
     }
 
     @Test
+    public void exitEndsTheProcess() {
+        TestSupport.assertExits(() -> call("exit", new FREObject[0]));
+    }
+
+    @Test
     public void shockVibratesFor100Milliseconds() {
         new Shock().call(context, new FREObject[0]);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -53,6 +54,48 @@ public final class TestSupport {
     public static TextView findByText(View root, final String text) {
         return (TextView) find(root, view -> view instanceof TextView
                 && text.equals(((TextView) view).getText().toString()));
+    }
+
+    /** Taps the shown view that carries the text, as a user would. */
+    public static void tap(View root, final String text) {
+        View view = find(root, v -> v.isShown() && v instanceof TextView
+                && text.equals(((TextView) v).getText().toString()));
+        if (view == null) {
+            throw new AssertionError("nothing shown reads " + text);
+        }
+        view.performClick();
+    }
+
+    /** The shown input field that has the hint. */
+    public static EditText field(View root, final String hint) {
+        return (EditText) find(root, v -> v.isShown() && v instanceof EditText
+                && hint.equals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    /** Runs the action, which must end the process with status 0; System.exit is trapped. */
+    @SuppressWarnings("removal")
+    public static void assertExits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            throw new AssertionError("the process did not exit");
+        } catch (SecurityException exit) {
+            if (!"exit 0".equals(exit.getMessage())) {
+                throw new AssertionError(exit.getMessage());
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** The first view, depth first, that matches. */

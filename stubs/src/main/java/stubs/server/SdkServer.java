@@ -115,6 +115,14 @@ public class SdkServer {
         refusedProtocols.add(protocol);
     }
 
+    /** An account that exists before the test, as one registered earlier with a phone bound. */
+    public synchronized void addAccount(String loginAccount, String password, String phone) {
+        Account account = newAccount();
+        account.loginAccount = loginAccount;
+        account.password = password;
+        account.phone = phone;
+    }
+
     public synchronized int registeredDevices() {
         return devices.size();
     }

@@ -102,25 +102,7 @@ public class AloneInitTest {
         findByText(prompt.getContentView(), "以后再说").performClick();
         assertFalse(prompt.isShowing());
 
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            findByText(prompt.getContentView(), "立即更新").performClick();
-            throw new AssertionError("update did not exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        TestSupport.assertExits(() -> findByText(prompt.getContentView(), "立即更新").performClick());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://downloads.example/qqsky.apk", opened.getDataString());

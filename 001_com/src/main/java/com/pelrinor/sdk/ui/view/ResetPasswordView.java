@@ -87,6 +87,9 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 	public ResetPasswordView(Context context, BindUserInfo userInfo) {
 		super(context);
 		this.userInfo = userInfo;
+		if (userInfo != null) {
+			accountText.setText("当前账户：" + userInfo.getLoginAccount());
+		}
 	}
 
 	/**
@@ -160,9 +163,6 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 		accountText.setLayoutParams(loginAccountParams);
 		accountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		accountText.setTextColor(Color.DKGRAY);
-		if (userInfo != null) {
-			accountText.setText("当前账户：" + userInfo.getLoginAccount());
-		}
 		yhzxFrameLayout.addView(accountText);
 
 		// 新密码
