@@ -56,9 +56,9 @@ public final class TestSupport {
                 && text.equals(((TextView) view).getText().toString()));
     }
 
-    /** Taps the shown view that carries the text, as a user would. */
+    /** Taps the shown control that carries the text, as a user would. */
     public static void tap(View root, final String text) {
-        View view = find(root, v -> v.isShown() && v instanceof TextView
+        View view = find(root, v -> v.isShown() && v.isClickable() && v instanceof TextView
                 && text.equals(((TextView) v).getText().toString()));
         if (view == null) {
             throw new AssertionError("nothing shown reads " + text);

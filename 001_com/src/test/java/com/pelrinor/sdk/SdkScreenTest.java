@@ -1,16 +1,26 @@
 package com.pelrinor.sdk;
 
 import static com.pelrinor.TestSupport.field;
+import static com.pelrinor.TestSupport.find;
 import static com.pelrinor.TestSupport.tap;
 import static com.pelrinor.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.alipay.android.app.sdk.AliPay;
 import com.pelrinor.TestSupport;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
+import com.pelrinor.sdk.pay.AlipayHelper;
 import com.pelrinor.sdk.ui.activity.ContainerActivity;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +44,7 @@ public abstract class SdkScreenTest {
 
     protected SdkServer server;
     protected ZeyuSDK sdk;
-    /** The game's callbacks, oldest first: "login account", "fail code message", "canceled", ... */
+    /** The game's callbacks, oldest first: "login account", "fail code message", "switched account", ... */
     protected final List<String> calls = new ArrayList<String>();
     protected ZeyuUserInfo lastUser;
 
@@ -55,8 +66,33 @@ public abstract class SdkScreenTest {
         }
     };
 
+    protected final ZeyuSDKAccountSwitchListener switchListener =
+            userInfo -> calls.add("switched " + userInfo.getLoginAccount());
+
+    protected final ZeyuSDKPurchaseListener purchaseListener = new ZeyuSDKPurchaseListener() {
+        @Override
+        public void onTransactionFinished() {
+            calls.add("paid " + sdk.getAmount());
+        }
+
+        @Override
+        public void onTransactionError(int errorCode, String errorMessage) {
+            calls.add("error " + errorCode + " " + errorMessage);
+        }
+
+        @Override
+        public void onPurchaseCanceled() {
+            calls.add("pay canceled");
+        }
+    };
+
     @Before
     public void startSdk() throws Exception {
+        AliPay.answerWith("6001");
+        PayActivity.answerWith("cancel");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
         server = new SdkServer();
         ZeyuSDK.URL = server.start();
         TestSupport.resetSingleton(ZeyuSDK.class);
@@ -92,6 +128,32 @@ public abstract class SdkScreenTest {
     protected String awaitCall() throws Exception {
         waitFor(() -> !calls.isEmpty());
         return calls.remove(0);
+    }
+
+    /** The game's purchase call, for 30 of the game's coins a yuan. */
+    protected void purchase() {
+        sdk.purchase(1, "cp-order-1", 7, 0, 30, 0, "元宝", purchaseListener);
+    }
+
+    /** Pays the amount with the Alipay client set to paid, and taps OK on "支付成功". */
+    protected void payWithAlipay(String amountLabel) throws Exception {
+        AliPay.answerWith("9000");
+        ContainerActivity screen = open(this::purchase);
+        tap(root(screen), amountLabel);
+        tap(root(screen), "立即支付");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("支付成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    /** The shown form's user name field, then its password field, and its button, which has no text. */
+    protected static void fillAccountForm(View root, String loginAccount, String password) {
+        field(root, "手机号/QQ号/用户名").setText(loginAccount);
+        ((EditText) find(root, v -> v.isShown() && v instanceof EditText && ((EditText) v).getInputType()
+                == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD))).setText(password);
+        find(root, v -> v.isShown() && v instanceof Button && ((Button) v).getText().length() == 0).performClick();
     }
 
     /** Logs in through the login screen, as a player types it; returns the game's callback. */

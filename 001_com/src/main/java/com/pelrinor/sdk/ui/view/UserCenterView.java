@@ -201,6 +201,7 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 			}
 			if (accountManageView != null) {
 				accountManageView.setVisibility(View.VISIBLE);
+				accountManageView.refresh();
 			}
 			titleText.setText("帐号管理");
 			v.setVisibility(View.INVISIBLE);
