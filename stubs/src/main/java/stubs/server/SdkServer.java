@@ -159,20 +159,27 @@ public class SdkServer {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 body.write(buffer, 0, n);
             }
-            if (exchange.getRequestURI().getPath().endsWith("/notify")) {
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/notify")) {
                 notifyPaid(body.toString("UTF-8"));
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
                 return;
             }
-            JSONObject answer;
-            try {
-                answer = handle(new JSONObject(body.toString("UTF-8")));
-            } catch (Exception malformed) {
-                answer = error(MALFORMED, "malformed request: " + malformed.getMessage());
+            String answer;
+            String type = "application/json";
+            if (path.startsWith("/yeepay/")) {
+                answer = yeepayPage(path.substring("/yeepay/".length()));
+                type = "text/html";
+            } else {
+                try {
+                    answer = handle(new JSONObject(body.toString("UTF-8"))).toString();
+                } catch (Exception malformed) {
+                    answer = error(MALFORMED, "malformed request: " + malformed.getMessage()).toString();
+                }
             }
-            byte[] bytes = answer.toString().getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             OutputStream out = exchange.getResponseBody();
             out.write(bytes);
@@ -180,6 +187,15 @@ public class SdkServer {
         } catch (Exception ex) {
             exchange.close();
         }
+    }
+
+    /** The YeePay page of an order: its amount, and a button that tells the SDK the page is done. */
+    private synchronized String yeepayPage(String number) {
+        Order order = orders.get(number);
+        String content = order == null ? "<p>unknown order</p>"
+                : "<p>易宝支付 " + order.number + "：" + order.amount + "元</p>";
+        return "<html><head><meta charset=\"UTF-8\"></head><body>" + content
+                + "<button onclick=\"YeePayWebView.close()\">完成</button></body></html>";
     }
 
     synchronized JSONObject handle(JSONObject request) throws Exception {

@@ -95,6 +95,11 @@ public abstract class SdkScreenTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
         server = new SdkServer();
         ZeyuSDK.URL = server.start();
+        initSdk();
+    }
+
+    /** A new start of the game: a new SDK instance, initialized. */
+    protected void initSdk() throws Exception {
         TestSupport.resetSingleton(ZeyuSDK.class);
         sdk = ZeyuSDK.getInstance(RuntimeEnvironment.getApplication());
         sdk.init(success -> calls.add("init " + success));
@@ -135,11 +140,9 @@ public abstract class SdkScreenTest {
         sdk.purchase(1, "cp-order-1", 7, 0, 30, 0, "元宝", purchaseListener);
     }
 
-    /** Pays the amount with the Alipay client set to paid, and taps OK on "支付成功". */
-    protected void payWithAlipay(String amountLabel) throws Exception {
+    /** Taps 立即支付 with the Alipay client set to paid, then OK on "支付成功", which closes the screen. */
+    protected static void payWithAlipay(ContainerActivity screen) throws Exception {
         AliPay.answerWith("9000");
-        ContainerActivity screen = open(this::purchase);
-        tap(root(screen), amountLabel);
         tap(root(screen), "立即支付");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -110,7 +110,9 @@ public class SdkUserCenterTest extends SdkScreenTest {
     public void aPaidOrderShowsInThePayRecords() throws Exception {
         server.addAccount("player_one", "secret_1", "");
         login("player_one", "secret_1");
-        payWithAlipay("50元");
+        ContainerActivity payment = open(this::purchase);
+        tap(root(payment), "50元");
+        payWithAlipay(payment);
         View centre = root(open(() -> sdk.showUserCenter(switchListener)));
         tap(centre, "充值记录");
         ListView records = (ListView) find(centre, v -> v.isShown() && v instanceof ListView);
