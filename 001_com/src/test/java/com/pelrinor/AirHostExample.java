@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.pelrinor.alone.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.ui.activity.ContainerActivity;
-import com.pelrinor.sdk.pay.AlipayHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +52,7 @@ public class AirHostExample {
 
         // The device has the Alipay client; AIR asks to pay 6 yuan for role 7, and the user taps
         // "立即支付" on the purchase screen the SDK opens.
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
-        shadowOf(activity.getPackageManager()).installPackage(alipay);
+        TestSupport.installAlipayClient();
         call(context, "pay", FREObject.newObject(6), FREObject.newObject(7));
         Intent purchase = shadowOf(activity.getApplication()).getNextStartedActivity();
         ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, purchase).setup().get();

@@ -2,11 +2,22 @@ package com.pelrinor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pelrinor.sdk.pay.AlipayHelper;
+import com.unionpay.uppay.PayActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -42,6 +53,32 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the toast with the text. */
+    public static void awaitToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Puts the Alipay client on the device, as the SDKs look for it. */
+    public static void installAlipayClient() {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+    }
+
+    /**
+     * Runs the UnionPay screen that the purchase screen started and hands its result back;
+     * returns the intent that started it.
+     */
+    public static Intent completeUnionPay(Activity screen) throws Exception {
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && PayActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, started[0].intent).setup().get();
+        shadowOf(screen).receiveResult(started[0].intent, shadowOf(pay).getResultCode(),
+                shadowOf(pay).getResultIntent());
+        return started[0].intent;
     }
 
     /** Forgets the process-wide instance, as a new start of the app does. */

@@ -19,7 +19,6 @@ import com.pelrinor.sdk.ui.activity.ContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.SdkServer;
 
@@ -99,7 +98,7 @@ public class SdkLoginTest extends SdkScreenTest {
 
         field(forget, "请输入验证码").setText("000000");
         tap(forget, "确定提交");
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("验证码错误");
         TestSupport.settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

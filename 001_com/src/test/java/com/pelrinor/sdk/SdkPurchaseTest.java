@@ -20,9 +20,7 @@ import com.pelrinor.sdk.ui.activity.ContainerActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,11 +74,7 @@ public class SdkPurchaseTest extends SdkScreenTest {
             tap(root(screen), payCase[0]);
             tap(root(screen), "100元");
             tap(root(screen), "立即支付");
-            final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-            waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null);
-            assertFalse(started[0].intent.getStringExtra("tn").isEmpty());
-            PayActivity pay = Robolectric.buildActivity(PayActivity.class, started[0].intent).setup().get();
-            shadowOf(screen).receiveResult(started[0].intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            assertFalse(TestSupport.completeUnionPay(screen).getStringExtra("tn").isEmpty());
             AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("支付结果通知", shadowOf(result).getTitle().toString());
             assertEquals(payCase[2], shadowOf(result).getMessage().toString());

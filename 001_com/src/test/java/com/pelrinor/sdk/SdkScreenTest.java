@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import com.alipay.android.app.sdk.AliPay;
 import com.pelrinor.TestSupport;
 import com.pelrinor.sdk.object.ZeyuUserInfo;
-import com.pelrinor.sdk.pay.AlipayHelper;
 import com.pelrinor.sdk.ui.activity.ContainerActivity;
 import com.unionpay.uppay.PayActivity;
 
@@ -90,9 +88,7 @@ public abstract class SdkScreenTest {
     public void startSdk() throws Exception {
         AliPay.answerWith("6001");
         PayActivity.answerWith("cancel");
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        TestSupport.installAlipayClient();
         server = new SdkServer();
         ZeyuSDK.URL = server.start();
         initSdk();

@@ -1,5 +1,6 @@
 package com.pelrinor.sdk;
 
+import static com.pelrinor.TestSupport.awaitToast;
 import static com.pelrinor.TestSupport.field;
 import static com.pelrinor.TestSupport.find;
 import static com.pelrinor.TestSupport.findByText;
@@ -31,10 +32,6 @@ public class SdkUserCenterTest extends SdkScreenTest {
         server.addAccount(loginAccount, password, "");
         assertEquals("login " + loginAccount, login(loginAccount, password));
         return open(() -> sdk.showUserCenter(switchListener));
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +20,6 @@ import com.alipay.android.app.sdk.AliPay;
 import com.pelrinor.Extension;
 import com.pelrinor.TestSupport;
 import com.pelrinor.alone.sdk.ui.activity.ContainerActivity;
-import com.pelrinor.sdk.pay.AlipayHelper;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,9 +55,7 @@ public class AlonePurchaseTest {
         TestSupport.resetSingleton(ZeyuSDK.class);
         AliPay.answerWith("6001");
         PayActivity.answerWith("cancel");
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = AlipayHelper.ALIPAY_PACKAGE;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        TestSupport.installAlipayClient();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context = new Extension().createContext("");
@@ -122,24 +117,14 @@ public class AlonePurchaseTest {
 
     private void unionPay(int paywayPosition) throws Exception {
         PayActivity.answerWith("success");
-        completeUnionPay(payWith(100, paywayPosition));
+        TestSupport.completeUnionPay(payWith(100, paywayPosition));
         waitFor(() -> events.contains("success pay,100"));
 
         PayActivity.answerWith("cancel");
-        completeUnionPay(payWith(50, paywayPosition));
+        TestSupport.completeUnionPay(payWith(50, paywayPosition));
         TestSupport.settle();
         assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());
-    }
-
-    /** Runs the UnionPay screen the purchase screen started and hands its result back. */
-    private static void completeUnionPay(ContainerActivity screen) throws Exception {
-        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
-                && PayActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, started[0].intent).setup().get();
-        shadowOf(screen).receiveResult(started[0].intent, shadowOf(pay).getResultCode(),
-                shadowOf(pay).getResultIntent());
     }
 
     @Test
@@ -156,7 +141,7 @@ public class AlonePurchaseTest {
     public void aRefusedLoginIsToldAndNoOrderIsMade() throws Exception {
         server.refuse(10004);
         payWith(100, 0);
-        waitFor(() -> "refused".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.awaitToast("refused");
         assertEquals(0, server.orderCount());
         assertTrue(!prefs().contains("session_id"));
         assertTrue(events.isEmpty());
