@@ -306,7 +306,7 @@ public class SdkServer {
                 Order order = newOrder(account, request, "alipay");
                 String info = "partner=\"2088000000000000\"&out_trade_no=\"" + order.number
                         + "\"&subject=\"" + request.getString("coin_name") + "\"&total_fee=\""
-                        + order.amount + "\"&notify_url=\"" + url + "notify\"";
+                        + order.amount + ".00\"&notify_url=\"" + url + "notify\"";
                 return ok().put("order_info", info).put("sign", sign(info)).put("sign_type", "RSA");
             }
             case 10011:

@@ -28,7 +28,7 @@ import com.pelrinor.alone.sdk.ZeyuSDKInitListener;
 
 public class ZeyuSDK {
 
-    public static String URL = "http://api.m.gamesdk.example/";
+    public static String URL = "https://api.m.gamesdk.example/";
 
     public static ZeyuSDK getInstance(Context context) {
         if (instance == null) {

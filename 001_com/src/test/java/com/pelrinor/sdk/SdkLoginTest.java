@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.pelrinor.TestSupport;
 import com.pelrinor.sdk.ui.activity.ContainerActivity;
+import com.pelrinor.sdk.ui.view.ResetPasswordView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -106,6 +107,7 @@ public class SdkLoginTest extends SdkScreenTest {
         tap(forget, "确定提交");
         View reset = root(next());
         assertNotNull(findByText(reset, "当前账户：player_one"));
+        assertEquals("player_one", ((ResetPasswordView) TestSupport.find(reset, v -> v instanceof ResetPasswordView)).getLoginAccount());
         field(reset, "输入6-20位密码").setText("new_pass");
         tap(reset, "完成并登录");
         assertEquals("login player_one", awaitCall());

@@ -67,7 +67,8 @@ public class SdkPurchaseTest extends SdkScreenTest {
 
     @Test
     public void bankAndCreditCardsHandTheTradeNumberToUnionPayAndShowItsResult() throws Exception {
-        String[][] cases = {{"银行卡", "success", "支付成功！"}, {"信用卡", "cancel", "用户取消了支付"}};
+        String[][] cases = {{"银行卡", "success", "支付成功！", "paid 100"}, {"信用卡", "cancel", "用户取消了支付", "pay canceled"},
+                {"银行卡", "fail", "支付失败！", "error 1 支付失败！"}};
         for (String[] payCase : cases) {
             PayActivity.answerWith(payCase[1]);
             ContainerActivity screen = purchaseScreen();
@@ -78,8 +79,9 @@ public class SdkPurchaseTest extends SdkScreenTest {
             AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("支付结果通知", shadowOf(result).getTitle().toString());
             assertEquals(payCase[2], shadowOf(result).getMessage().toString());
+            assertEquals(payCase[3], awaitCall());
         }
-        assertEquals(2, server.orderCount());
+        assertEquals(3, server.orderCount());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     private int gameId;
     private ToastHelper progressDialog;
     private ZeyuSDKPurchaseListener purchaseListener;
-    public static String URL = "http://api.gamesdk.example/";
+    public static String URL = "https://api.gamesdk.example/";
     
     State state = State.NOT_INITIALIZED;
     private boolean loggedIn;
@@ -209,6 +209,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     		this.gameId = MetaDataReader.getMetaDataInt(context,
         		Constants.META_GAME_ID, 0);
     		//读取设备信息、注册设备、激活设备
+    		this.state = State.INITIALIZING;
     		this.initDevice();
         }
     }
@@ -282,6 +283,8 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
                     	ZeyuSDK.this.deviceId = r.getDeviceId();
                     	storage.putString(Constants.DEVICE_ID,  ZeyuSDK.this.deviceId);
                     	activate();            	
+                    } else {
+                    	state = State.NOT_INITIALIZED;
                     }
                 }
             });

@@ -165,6 +165,8 @@ public final class ToastHelper {
 			view = buildView();
 		}
 		layoutParams.gravity = gravity;
+		layoutParams.horizontalWeight = 0;
+		layoutParams.verticalWeight = 0;
 		if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
 			layoutParams.horizontalWeight = 1.0f;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.adobe.fre.FREContext;
@@ -97,6 +99,8 @@ public class AloneInitTest {
         waitFor(() -> sdk.getState() == ZeyuSDK.State.INITIALIZED);
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(prompt.isShowing());
+        assertSame("in the game's window", activity.getWindow().getDecorView().getWindowToken(),
+                ((WindowManager.LayoutParams) prompt.getContentView().getRootView().getLayoutParams()).token);
         assertNotNull("the prompt's image", ((ViewGroup) prompt.getContentView()).getChildAt(0).getBackground());
 
         findByText(prompt.getContentView(), "以后再说").performClick();

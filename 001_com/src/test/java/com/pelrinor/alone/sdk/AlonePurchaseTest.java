@@ -122,18 +122,22 @@ public class AlonePurchaseTest {
 
         PayActivity.answerWith("cancel");
         TestSupport.completeUnionPay(payWith(50, paywayPosition));
-        TestSupport.settle();
+        waitFor(() -> events.contains("cancer pay"));
         assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, events.size());
+
+        PayActivity.answerWith("fail");
+        TestSupport.completeUnionPay(payWith(50, paywayPosition));
+        waitFor(() -> events.contains("failed pay"));
+        assertEquals(3, events.size());
     }
 
     @Test
-    public void bankCardPaidReportsTheAmountAndUnpaidReportsNothing() throws Exception {
+    public void bankCardPaidReportsTheAmountAndUnpaidReportsACancelOrFailure() throws Exception {
         unionPay(1);
     }
 
     @Test
-    public void creditCardPaidReportsTheAmountAndUnpaidReportsNothing() throws Exception {
+    public void creditCardPaidReportsTheAmountAndUnpaidReportsACancelOrFailure() throws Exception {
         unionPay(2);
     }
 

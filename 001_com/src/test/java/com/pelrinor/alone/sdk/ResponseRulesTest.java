@@ -83,7 +83,7 @@ public class ResponseRulesTest {
 
         assertEquals(AlipayResultParser.RESULT_CHECK_SIGN_SUCCEED,
                 new AlipayResultParser("resultStatus={9000};memo={};result={" + paid + "}").checkSign());
-        String tampered = paid.replace("total_fee=\"6\"", "total_fee=\"1\"");
+        String tampered = paid.replace("total_fee=\"6.00\"", "total_fee=\"1.00\"");
         assertTrue(!tampered.equals(paid));
         assertEquals(AlipayResultParser.RESULT_CHECK_SIGN_FAILED,
                 new AlipayResultParser("resultStatus={9000};memo={};result={" + tampered + "}").checkSign());

@@ -2,6 +2,8 @@ package com.pelrinor.sdk.ui.activity;
 
 import android.content.DialogInterface;
 
+import com.pelrinor.alone.sdk.support.Logger;
+
 class AlipayConfirmListener implements DialogInterface.OnClickListener {
     final String result;
     final ContainerActivity activity;
@@ -15,12 +17,17 @@ class AlipayConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         activity.sdk.notifyPurchaseFinished();
-        String tradeAmount = "total_fee=\"";
-        int amountStart = result.indexOf("total_fee=");
-        amountStart += tradeAmount.length();
-        int amountEnd = result.indexOf("\"&notify_url");
-        tradeAmount = result.substring(amountStart, amountEnd);
-        activity.sdk.setAmount(Integer.parseInt(tradeAmount));
+        try {
+            // the amount in yuan, such as 6.00
+            String tradeAmount = "total_fee=\"";
+            int amountStart = result.indexOf("total_fee=");
+            amountStart += tradeAmount.length();
+            int amountEnd = result.indexOf("\"&notify_url");
+            tradeAmount = result.substring(amountStart, amountEnd);
+            activity.sdk.setAmount((int) Double.parseDouble(tradeAmount));
+        } catch (Exception e) {
+            Logger.error(e);
+        }
         activity.finish();
     }
 }

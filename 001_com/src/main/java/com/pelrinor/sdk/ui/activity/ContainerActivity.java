@@ -335,13 +335,17 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                                             @Override
                                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                                 sdk.notifyPurchaseFinished();
-                                                                // paid amount sits between total_fee=" and "&notify_url
-                                                                String totalFee = "total_fee=\"";
-                                                                int amountStart = result.indexOf("total_fee=");
-                                                                amountStart += totalFee.length();
-                                                                int amountEnd = result.indexOf("\"&notify_url");
-                                                                totalFee = result.substring(amountStart, amountEnd);
-                                                                sdk.setAmount(Integer.parseInt(totalFee));
+                                                                try {
+                                                                    // paid amount in yuan, such as 6.00, sits between total_fee=" and "&notify_url
+                                                                    String totalFee = "total_fee=\"";
+                                                                    int amountStart = result.indexOf("total_fee=");
+                                                                    amountStart += totalFee.length();
+                                                                    int amountEnd = result.indexOf("\"&notify_url");
+                                                                    totalFee = result.substring(amountStart, amountEnd);
+                                                                    sdk.setAmount((int) Double.parseDouble(totalFee));
+                                                                } catch (Exception e) {
+                                                                    Logger.error(e);
+                                                                }
                                                                 finish();
                                                             }
                                                         });
@@ -461,13 +465,17 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String msg = "";
         if (data == null) return;
-        final String str = data.getExtras().getString("pay_result");
-        if (str.equalsIgnoreCase("success")) {
+        final String str = data.getStringExtra("pay_result");
+        if ("success".equalsIgnoreCase(str)) {
             msg = "支付成功！";
-        } else if (str.equalsIgnoreCase("fail")) {
+            sdk.setAmount(orderInfo.getRequestAmount());
+            sdk.notifyPurchaseFinished();
+        } else if ("fail".equalsIgnoreCase(str)) {
             msg = "支付失败！";
-        } else if (str.equalsIgnoreCase("cancel")) {
+            sdk.notifyPurchaseFailed(1, msg);
+        } else if ("cancel".equalsIgnoreCase(str)) {
             msg = "用户取消了支付";
+            sdk.notifyPurchaseCanceled();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("支付结果通知");
@@ -558,7 +566,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
                 yeeWebView.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         yeeWebView.setOnKeyListener(new View.OnKeyListener() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Extended {@link BasicView} showing as Global level window over current Activity.
+ * Extended {@link BasicView} showing as a window of its own over current Activity.
  * 
  */
 public abstract class BasicWindowView extends BasicView {
@@ -35,7 +35,7 @@ public abstract class BasicWindowView extends BasicView {
 	}
 	
 	/**
-	 * Adds current view as Global window.
+	 * Adds current view as a window over the Activity.
 	 */
 	@Override
 	public void show() {
@@ -43,7 +43,7 @@ public abstract class BasicWindowView extends BasicView {
 			// The view is added to the window manager before onShow() runs. The showing guard
 			// prevents a second addView, which would throw for an attached view.
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+					WindowManager.LayoutParams.TYPE_APPLICATION,
 					WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 					PixelFormat.TRANSLUCENT
 					);
@@ -58,7 +58,7 @@ public abstract class BasicWindowView extends BasicView {
 	}
 	
 	/**
-	 * Closes current view(Global window).
+	 * Closes current view(its window).
 	 */
 	@Override
 	public void close() {

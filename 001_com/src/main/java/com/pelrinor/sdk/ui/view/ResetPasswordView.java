@@ -246,7 +246,7 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 	 * @return 登陆账号
 	 */
 	public String getLoginAccount() {
-		return accountText.getText().toString();
+		return userInfo != null ? userInfo.getLoginAccount() : "";
 	}
 
 	/**

@@ -37,6 +37,8 @@ import com.pelrinor.sdk.util.ScreenMetrics;
 
 import org.apache.http.util.EncodingUtils;
 
+import java.net.URLEncoder;
+
 /**
  * 个人中心工具条 游戏内显示的一个个人中心悬浮工具条，显示在游戏界面中，用于打开各种功能
  */
@@ -445,7 +447,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 		popupWindow.setTouchable(true);
 
 		// 创建网页控件
-		WebView webView = new WebView(activity);
+		final WebView webView = new WebView(activity);
 		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
@@ -471,7 +473,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 
 			}
 		});
@@ -498,14 +500,20 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 		String password = sdk.getSavedPassword();
 		String raw = "mobile=yes&mod=logging&action=login&loginsubmit=yes&infloat=yes&lssubmit=yes&fastloginfield=username"
 				+ "&username="
-				+ userName
+				+ URLEncoder.encode(userName)
 				+ "&password="
-				+ password
+				+ URLEncoder.encode(password)
 				+ "&quickforward=yes&handlekey=ls";
-		webView.postUrl("http://bbs.forum-host.example/member.php",
-				EncodingUtils.getBytes(raw, "BASE64"));
+		webView.postUrl("https://bbs.forum-host.example/member.php",
+				EncodingUtils.getBytes(raw, "UTF-8"));
 
 		popupContent.addView(webView);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				webView.destroy();
+			}
+		});
 		popupWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 	}
 }

@@ -2,13 +2,16 @@ package com.pelrinor.sdk.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,6 +37,8 @@ public class WebView extends BasicView implements View.OnClickListener {
 	private android.webkit.WebView webView;
 	private BackButton backButton;
 	private JSCommandListener jsCommandListener;
+	// host of the page this view was asked to open; links elsewhere leave the view
+	private String host;
 
 	public WebView(Context context) {
 		super(context);
@@ -49,6 +54,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 
 	public void load(String url) {
 		if (url != null) {
+			host = Uri.parse(url).getHost();
 			webView.loadUrl(url);
 		}
 	}
@@ -56,6 +62,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 	public void postData(String url, Bundle data) {
 		try {
 			if (url != null && data != null) {
+				host = Uri.parse(url).getHost();
 				StringBuilder postDataStr = new StringBuilder(256);
 				String amp = "";
 
@@ -64,7 +71,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 							.append(URLEncoder.encode(String.valueOf(data.get(key)), "UTF-8"));
 					amp = "&";
 				}
-				webView.postUrl(url, EncodingUtils.getBytes(postDataStr.toString(), "BASE64"));
+				webView.postUrl(url, EncodingUtils.getBytes(postDataStr.toString(), "UTF-8"));
 			}
 		} catch (Exception e) {
 			Logger.error(e);
@@ -130,6 +137,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 		// Bridge exposed to page scripts as "android"
 		webView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void postCommand(String command) {
 				if (jsCommandListener != null) {
 					jsCommandListener.onCommand(command);
@@ -139,7 +147,16 @@ public class WebView extends BasicView implements View.OnClickListener {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-				webView.loadUrl(url);
+				// Only the opened page's host gets the bridge; other links go to the browser.
+				if (host != null && host.equals(Uri.parse(url).getHost())) {
+					webView.loadUrl(url);
+				} else {
+					try {
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						Logger.error(e);
+					}
+				}
 				return true;
 			}
 

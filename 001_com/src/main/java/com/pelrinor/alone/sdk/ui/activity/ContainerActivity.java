@@ -185,17 +185,21 @@ public class ContainerActivity extends Activity implements
                                                                                 DialogInterface arg0, int arg1) {
                                                                             sdk.notifyPurchaseFinished();
 
-                                                                            String result2 = result;
-                                                                            String tradeAmount = "total_fee=\"";
-                                                                            int amountStart = result2
-                                                                                    .indexOf("total_fee=");
-                                                                            amountStart += tradeAmount
-                                                                                    .length();
-                                                                            int amountEnd = result2
-                                                                                    .indexOf("\"&notify_url");
-                                                                            result2.substring(
-                                                                                    amountStart,
-                                                                                    amountEnd);
+                                                                            try {
+                                                                                String result2 = result;
+                                                                                String tradeAmount = "total_fee=\"";
+                                                                                int amountStart = result2
+                                                                                        .indexOf("total_fee=");
+                                                                                amountStart += tradeAmount
+                                                                                        .length();
+                                                                                int amountEnd = result2
+                                                                                        .indexOf("\"&notify_url");
+                                                                                result2.substring(
+                                                                                        amountStart,
+                                                                                        amountEnd);
+                                                                            } catch (Exception e) {
+                                                                                Logger.error(e);
+                                                                            }
                                                                             ContainerActivity.this
                                                                                     .finish();
                                                                         }
@@ -303,14 +307,16 @@ public class ContainerActivity extends Activity implements
         }
         String msg = "";
 
-        String result = data.getExtras().getString("pay_result");
-        if (result.equalsIgnoreCase("success")) {
+        String result = data.getStringExtra("pay_result");
+        if ("success".equalsIgnoreCase(result)) {
             msg = "支付成功！";
             sdk.notifyPurchaseFinished();
-        } else if (result.equalsIgnoreCase("fail")) {
+        } else if ("fail".equalsIgnoreCase(result)) {
             msg = "支付失败！";
-        } else if (result.equalsIgnoreCase("cancel")) {
+            sdk.notifyPurchaseFailed(1, msg);
+        } else if ("cancel".equalsIgnoreCase(result)) {
             msg = "用户取消了支付";
+            sdk.notifyPurchaseCanceled();
         }
 
         if (null != paymentView)

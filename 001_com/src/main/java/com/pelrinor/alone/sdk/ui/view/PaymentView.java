@@ -193,9 +193,11 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         }
         list.remove("yeepay");
 
-        // 初始为选择调整后列表的第一项
-        paywayButtongroup.setSelectedButton(list.get(0));
-        paymentGroupView.selectPayway(list.get(0));
+        // 初始为选择调整后列表的第一项（只有 yeepay 时不预选）
+        if (!list.isEmpty()) {
+            paywayButtongroup.setSelectedButton(list.get(0));
+            paymentGroupView.selectPayway(list.get(0));
+        }
     }
 
     public void setOnBackButtonClickListener(

@@ -1,13 +1,16 @@
 package com.pelrinor.alone.sdk.ui.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -41,6 +44,9 @@ public class WebView extends BasicView implements View.OnClickListener {
 	
 	private JSCommandListener			jsCommandListener;
 	
+	// 所打开网页的主机；其它主机的链接交给浏览器打开
+	private String						host;
+	
 	public interface JSCommandListener {
 		void handleCommand(String command);
 	}
@@ -64,6 +70,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 	 */
 	public void load(String url) {
 		if (url != null) {
+			host = Uri.parse(url).getHost();
 			webView.loadUrl(url);
 		}
 	}
@@ -76,6 +83,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 	 */
 	public void postUrl(String url, Bundle params) {
 		if (url != null && params != null) {
+            host = Uri.parse(url).getHost();
             try {
                 StringBuilder data = new StringBuilder(256);
 
@@ -88,7 +96,7 @@ public class WebView extends BasicView implements View.OnClickListener {
                     dividor = "&";
                 }
 
-                webView.postUrl(url, EncodingUtils.getBytes(data.toString(), "BASE64"));
+                webView.postUrl(url, EncodingUtils.getBytes(data.toString(), "UTF-8"));
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -159,6 +167,7 @@ public class WebView extends BasicView implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void onJsCommand(String command) {
 				if (jsCommandListener != null) {
 					jsCommandListener.handleCommand(command);
@@ -168,7 +177,15 @@ public class WebView extends BasicView implements View.OnClickListener {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-                webView.loadUrl(url);
+				if (host != null && host.equals(Uri.parse(url).getHost())) {
+					webView.loadUrl(url);
+				} else {
+					try {
+						getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						Logger.error(e);
+					}
+				}
 
 				return true;
 			}

@@ -58,12 +58,17 @@ public class FloatTextView extends TextView {
 				.loadAssetDrawable(context, normalResName);
 		// setCompoundDrawables draws at the drawable's own bounds, so both images need their size
 		// set before use.
-		normalDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
-				context, 26));
+		// A view inflated from a layout has no image names, so it has no icon.
+		if (normalDrawable != null) {
+			normalDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
+					context, 26));
+		}
 		clickDrawable = ResourceLoader
 				.loadAssetDrawable(context, clickResName);
-		clickDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
-				context, 26));
+		if (clickDrawable != null) {
+			clickDrawable.setBounds(0, 0, DensityUtil.dpToPx(context, 26), DensityUtil.dpToPx(
+					context, 26));
+		}
 		// The normal image is shown until the first touch.
 		applyCompoundDrawable(normalDrawable);			
 	}
@@ -90,11 +95,11 @@ public class FloatTextView extends TextView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Only DOWN and UP switch images. Every other action keeps the current one.
+		// Only DOWN, UP and CANCEL switch images. Every other action keeps the current one.
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
 			applyCompoundDrawable(clickDrawable);
-		} else if (action == MotionEvent.ACTION_UP) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			applyCompoundDrawable(normalDrawable);
 		}
 		// Passing the event to super keeps the normal click and press handling.

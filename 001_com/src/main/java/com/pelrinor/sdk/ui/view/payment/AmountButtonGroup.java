@@ -46,9 +46,9 @@ public class AmountButtonGroup extends TableLayout implements View.OnClickListen
 
     /**
      * With the other button checked, this re-reads the text field on every call and stores the
-     * result in amount. Empty text gives 0. Text that is not a valid int, such as "9999999999"
-     * (past Integer.MAX_VALUE), leaves amount at its previous value: the last preset clicked or
-     * the last parsed entry. With a preset checked, it returns the value stored by onClick.
+     * result in amount. Empty text gives 0, and so does text that is not a valid int, such as
+     * "9999999999" (past Integer.MAX_VALUE). With a preset checked, it returns the value stored
+     * by onClick.
      */
     public int getAmount() {
         if (otherButton.isChecked()) {
@@ -59,7 +59,7 @@ public class AmountButtonGroup extends TableLayout implements View.OnClickListen
             try {
                 amount = Integer.parseInt(otherAmountValueStr);
             } catch (Exception e) {
-                // do nothing here.
+                amount = 0;
             }
 
         }

@@ -40,6 +40,10 @@ public class PaywayButtonGroup extends LinearLayout implements View.OnClickListe
 
     public PaywayButtonGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A group inflated from a layout starts with no payways.
+        payways = new String[0];
+        paywayLabels = new HashMap<String, String>();
+        buttons = new HashMap<String, PaywayButton>();
         buildButtons(context);
     }
 

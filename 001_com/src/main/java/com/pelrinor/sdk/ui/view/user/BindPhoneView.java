@@ -160,8 +160,8 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		mobileInput.setHint("请输入手机号");
 		// Prefills an already bound number, which an unbind request then sends unless the field is
 		// edited.
-		if (!StringUtil.isEmpty(sdk.getUserInfo().getPhone())) {
-			mobileInput.setText(sdk.getUserInfo().getPhone());
+		if (userInfo != null && !StringUtil.isEmpty(userInfo.getPhone())) {
+			mobileInput.setText(userInfo.getPhone());
 		}
 		mobileInput.setHintTextColor(0xff888888);
 		mobileInput.setCompoundDrawables(null, null, icon_mobile, null);
@@ -190,7 +190,7 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		// This overwrites any value given to setMode earlier, so setMode only takes effect when
 		// called after initView. An empty stored phone gives "bind_phone"; any stored phone gives
 		// "unbind_phone".
-		mode = StringUtil.isEmpty(sdk.getUserInfo().getPhone()) ? "bind_phone"
+		mode = userInfo == null || StringUtil.isEmpty(userInfo.getPhone()) ? "bind_phone"
 				: "unbind_phone";
 
 		actionButton.setText("bind_phone".equals(mode) ? "绑定手机" : "解绑手机");

@@ -163,13 +163,17 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 												
 												sdk.notifyPurchaseFinished();
 												
-												String reInfo = "total_fee=\"";
-												String memo = "\"&notify_url";
-												
-												int imemoStart = resultJson.indexOf("total_fee=");
-												imemoStart += reInfo.length();
-												int imemoEnd = resultJson.indexOf(memo);
-												String total_fee = resultJson.substring(imemoStart, imemoEnd);
+												try {
+													String reInfo = "total_fee=\"";
+													String memo = "\"&notify_url";
+													
+													int imemoStart = resultJson.indexOf("total_fee=");
+													imemoStart += reInfo.length();
+													int imemoEnd = resultJson.indexOf(memo);
+													String total_fee = resultJson.substring(imemoStart, imemoEnd);
+												} catch (Exception e) {
+													Logger.error(e);
+												}
 												
 												finish();
 
@@ -256,18 +260,19 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
             return;
         }
         String msg = "";
-           str = data.getExtras().getString("pay_result");
-           if (str.equalsIgnoreCase("success")) {
+           str = data.getStringExtra("pay_result");
+           if ("success".equalsIgnoreCase(str)) {
                msg = "支付成功！";
                sdk.notifyPurchaseFinished();
                
-           } else if (str.equalsIgnoreCase("fail")) {
+           } else if ("fail".equalsIgnoreCase(str)) {
                msg = "支付失败！";
-
+               sdk.notifyPurchaseFailed(1, msg);
            }
 
-           else if (str.equalsIgnoreCase("cancel")) {
+           else if ("cancel".equalsIgnoreCase(str)) {
                msg = "用户取消了支付";
+               sdk.notifyPurchaseCanceled();
            }
        
        if (paymentView != null) {

@@ -50,6 +50,7 @@ public class AmountButtonGroup extends TableLayout
       }
       catch (Exception localException)
       {
+        this.amount = 0;
       }
     }
     return this.amount;
