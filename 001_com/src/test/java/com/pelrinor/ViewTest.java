@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
+import com.pelrinor.alone.sdk.ui.components.PayWaySelectors;
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.sdk.ui.components.progress.ProgressView;
@@ -107,6 +109,21 @@ public class ViewTest {
         ZeyuPaymentInfo order = new ZeyuPaymentInfo("dev1", 1, 1, 1, "cp-1", 7, 100, 10, 0, "金币", "");
         View view = new com.pelrinor.alone.sdk.ui.view.PaymentView(activity, "yeepay", order);
         assertNotNull(findByText(view, "易宝支付"));
+    }
+
+    @Test
+    public void aPaywayPickerListsTheKnownPaywaysAndATappedRowReportsItsOwn() {
+        final List<String> chosen = new ArrayList<String>();
+        PayWaySelectors picker = new PayWaySelectors(activity, new String[] {"smspay", "bankpay", "alipay"});
+        picker.setOnSelectPaywayListener(chosen::add);
+        assertNotNull(findByText(picker, "银行卡"));
+        ListView rows = (ListView) TestSupport.find(picker, v -> v instanceof ListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        assertEquals("[alipay]", chosen.toString());
+
+        assertEquals(0, ((ListView) TestSupport.find(new PayWaySelectors(activity, new String[] {"smspay"}),
+                v -> v instanceof ListView)).getAdapter().getCount());
     }
 
     @Test

@@ -171,6 +171,7 @@ public class ZeyuSDK {
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.error(e);
+            loginListener.onLoginFail(1, "SDK加载错误！");
         }
     }
 
@@ -222,6 +223,8 @@ public class ZeyuSDK {
             });
         } catch (Exception e) {
             Logger.error(e);
+            closeProgress();
+            notifyLoginFailed(1, "网络连接错误，请检查网络连接...");
         }
     }
 
@@ -249,6 +252,7 @@ public class ZeyuSDK {
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.error(e);
+            zeyuSDKPurchaseListener.onTransactionError(1, "SDK加载错误！");
         }
     }
 
@@ -276,6 +280,7 @@ public class ZeyuSDK {
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.error(e);
+            zeyuSDKPurchaseListener.onTransactionError(1, "SDK加载错误！");
         }
     }
 

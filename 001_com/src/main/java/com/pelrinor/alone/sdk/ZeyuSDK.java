@@ -241,6 +241,9 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
             });
         } catch (Exception e) {
             Logger.error(e);
+            closeProgress();
+            loginListener.onLoginFail(Constants.ERROR_CODE_NETWORK_FAILURE,
+                    Constants.ERROR_MESSAGE_NETWORK_FAILURE);
         }
     }
 	
@@ -267,6 +270,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
 			context.startActivity(intent);
     	} catch (Exception e) {
     		Logger.error(e);
+    		purchaseListener.onTransactionError(1, "SDK加载错误！");
     	}
 	}
 

@@ -49,7 +49,8 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener {
     private Context context;
 
     /**
-     * Only activate() changes this state: INITIALIZED on success, NOT_INITIALIZED on failure.
+     * init() sets INITIALIZING; activate() sets INITIALIZED on success, and a failed init or
+     * activate request sets NOT_INITIALIZED.
      */
     private State state = State.NOT_INITIALIZED;
 
@@ -118,8 +119,9 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener {
         // The fallback is the current value, which is 0 on the first init.
         packageId = MetaDataReader.getMetaDataInt(context, Constants.META_PACKAGE_ID, packageId);
         gameId = MetaDataReader.getMetaDataInt(context, Constants.META_GAME_ID, 0);
-        // If the init or activate request fails, state stays NOT_INITIALIZED, so init() can be
-        // called again.
+        // If the init or activate request fails, state goes back to NOT_INITIALIZED, so init() can
+        // be called again.
+        state = State.INITIALIZING;
         initDevice();
     }
 
@@ -149,9 +151,11 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener {
                 }
             });
         } catch (Exception e) {
-            // A failure to build or send the request is only logged, and the listener is never
-            // called.
+            // A failure to build or send the request is logged and told as a network failure.
             Logger.logException(e);
+            closeProgress();
+            loginListener.onLoginFail(Constants.ERROR_CODE_NETWORK_FAILURE,
+                    Constants.ERROR_MESSAGE_NETWORK_FAILURE);
         }
     }
 
@@ -177,6 +181,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener {
             context.startActivity(intent);
         } catch (Exception e) {
             Logger.logException(e);
+            zeyuSDKPurchaseListener.onTransactionError(1, "SDK加载错误！");
         }
     }
 
@@ -299,6 +304,8 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener {
                         // Persisted so that later launches go straight to activate().
                         storage.putString(Constants.DEVICE_ID, deviceId);
                         activate();
+                    } else {
+                        state = State.NOT_INITIALIZED;
                     }
                 }
             });

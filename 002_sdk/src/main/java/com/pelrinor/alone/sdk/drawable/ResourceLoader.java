@@ -20,8 +20,7 @@ public class ResourceLoader {
 
     public static Drawable loadDrawable(String resourceName) {
         Drawable drawable = null;
-        try {
-            InputStream is = openResource(resourceName);
+        try (InputStream is = openResource(resourceName)) {
             // A missing resource yields null silently; only exceptions are logged.
             if(is != null) {
                 drawable = BitmapDrawable.createFromStream(is,resourceName);
@@ -34,10 +33,9 @@ public class ResourceLoader {
 
     public static Drawable loadAssetDrawable(Context context, String resourceName) {
         Drawable drawable = null;
-        try {
-            // Asset lookups are rooted under the "zeyu/" assets folder. AssetManager.open throws
-            // for a missing file, which is logged, and null is returned.
-            InputStream is = context.getAssets().open("zeyu/" + resourceName);
+        // Asset lookups are rooted under the "zeyu/" assets folder. AssetManager.open throws
+        // for a missing file, which is logged, and null is returned.
+        try (InputStream is = context.getAssets().open("zeyu/" + resourceName)) {
             drawable = (is != null) ? BitmapDrawable.createFromStream(is, resourceName) : null;
         } catch (Exception ex) {
             Logger.error("no resource file from assets:"+resourceName);
@@ -51,8 +49,7 @@ public class ResourceLoader {
      */
     public static Drawable loadDrawableFromStream(String resourceName) {
         Drawable drawable = null;
-        try {
-            InputStream is = openResource(resourceName);
+        try (InputStream is = openResource(resourceName)) {
             if(is != null) {
                 drawable = DrawableDecoder.decode(is);
             }
@@ -64,8 +61,7 @@ public class ResourceLoader {
 
     public static Drawable loadAssetDrawableFromStream(Context context, String resourceName) {
         Drawable drawable = null;
-        try {
-            InputStream is = context.getAssets().open("zeyu/" + resourceName);
+        try (InputStream is = context.getAssets().open("zeyu/" + resourceName)) {
             if(is != null) {
                 drawable = DrawableDecoder.decode(is);
             }

@@ -21,7 +21,7 @@ public abstract class AsyncTaskCompat<Params, Progress, Result> implements Handl
     /**
      * Starts null; PENDING is never assigned.
      */
-    private Status status;
+    private volatile Status status;
 
     /**
      * The Handler binds to the Looper of the thread that constructs the task, so callbacks run on

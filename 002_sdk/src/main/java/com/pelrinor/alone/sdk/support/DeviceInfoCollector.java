@@ -40,15 +40,13 @@ public class DeviceInfoCollector {
                     info.setMac(mac);
                 }
             } else {
-                // Wi-Fi is switched on only long enough to read the connection info, then switched
-                // off again.
-                wifiMgr.setWifiEnabled(true);
+                // The user's Wi-Fi setting is left as it is: the connection info is read with
+                // Wi-Fi off.
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 if (wifiInfo != null) {
                     mac = wifiInfo.getMacAddress();
                     info.setMac(mac);
                 }
-                wifiMgr.setWifiEnabled(false);
             }
         } catch (Exception ex) {
             Logger.error(ex);
@@ -139,6 +137,8 @@ public class DeviceInfoCollector {
                 builder.append(content);
                 content = br.readLine();
             }
+            br.close();
+            pp.destroy();
             pp = Runtime.getRuntime().exec("cat /proc/devices");
             br = new BufferedReader(new InputStreamReader(pp.getInputStream()));
             content = br.readLine();
@@ -146,6 +146,8 @@ public class DeviceInfoCollector {
                 builder.append(content);
                 content = br.readLine();
             }
+            br.close();
+            pp.destroy();
             fingerPrint = Md5Util.md5(builder.toString());
             if (fingerPrint != null) {
                 fingerPrint = fingerPrint.toLowerCase();

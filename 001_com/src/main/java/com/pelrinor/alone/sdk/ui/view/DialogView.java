@@ -132,7 +132,7 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         cancelButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     cancelButton.setTextColor(Color.parseColor("#8a8c8d"));
                 } else {
                     cancelButton.setTextColor(Color.parseColor("#fef9f4"));

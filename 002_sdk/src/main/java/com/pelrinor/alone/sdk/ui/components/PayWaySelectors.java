@@ -49,7 +49,8 @@ public class PayWaySelectors extends RelativeLayout implements View.OnClickListe
 	
 	protected void buildLayout(Context context) {
 		paywayNames = new ArrayList<String>();
-		// 把payway码转化为字符描述
+		// 把payway码转化为字符描述，不认识的码不列出
+		List<String> shownCodes = new ArrayList<String>();
 		for (String payway : paywayCodes) {
 			if ("alipay".equals(payway)) {
 				paywayNames.add("支付宝");
@@ -63,15 +64,19 @@ public class PayWaySelectors extends RelativeLayout implements View.OnClickListe
 				paywayNames.add("人工支付");
 			} else if ("paypalm".equals(payway)) {
 				paywayNames.add("PP钱包");
-			} else if ("zfkpay".endsWith(payway)) {
+			} else if ("zfkpay".equals(payway)) {
 				paywayNames.add("星启天");
+			} else {
+				continue;
 			}
+			shownCodes.add(payway);
 		}
+		paywayCodes = shownCodes.toArray(new String[shownCodes.size()]);
 		
 		// 1. paywayView
 		paywayView = new TextView(context);
 		paywayView.setId(IdGenerator.next());
-		paywayView.setText(paywayNames.get(0));
+		paywayView.setText(paywayNames.isEmpty() ? "" : paywayNames.get(0));
 		paywayView.setTextColor(Color.DKGRAY);
 		paywayView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		paywayView.setPadding(DensityUtil.dpToPx(context, 5), 0, 0, 0);
@@ -167,9 +172,7 @@ public class PayWaySelectors extends RelativeLayout implements View.OnClickListe
 				holder = (ViewHolder)convertView.getTag();
 			}
 			holder.label.setText(paywayNames.get(position));
-			if (position == 0) {
-				holder.label.setSelected(true);
-			}
+			holder.label.setSelected(position == 0);
 			return convertView;
 		}
 		

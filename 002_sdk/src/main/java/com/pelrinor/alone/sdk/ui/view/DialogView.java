@@ -131,12 +131,12 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         dialogCancelRela.addView(cancelButton);
         // Returns false so the click listener still gets the tap. Every action other than
-        // ACTION_UP, including moves, sets the pressed text colour.
+        // ACTION_UP and ACTION_CANCEL, including moves, sets the pressed text colour.
         cancelButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent mv) {
                 int action = mv.getAction();
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     cancelButton.setTextColor(Color.parseColor("#8a8c8d"));
                 } else {
                     cancelButton.setTextColor(Color.parseColor("#fef9f4"));
