@@ -18,7 +18,7 @@ class AlipayConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         activity.sdk.notifyPurchaseFinished();
         try {
-            // the amount in yuan, such as 6.00
+            // paid amount in yuan, such as 6.00, sits between total_fee=" and "&notify_url
             String tradeAmount = "total_fee=\"";
             int amountStart = result.indexOf("total_fee=");
             amountStart += tradeAmount.length();

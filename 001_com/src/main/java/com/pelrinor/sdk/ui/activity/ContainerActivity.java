@@ -331,24 +331,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                                 }else {
                                                      if (rsStatus.equals("9000")) {
 
-                                                        DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                                sdk.notifyPurchaseFinished();
-                                                                try {
-                                                                    // paid amount in yuan, such as 6.00, sits between total_fee=" and "&notify_url
-                                                                    String totalFee = "total_fee=\"";
-                                                                    int amountStart = result.indexOf("total_fee=");
-                                                                    amountStart += totalFee.length();
-                                                                    int amountEnd = result.indexOf("\"&notify_url");
-                                                                    totalFee = result.substring(amountStart, amountEnd);
-                                                                    sdk.setAmount((int) Double.parseDouble(totalFee));
-                                                                } catch (Exception e) {
-                                                                    Logger.error(e);
-                                                                }
-                                                                finish();
-                                                            }
-                                                        });
+                                                        DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new AlipayConfirmListener(ContainerActivity.this, result));
 
                                                     } else if (rsStatus.equals("6001")) {
                                                         sdk.notifyPurchaseCanceled();

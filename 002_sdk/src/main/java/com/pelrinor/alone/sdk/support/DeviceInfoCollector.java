@@ -33,20 +33,11 @@ public class DeviceInfoCollector {
         info.setPlatform(1);
         try {
             WifiManager wifiMgr = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-            if (wifiMgr.isWifiEnabled()) {
-                WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-                if (wifiInfo != null) {
-                    mac = wifiInfo.getMacAddress();
-                    info.setMac(mac);
-                }
-            } else {
-                // The user's Wi-Fi setting is left as it is: the connection info is read with
-                // Wi-Fi off.
-                WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-                if (wifiInfo != null) {
-                    mac = wifiInfo.getMacAddress();
-                    info.setMac(mac);
-                }
+            // The user's Wi-Fi setting is left as it is, on or off, when the connection info is read.
+            WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
+            if (wifiInfo != null) {
+                mac = wifiInfo.getMacAddress();
+                info.setMac(mac);
             }
         } catch (Exception ex) {
             Logger.error(ex);
