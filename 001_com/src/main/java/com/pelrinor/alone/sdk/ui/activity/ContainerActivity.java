@@ -2,6 +2,7 @@ package com.pelrinor.alone.sdk.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import android.text.TextUtils;
 
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+import com.telnelia.vpaysmszf.IPayResultCallback;
+import com.telnelia.vpaysmszf.SDKAPI;
 import com.pelrinor.alone.sdk.ZeyuSDK;
 import com.pelrinor.alone.sdk.ZeyuSDKLoginListener;
 import com.pelrinor.alone.sdk.async.RequestFactory;
@@ -22,11 +25,14 @@ import com.pelrinor.alone.sdk.service.alipay.AlipayResultParser;
 import com.pelrinor.alone.sdk.service.alipay.DialogUtil;
 import com.pelrinor.alone.sdk.service.alipay.MspPayer;
 import com.pelrinor.alone.sdk.object.AlipayOrderInfo;
+import com.pelrinor.alone.sdk.object.InitResponse;
+import com.pelrinor.alone.sdk.object.SmsOrderInfo;
 import com.pelrinor.alone.sdk.object.UpmpOrderInfo;
 import com.pelrinor.alone.sdk.object.ZeyuPaymentInfo;
 import com.pelrinor.alone.sdk.object.ZeyuUserInfo;
 import com.pelrinor.alone.sdk.support.Logger;
 import com.pelrinor.alone.sdk.support.PrefsHelper;
+import com.pelrinor.alone.sdk.util.SharedPrefs;
 import com.pelrinor.alone.sdk.ui.components.button.BackButton;
 import com.pelrinor.alone.sdk.ui.view.FixedPaymentView;
 import com.pelrinor.alone.sdk.ui.view.listener.OnPaywayAmountChooseListener;
@@ -326,4 +332,169 @@ public class ContainerActivity extends Activity implements
 
     }
 
+    static class PaySuccessClickListener implements DialogInterface.OnClickListener {
+        final ContainerActivity$1 outer;
+        final String result;
+        PaySuccessClickListener(ContainerActivity$1 o, String s) {
+            outer=o;
+            result=s;
+        }
+        @Override
+        public void onClick(DialogInterface arg0, int arg1) {
+            outer.activity.sdk.notifyPurchaseFinished();
+
+            String result2 = result;
+            String tradeAmount = "total_fee=\"";
+            int amountStart = result2.indexOf("total_fee=");
+            amountStart += tradeAmount.length();
+            int amountEnd = result2.indexOf("\"&notify_url");
+            tradeAmount = result2.substring(amountStart, amountEnd);
+            outer.activity.sdk.setAmount(Integer
+                    .parseInt(tradeAmount));
+            outer.activity.finish();
+        }
+    }
+
+    static class InstallPluginClickListener implements DialogInterface.OnClickListener {
+        final ContainerActivity$3 outer;
+        InstallPluginClickListener(ContainerActivity$3 o) {
+            outer=o;
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int arg1) {
+            dialog.dismiss();
+            UPPayAssistEx.installUPPayPlugin(outer.activity);
+        }
+    }
+
+    static class CloseDialogListener implements DialogInterface.OnClickListener {
+        final ContainerActivity$3 outer;
+        CloseDialogListener(ContainerActivity$3 o) {
+            outer=o;
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int arg1) {
+            dialog.dismiss();
+        }
+    }
+
+    static class SmsOrderCallback implements com.pelrinor.alone.sdk.service.ResponseCallback<SmsOrderInfo> {
+        final ContainerActivity activity;
+        final int amount;
+        SmsOrderCallback(ContainerActivity activity,int i) {
+            this.activity=activity;
+            amount=i;
+        }
+
+        @Override
+        public void onResponse(SmsOrderInfo bean) {
+            if (com.pelrinor.alone.sdk.service.ResponseValidator.isSuccess(bean)) {
+
+                String mz = bean.getMz();
+                String md5key = bean.getMd5key();
+                String uid = bean.getUid();
+                String oid = bean.getOd();
+
+                // signature: md5(mz + uid + oid + key)
+                StringBuffer md5 = new StringBuffer();
+                md5.append(mz);
+                md5.append(uid);
+                md5.append(oid);
+                md5.append(md5key);
+
+                md5 = new StringBuffer(com.pelrinor.alone.sdk.util.Md5Util.encode(md5.toString()));
+
+                StringBuffer Url = new StringBuffer();
+                Url.append("http://api.game-portal.example/payment/vnetones?");
+                Url.append("mz=");
+                Url.append(mz);
+                Url.append("&md5=");
+                Url.append(md5.toString());
+                Url.append("&uid=");
+                Url.append(uid);
+                Url.append("&oid=");
+                Url.append(oid);
+
+                String wzm = "示例手游";
+                SDKAPI.startPay(activity, Url.toString(), wzm,
+                        new IPayResultCallback() {
+
+                            @Override
+                            public void onPayResult(int i, String s, String s2) {
+                                if (com.pelrinor.alone.sdk.util.Logger.debug) {
+                                    com.pelrinor.alone.sdk.util.Logger.d("smsPay i: " + i);
+                                }
+
+                                if (100 == i) {
+                                    s = "支付请求已提交，请返回账户查询余额。";
+                                    activity.sdk.setAmount(amount);
+                                    activity.sdk.notifyPurchaseFinished();
+                                }
+                                if (103 == i) {
+                                    s = "请到收件箱接收短信，并回复确认支付。";
+                                }
+
+                                new AlertDialog.Builder(activity)
+                                        .setTitle("提示").setMessage(s)
+                                        .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+
+                                            @Override
+                                            public void onClick(DialogInterface dialog,
+                                                                int which) {
+
+                                                dialog.dismiss();
+                                            }
+                                        }).show();
+                            }
+
+                        }
+
+                );
+
+            } else {
+                activity.sdk.makeToast("请求支付失败！");
+            }
+        }
+    }
+
+    static class DismissClickListener implements DialogInterface.OnClickListener {
+        final ContainerActivity activity;
+        DismissClickListener(ContainerActivity activity) {this.activity=activity;}
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class LoginResponseCallback implements com.pelrinor.alone.sdk.service.ResponseCallback<InitResponse> {
+        final ContainerActivity activity;
+        LoginResponseCallback(ContainerActivity activity) {this.activity=activity;}
+        @Override
+        public void onResponse(InitResponse bean) {
+
+            activity.sdk.closeProgress();
+
+            if (com.pelrinor.alone.sdk.service.ResponseValidator.isSuccess((com.pelrinor.alone.sdk.service.ResponseValidator) (Object) bean)) {
+
+                SharedPrefs spf = SharedPrefs.open(activity.sdk.getContext());
+                spf.putString("temp_account", bean.getUserInfo().getSystemAccount());
+
+                activity.sdk.notifyLoginSuccess(bean.getUserInfo());
+
+                activity.finish();
+
+            } else {
+                if (bean != null)
+                    activity.sdk.notifyLoginFailed(bean.getCode(),
+                            bean.getMessage());
+                else {
+                    activity.sdk
+                            .notifyLoginFailed(
+                                    1,
+                                    "网络连接错误，请检查网络连接...");
+                }
+
+            }
+        }
+    }
 }

@@ -599,4 +599,120 @@ public class LoginView extends BasicView implements View.OnClickListener {
             }catch (Exception e){}
         }
     }
+
+    static class ForgetPasswordTouchListener
+      implements View.OnTouchListener
+    {
+      final LoginView loginView;
+
+      ForgetPasswordTouchListener(LoginView loginView)
+      {
+        this.loginView = loginView;
+      }
+
+      @Override
+      public boolean onTouch(View v, MotionEvent event)
+      {
+        // Highlights and underlines the link while it is pressed
+        if (event.getAction() == 0)
+        {
+          loginView.forgetPasswordText.setTextColor(-16776961);
+          loginView.forgetPasswordText.setPaintFlags(0x8 | loginView.forgetPasswordText.getPaintFlags());
+        }
+        else if (event.getAction() == 1)
+        {
+          loginView.forgetPasswordText.setTextColor(-7829368);
+          loginView.forgetPasswordText.setPaintFlags(loginView.forgetPasswordText.getPaintFlags() ^ 0x8);
+        }
+        return false;
+      }
+    }
+
+    static class RegisterTouchListener
+      implements View.OnTouchListener
+    {
+      final LoginView loginView;
+
+      RegisterTouchListener(LoginView loginView)
+      {
+        this.loginView = loginView;
+      }
+
+      @Override
+      public boolean onTouch(View v, MotionEvent event)
+      {
+        if (event.getAction() == 0)
+        {
+          loginView.registerText.setPaintFlags(0x8 | loginView.registerText.getPaintFlags());
+        }
+        else if (event.getAction() == 1)
+        {
+          loginView.registerText.setTextColor(-65536);
+          loginView.registerText.setPaintFlags(loginView.registerText.getPaintFlags() ^ 0x8);
+        }
+        return false;
+      }
+    }
+
+    static class PhoneTouchListener
+      implements View.OnTouchListener
+    {
+      final Drawable phoneTextIcon2;
+      final Drawable phoneTextIcon1;
+      final LoginView loginView;
+
+      PhoneTouchListener(LoginView loginView, Drawable phoneTextIcon2, Drawable phoneTextIcon1)
+      {
+        this.loginView = loginView;
+        this.phoneTextIcon2 = phoneTextIcon2;
+        this.phoneTextIcon1 = phoneTextIcon1;
+      }
+
+      @Override
+      public boolean onTouch(View v, MotionEvent event)
+      {
+        if (event.getAction() == 0)
+        {
+          loginView.phoneText.setTextColor(-16776961);
+          loginView.phoneText.setCompoundDrawables(this.phoneTextIcon2, null, null, null);
+        }
+        else if (event.getAction() == 1)
+        {
+          loginView.phoneText.setTextColor(Color.rgb(84, 131, 199));
+          loginView.phoneText.setCompoundDrawables(this.phoneTextIcon1, null, null, null);
+        }
+        return false;
+      }
+    }
+
+    static class WebTouchListener
+      implements View.OnTouchListener
+    {
+      final Drawable webTextIcon2;
+      final Drawable webTextIcon1;
+      final LoginView loginView;
+
+      WebTouchListener(LoginView loginView, Drawable webTextIcon2, Drawable webTextIcon1)
+      {
+        this.loginView = loginView;
+        this.webTextIcon2 = webTextIcon2;
+        this.webTextIcon1 = webTextIcon1;
+      }
+
+      @Override
+      public boolean onTouch(View v, MotionEvent event)
+      {
+        if (event.getAction() == 0)
+        {
+          loginView.webText.setTextColor(-16776961);
+          loginView.webText.setCompoundDrawables(this.webTextIcon2, null, null, null);
+        }
+        else if (event.getAction() == 1)
+        {
+          loginView.webText.setTextColor(Color.rgb(84, 131, 199));
+          loginView.webText.setCompoundDrawables(this.webTextIcon1, null, null, null);
+        }
+        return false;
+      }
+    }
 }
