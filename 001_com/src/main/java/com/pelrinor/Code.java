@@ -12,7 +12,7 @@ import com.adobe.fre.FREWrongThreadException;
  * this thread.
  */
 public class Code implements FREFunction {
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject ret = null;
 		String tag = "call Code";
 		Log.v("ANE", tag);

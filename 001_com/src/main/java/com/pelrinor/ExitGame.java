@@ -8,8 +8,8 @@ public class ExitGame implements FREFunction {
 	private FREContext _context;
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
-		this._context = arg0;
+	public FREObject call(FREContext context, FREObject[] args) {
+		this._context = context;
 		// Ends the whole process, so the return below is never reached.
 		System.exit(0);
 		return null;

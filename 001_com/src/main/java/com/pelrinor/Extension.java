@@ -18,7 +18,7 @@ public class Extension implements FREExtension {
 	/**
 	 * Every new context appends a marker line, so the shared text grows with each context.
 	 */
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		GameConst.writenString += "createContext\n";
 		Log.v("ANE", "createContext");
 		return new MyExtension();

@@ -21,11 +21,11 @@ public class InitZeyu extends Activity implements FREFunction,
 	private ZeyuSDK zeyusdk;
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
-		this._context = arg0;
+	public FREObject call(FREContext context, FREObject[] args) {
+		this._context = context;
 		try {
 			Log.v("ANE", "InitZeyu");
-			zeyusdk = ZeyuSDK.getInstance(arg0.getActivity());
+			zeyusdk = ZeyuSDK.getInstance(context.getActivity());
 			Log.v("ANE", "InitZeyu getInstance");
 			zeyusdk.init();
 			Log.v("ANE", "InitZeyu init");
@@ -50,12 +50,12 @@ public class InitZeyu extends Activity implements FREFunction,
 	}
 
 	@Override
-	public void onLoginFail(int arg0, String arg1) {
+	public void onLoginFail(int errCode, String errMsg) {
 		Log.v("ANE", "onLoginFail");
 	}
 
 	@Override
-	public void onLoginSuccess(ZeyuUserInfo arg0) {
+	public void onLoginSuccess(ZeyuUserInfo userInfo) {
 		Log.v("ANE", "onLoginSuccess");
 
 	}
@@ -68,7 +68,7 @@ public class InitZeyu extends Activity implements FREFunction,
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returning false leaves every key unhandled.
 		return false;
 	}

@@ -18,14 +18,14 @@ public class Payzeyu implements FREFunction {
 	private int payMoney = 0;
 	private int roleid = 0;
 	@Override
-	public FREObject call(final FREContext arg0, FREObject[] arg1) {
+	public FREObject call(final FREContext context, FREObject[] args) {
 		Log.v("ANE", "Payzeyu init");
-		this._context = arg0;
+		this._context = context;
 		try {
 			Log.v("ANE", "Payzeyu payMoney");
 			// If a read fails, payMoney and roleid keep their previous values, starting at 0.
-			payMoney = arg1[0].getAsInt();
-			roleid = arg1[1].getAsInt();
+			payMoney = args[0].getAsInt();
+			roleid = args[1].getAsInt();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (FRETypeMismatchException e) {
@@ -35,7 +35,7 @@ public class Payzeyu implements FREFunction {
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}
-		zeyusdk = ZeyuSDK.getInstance(arg0.getActivity());
+		zeyusdk = ZeyuSDK.getInstance(context.getActivity());
 		Log.v("ANE", "start Payzeyu");
 		Boolean sdklogin = zeyusdk.isLogin();
 		Log.v("ANE", "is sdklogin:" + sdklogin);

@@ -11,13 +11,13 @@ import com.adobe.fre.FREObject;
  * Shares the text AIR passes as its first argument through the system's share chooser.
  */
 public class Share implements FREFunction {
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Log.v("ANE", "call Share");
 		try {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
-			intent.putExtra(Intent.EXTRA_TEXT, arg1[0].getAsString());
-			arg0.getActivity().startActivity(Intent.createChooser(intent, "分享"));
+			intent.putExtra(Intent.EXTRA_TEXT, args[0].getAsString());
+			context.getActivity().startActivity(Intent.createChooser(intent, "分享"));
 		} catch (Exception e) {
 			GameConst.writenString += "share Exception" + e + "\n";
 			e.printStackTrace();

@@ -5,9 +5,9 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 public class Shock implements FREFunction {
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		// Passes a fixed 100L to VibratorUtil; the arguments are ignored.
-		VibratorUtil.Vibrate(arg0.getActivity(), 100L);
+		VibratorUtil.Vibrate(context.getActivity(), 100L);
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import com.adobe.fre.FREWrongThreadException;
 public class Test implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		String tag = "call test";
 		Log.v("ANE", tag);
 		FREObject ret = null;
@@ -24,8 +24,8 @@ public class Test implements FREFunction {
 		int b;
 		try {
 			// If the second read fails, a keeps its value and c stays 0.
-			a = arg1[0].getAsInt();
-			c = arg1[1].getAsInt();
+			a = args[0].getAsInt();
+			c = args[1].getAsInt();
 		} catch (IllegalStateException e) {
 			GameConst.writenString += "IllegalStateException:" + e + "\n";
 			e.printStackTrace();

@@ -154,7 +154,7 @@ public class ZeyuPaymentInfo implements Parcelable {
      * writeString/readString.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(deviceId);
         parcel.writeInt(packageId);
         parcel.writeInt(gameId);

@@ -131,7 +131,7 @@ public class ZeyuUserInfo implements Parcelable {
      * createFromParcel must read in exactly this order.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(systemAccount);
         parcel.writeString(loginAccount);

@@ -8,14 +8,13 @@ class AlipayConfirmListener implements DialogInterface.OnClickListener {
     final String result;
     final ContainerActivity activity;
 
-    AlipayConfirmListener(ContainerActivity activity, String s) {
-        super();
+    AlipayConfirmListener(ContainerActivity activity, String result) {
         this.activity = activity;
-        result = s;
+        this.result = result;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.sdk.notifyPurchaseFinished();
         try {
             // paid amount in yuan, such as 6.00, sits between total_fee=" and "&notify_url

@@ -224,17 +224,17 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 					}
 
 					@Override
-					public void onLongPress(MotionEvent arg0) {
+					public void onLongPress(MotionEvent event) {
 					}
 
 					@Override
-					public boolean onFling(MotionEvent arg0, MotionEvent arg1,
-							float arg2, float arg3) {
+					public boolean onFling(MotionEvent e1, MotionEvent e2,
+							float velocityX, float velocityY) {
 						return false;
 					}
 
 					@Override
-					public boolean onDown(MotionEvent arg0) {
+					public boolean onDown(MotionEvent event) {
 						return true;
 					}
 				});

@@ -188,7 +188,7 @@ public class ContainerActivity extends Activity implements
                                                                     new DialogInterface.OnClickListener() {
                                                                         @Override
                                                                         public void onClick(
-                                                                                DialogInterface arg0, int arg1) {
+                                                                                DialogInterface dialog, int which) {
                                                                             sdk.notifyPurchaseFinished();
 
                                                                             try {
@@ -340,7 +340,7 @@ public class ContainerActivity extends Activity implements
             result=s;
         }
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             outer.activity.sdk.notifyPurchaseFinished();
 
             String result2 = result;
@@ -361,7 +361,7 @@ public class ContainerActivity extends Activity implements
             outer=o;
         }
         @Override
-        public void onClick(DialogInterface dialog, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
             UPPayAssistEx.installUPPayPlugin(outer.activity);
         }
@@ -373,7 +373,7 @@ public class ContainerActivity extends Activity implements
             outer=o;
         }
         @Override
-        public void onClick(DialogInterface dialog, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
         }
     }

@@ -159,7 +159,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {
 
 											@Override
-											public void onClick(DialogInterface arg0, int arg1) {
+											public void onClick(DialogInterface dialog, int which) {
 												
 												sdk.notifyPurchaseFinished();
 												

@@ -48,7 +48,7 @@ public class AmountButtonGroup extends TableLayout
       {
         this.amount = Integer.parseInt(amountStr);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.amount = 0;
       }
@@ -321,15 +321,15 @@ public class AmountButtonGroup extends TableLayout
           if (!button.getText().equals("其它金额"))
             this.amount = Integer.parseInt(button.getText().toString().replace("元", ""));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
       }
     }
   }
 
-  public static abstract interface OnAmountSelectListener
+  public interface OnAmountSelectListener
   {
-    public abstract void onAmountSelected(int paramInt);
+    void onAmountSelected(int amount);
   }
 }
