@@ -24,6 +24,7 @@ import com.pelrinor.alone.sdk.support.Logger;
 import com.pelrinor.alone.sdk.support.MetaDataReader;
 import com.pelrinor.alone.sdk.support.PrefsHelper;
 import com.pelrinor.alone.sdk.support.StringUtil;
+import com.pelrinor.alone.sdk.Constants;
 import com.pelrinor.alone.sdk.ZeyuSDKInitListener;
 
 public class ZeyuSDK {
@@ -216,7 +217,7 @@ public class ZeyuSDK {
                         if (loginResponse != null) {
                             notifyLoginFailed(loginResponse.getCode(), loginResponse.getMessage());
                         } else {
-                            notifyLoginFailed(1, "网络连接错误，请检查网络连接...");
+                            notifyLoginFailed(Constants.ERROR_CODE_NETWORK_FAILURE, "网络连接错误，请检查网络连接...");
                         }
                     }
                 }
@@ -224,7 +225,7 @@ public class ZeyuSDK {
         } catch (Exception e) {
             Logger.error(e);
             closeProgress();
-            notifyLoginFailed(1, "网络连接错误，请检查网络连接...");
+            notifyLoginFailed(Constants.ERROR_CODE_NETWORK_FAILURE, "网络连接错误，请检查网络连接...");
         }
     }
 
@@ -308,7 +309,7 @@ public class ZeyuSDK {
                             }
                         } else {
                             if (logoutListener != null) {
-                                logoutListener.onLogoutFail(1, "网络连接错误，请检查网络连接...");
+                                logoutListener.onLogoutFail(Constants.ERROR_CODE_NETWORK_FAILURE, "网络连接错误，请检查网络连接...");
                             }
                         }
                     }

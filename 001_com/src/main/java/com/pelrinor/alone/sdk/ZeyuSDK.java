@@ -310,7 +310,7 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
 		                	payways = r.getPayways();
 		                	
 		                	if (r.getUpdate()) {
-								showUpdateDialog(Constants.DIALOG_CLICK_CANCEL,
+								showUpdateDialog(Constants.UPDATE_FLAG_OPTIONAL,
 										r.getAppUrl());
 							}
 						} else {

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+import com.pelrinor.alone.sdk.Constants;
 import com.pelrinor.sdk.HandlerJsBridge;
 import com.pelrinor.sdk.ZeyuSDK;
 import com.pelrinor.sdk.ZeyuSDKAccountSwitchListener;
@@ -66,12 +67,12 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
     private String backAction;
     private PopupWindow popupWindow = null;
     private ZeyuPaymentInfo orderInfo;
-    // message 1000111 sent from the YeePay page closes the payment popup
+    // the YeePay page's close message closes the payment popup
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1000111:
+                case Constants.YEEPAY_HANDLER_WHAT:
                     popupWindow.dismiss();
                     break;
             }
@@ -190,7 +191,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                         } else if (response != null) {
                             sdk.notifyLoginFailed(response.getCode(), response.getMessage());
                         } else {
-                            sdk.notifyLoginFailed(1, "网络连接错误，请稍后重试..."
+                            sdk.notifyLoginFailed(Constants.ERROR_CODE_NETWORK_FAILURE, Constants.ERROR_MESSAGE_NETWORK_FAILURE
                             );
                         }
                     }
@@ -242,7 +243,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                         } else if (response != null) {
                             sdk.notifyLoginFailed(response.getCode(), response.getMessage());
                         } else {
-                            sdk.notifyLoginFailed(1, "网络连接错误，请稍后重试..."
+                            sdk.notifyLoginFailed(Constants.ERROR_CODE_NETWORK_FAILURE, Constants.ERROR_MESSAGE_NETWORK_FAILURE
                             );
                         }
 
@@ -326,7 +327,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                                 int imemoEnd = result.indexOf("};memo=");
                                                 rsStatus = result.substring(imemoStart, imemoEnd);
                                                 AlipayResultParser resultChecker = new AlipayResultParser(result);
-                                                if (resultChecker.checkSign() == 1) {
+                                                if (resultChecker.checkSign() == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
                                                     DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
                                                 }else {
                                                      if (rsStatus.equals("9000")) {
@@ -504,7 +505,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                 } else if (response != null) {
                                     sdk.notifyLoginFailed(response.getCode(), response.getMessage());
                                 } else {
-                                    sdk.notifyLoginFailed(1, "网络连接错误，请检查网络连接...");
+                                    sdk.notifyLoginFailed(Constants.ERROR_CODE_NETWORK_FAILURE, "网络连接错误，请检查网络连接...");
                                 }
                             }
                         });

@@ -92,7 +92,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         android.widget.RelativeLayout titleLayout = new android.widget.RelativeLayout(context);
         titleLayout.setId(com.pelrinor.sdk.util.IdGenerator.next());
         android.widget.RelativeLayout.LayoutParams titleLayoutParams = new android.widget.RelativeLayout.LayoutParams(
-                -1, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 50));
+                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 50));
         titleLayoutParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(titleLayoutParams);
         titleLayout.setBackgroundDrawable(
@@ -133,7 +133,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginAccountEdit = new android.widget.EditText(context);
         loginAccountEdit.setId(loginAccountId);
         android.widget.RelativeLayout.LayoutParams loginAccountEditParams = new android.widget.RelativeLayout.LayoutParams(
-                -1, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 47));
+                android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 47));
         loginAccountEditParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 25), 0, 0);
         loginAccountEditParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         loginAccountEdit.setLayoutParams(loginAccountEditParams);
@@ -167,7 +167,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
 
         passwordEdit = new android.widget.EditText(context);
         passwordEdit.setId(passwordInputId);
-        android.widget.RelativeLayout.LayoutParams passwordInputParams = new android.widget.RelativeLayout.LayoutParams(-1, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 47));
+        android.widget.RelativeLayout.LayoutParams passwordInputParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 47));
         passwordInputParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 14), 0, 0);
         passwordInputParams.addRule(android.widget.RelativeLayout.BELOW, loginAccountId);
         passwordInputParams.addRule(android.widget.RelativeLayout.CENTER_HORIZONTAL);

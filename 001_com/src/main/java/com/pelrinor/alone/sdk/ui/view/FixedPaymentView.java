@@ -84,7 +84,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
     @Override
     protected void init(Context context) {
         setBackgroundDrawable(ResourceLoader.loadDrawable(context, "bg_window.png"));
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         //////////////////////////////////////标题begin//////////////////////////////////
 

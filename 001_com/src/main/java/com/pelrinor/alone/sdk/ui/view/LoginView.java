@@ -614,15 +614,15 @@ public class LoginView extends BasicView implements View.OnClickListener {
       public boolean onTouch(View v, MotionEvent event)
       {
         // Highlights and underlines the link while it is pressed
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-          loginView.forgetPasswordText.setTextColor(-16776961);
-          loginView.forgetPasswordText.setPaintFlags(0x8 | loginView.forgetPasswordText.getPaintFlags());
+          loginView.forgetPasswordText.setTextColor(Color.BLUE);
+          loginView.forgetPasswordText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | loginView.forgetPasswordText.getPaintFlags());
         }
-        else if (event.getAction() == 1)
+        else if (event.getAction() == MotionEvent.ACTION_UP)
         {
-          loginView.forgetPasswordText.setTextColor(-7829368);
-          loginView.forgetPasswordText.setPaintFlags(loginView.forgetPasswordText.getPaintFlags() ^ 0x8);
+          loginView.forgetPasswordText.setTextColor(Color.GRAY);
+          loginView.forgetPasswordText.setPaintFlags(loginView.forgetPasswordText.getPaintFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
         }
         return false;
       }
@@ -641,14 +641,14 @@ public class LoginView extends BasicView implements View.OnClickListener {
       @Override
       public boolean onTouch(View v, MotionEvent event)
       {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-          loginView.registerText.setPaintFlags(0x8 | loginView.registerText.getPaintFlags());
+          loginView.registerText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | loginView.registerText.getPaintFlags());
         }
-        else if (event.getAction() == 1)
+        else if (event.getAction() == MotionEvent.ACTION_UP)
         {
-          loginView.registerText.setTextColor(-65536);
-          loginView.registerText.setPaintFlags(loginView.registerText.getPaintFlags() ^ 0x8);
+          loginView.registerText.setTextColor(Color.RED);
+          loginView.registerText.setPaintFlags(loginView.registerText.getPaintFlags() ^ Paint.UNDERLINE_TEXT_FLAG);
         }
         return false;
       }
@@ -671,12 +671,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
       @Override
       public boolean onTouch(View v, MotionEvent event)
       {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-          loginView.phoneText.setTextColor(-16776961);
+          loginView.phoneText.setTextColor(Color.BLUE);
           loginView.phoneText.setCompoundDrawables(this.phoneTextIcon2, null, null, null);
         }
-        else if (event.getAction() == 1)
+        else if (event.getAction() == MotionEvent.ACTION_UP)
         {
           loginView.phoneText.setTextColor(Color.rgb(84, 131, 199));
           loginView.phoneText.setCompoundDrawables(this.phoneTextIcon1, null, null, null);
@@ -702,12 +702,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
       @Override
       public boolean onTouch(View v, MotionEvent event)
       {
-        if (event.getAction() == 0)
+        if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
-          loginView.webText.setTextColor(-16776961);
+          loginView.webText.setTextColor(Color.BLUE);
           loginView.webText.setCompoundDrawables(this.webTextIcon2, null, null, null);
         }
-        else if (event.getAction() == 1)
+        else if (event.getAction() == MotionEvent.ACTION_UP)
         {
           loginView.webText.setTextColor(Color.rgb(84, 131, 199));
           loginView.webText.setCompoundDrawables(this.webTextIcon1, null, null, null);

@@ -153,7 +153,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 									
 									AlipayResultParser resultChecker = new AlipayResultParser(resultJson);
 									int retVal = resultChecker.checkSign();
-									if (retVal == 1) {
+									if (retVal == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
 									} else if (reInfo.equals("9000")) { // 成功
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {

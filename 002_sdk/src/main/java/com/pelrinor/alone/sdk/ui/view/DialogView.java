@@ -11,14 +11,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelrinor.alone.sdk.Constants;
 import com.pelrinor.alone.sdk.drawable.ResourceLoader;
 import com.pelrinor.sdk.util.ButtonStyler;
 import com.pelrinor.sdk.util.IdGenerator;
 import com.pelrinor.sdk.util.DensityUtil;
 
 /**
- * Update prompt. Button 1 means update was chosen. The cancel button reports 3 when updateFlag is
- * 1 and 2 when updateFlag is 2, and the listener gets uriString either way.
+ * Update prompt. The update button reports DIALOG_CLICK_UPDATE. The cancel button reports
+ * DIALOG_CLICK_EXIT for a necessary update and DIALOG_CLICK_CANCEL for an optional one, and the
+ * listener gets uriString either way.
  */
 public class DialogView extends RelativeLayout implements View.OnClickListener {
 
@@ -110,11 +112,11 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
 
         /* 取消按钮 */
         cancelButton = new TextView(context);
-        // Only flags 1 and 2 set a label. Any other flag leaves the cancel button blank, and
-        // clicking it reports nothing.
-        if (updateFlag == 2) {
+        // Only the two update flags set a label. Any other flag leaves the cancel button blank,
+        // and clicking it reports nothing.
+        if (updateFlag == Constants.UPDATE_FLAG_OPTIONAL) {
             cancelButton.setText("以后再说");
-        } else if (updateFlag == 1) {
+        } else if (updateFlag == Constants.UPDATE_FLAG_NECESSARY) {
             cancelButton.setText("退出游戏");
         }
         cancelButton.setTextColor(Color.parseColor("#8a8c8d"));
@@ -188,15 +190,15 @@ public class DialogView extends RelativeLayout implements View.OnClickListener {
         // setOnDialogButtonClickListener is dropped.
         if (view == cancelButton) {
             if (buttonClickListener != null) {
-                if (updateFlag == 1)
-                    buttonClickListener.onDialogButtonClick(3, uriString);
-                else if (updateFlag == 2) {
-                    buttonClickListener.onDialogButtonClick(2, uriString);
+                if (updateFlag == Constants.UPDATE_FLAG_NECESSARY)
+                    buttonClickListener.onDialogButtonClick(Constants.DIALOG_CLICK_EXIT, uriString);
+                else if (updateFlag == Constants.UPDATE_FLAG_OPTIONAL) {
+                    buttonClickListener.onDialogButtonClick(Constants.DIALOG_CLICK_CANCEL, uriString);
                 }
             }
         } else if (view == updateButton) {
             if (buttonClickListener != null)
-                buttonClickListener.onDialogButtonClick(1, uriString);
+                buttonClickListener.onDialogButtonClick(Constants.DIALOG_CLICK_UPDATE, uriString);
         }
     }
 

@@ -40,14 +40,14 @@ public class ProgressContentView extends LinearLayout {
     }
 
     private void buildLayout(Context context) {
-        // -1 is MATCH_PARENT, so the overlay covers the whole parent.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // The overlay covers the whole parent.
+        setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER);
         setVisibility(View.GONE);
         setClickable(true);
 
         LinearLayout contentLayout = new LinearLayout(context);
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         contentLayout.setGravity(Gravity.CENTER);
         // The box grows with its content but is never smaller than 300x90 dp.
         contentLayout.setMinimumWidth(DensityUtil.dpToPx(context, 300));
@@ -62,7 +62,7 @@ public class ProgressContentView extends LinearLayout {
         contentLayout.addView(this.icon);
 
         this.message = new TextView(context);
-        this.message.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.message.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.message.setTextColor(Color.BLACK);
         this.message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         contentLayout.addView(this.message);

@@ -32,7 +32,7 @@ public class ProgressView extends BasicWindowView {
 
     @Override
     protected void initView(Context context) {
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.argb(50, 40, 40, 40));
         setGravity(Gravity.CENTER);
         setClickable(true);

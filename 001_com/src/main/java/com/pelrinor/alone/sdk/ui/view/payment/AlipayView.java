@@ -1,7 +1,9 @@
 package com.pelrinor.alone.sdk.ui.view.payment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,19 +56,19 @@ public class AlipayView extends PaymentSubView
   {
     int margin = DensityUtil.dpToPx(context, 5.0F);
     this.scrollView = new ScrollView(context);
-    RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     this.scrollView.setLayoutParams(scrollViewLayoutParams);
 
     this.contentLayout = new LinearLayout(context);
-    RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     this.contentLayout.setLayoutParams(linearLayoutParams);
-    this.contentLayout.setOrientation(1);
-    this.contentLayout.setGravity(1);
+    this.contentLayout.setOrientation(LinearLayout.VERTICAL);
+    this.contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
     this.contentLayout.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 15.0F));
 
     this.amountGroup = new AmountButtonGroup(context, this.paymentInfo.getRequestAmount());
     this.amountGroup.setId(amountGroupId);
-    RelativeLayout.LayoutParams amountButtonGroupLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams amountButtonGroupLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     amountButtonGroupLayoutParams.setMargins(margin, margin, margin, margin);
     this.amountGroup.setLayoutParams(amountButtonGroupLayoutParams);
     this.amountGroup.setPadding(margin * 2, margin, margin * 2, margin);
@@ -78,7 +80,7 @@ public class AlipayView extends PaymentSubView
     buttonLayoutParams.setMargins(margin, margin * 2, margin, margin);
     this.payButton.setLayoutParams(buttonLayoutParams);
     this.payButton.setText("立即支付");
-    this.payButton.setTextColor(-1);
+    this.payButton.setTextColor(Color.WHITE);
     this.payButton.setOnClickListener(this);
     this.contentLayout.addView(this.payButton);
 
@@ -94,7 +96,7 @@ public class AlipayView extends PaymentSubView
       int minAmount = 1;
       if (this.amountGroup.getAmount() < minAmount)
       {
-        Toast.makeText(getContext(), "充值金额最少" + minAmount + "元", 0).show();
+        Toast.makeText(getContext(), "充值金额最少" + minAmount + "元", Toast.LENGTH_SHORT).show();
         return;
       }
 

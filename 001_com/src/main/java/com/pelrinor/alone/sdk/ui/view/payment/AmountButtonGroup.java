@@ -1,7 +1,10 @@
 package com.pelrinor.alone.sdk.ui.view.payment;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -59,15 +62,15 @@ public class AmountButtonGroup extends TableLayout
   protected void initButtons(Context context)
   {
     int margin = DensityUtil.dpToPx(context, 8.0F);
-    TableRow.LayoutParams rowLayoutParams = new TableRow.LayoutParams(-1, -2);
+    TableRow.LayoutParams rowLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
     TableRow row1 = new TableRow(context);
     row1.setLayoutParams(rowLayoutParams);
 
     PayRadioButton radio1 = new PayRadioButton(context);
     radio1.setText("5元");
-    radio1.setTextColor(-12303292);
-    TableRow.LayoutParams buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio1.setTextColor(Color.DKGRAY);
+    TableRow.LayoutParams buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio1.setLayoutParams(buttonLayoutParams);
     radio1.setOnClickListener(this);
@@ -81,8 +84,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio2 = new PayRadioButton(context);
     radio2.setText("10元");
-    radio2.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio2.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio2.setLayoutParams(buttonLayoutParams);
     radio2.setOnClickListener(this);
@@ -96,8 +99,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio3 = new PayRadioButton(context);
     radio3.setText("20元");
-    radio3.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio3.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio3.setLayoutParams(buttonLayoutParams);
     radio3.setOnClickListener(this);
@@ -111,8 +114,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio4 = new PayRadioButton(context);
     radio4.setText("30元");
-    radio4.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio4.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio4.setLayoutParams(buttonLayoutParams);
     radio4.setOnClickListener(this);
@@ -131,8 +134,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio5 = new PayRadioButton(context);
     radio5.setText("50元");
-    radio5.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio5.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio5.setLayoutParams(buttonLayoutParams);
     radio5.setOnClickListener(this);
@@ -146,8 +149,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio6 = new PayRadioButton(context);
     radio6.setText("100元");
-    radio6.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio6.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio6.setLayoutParams(buttonLayoutParams);
     radio6.setOnClickListener(this);
@@ -161,8 +164,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio7 = new PayRadioButton(context);
     radio7.setText("200元");
-    radio7.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio7.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio7.setLayoutParams(buttonLayoutParams);
     radio7.setOnClickListener(this);
@@ -176,8 +179,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio8 = new PayRadioButton(context);
     radio8.setText("300元");
-    radio8.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio8.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio8.setLayoutParams(buttonLayoutParams);
     radio8.setOnClickListener(this);
@@ -196,8 +199,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio9 = new PayRadioButton(context);
     radio9.setText("500元");
-    radio9.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio9.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio9.setLayoutParams(buttonLayoutParams);
     radio9.setOnClickListener(this);
@@ -211,8 +214,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio10 = new PayRadioButton(context);
     radio10.setText("1000元");
-    radio10.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio10.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio10.setLayoutParams(buttonLayoutParams);
     radio10.setOnClickListener(this);
@@ -226,8 +229,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio11 = new PayRadioButton(context);
     radio11.setText("2000元");
-    radio11.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio11.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio11.setLayoutParams(buttonLayoutParams);
     radio11.setOnClickListener(this);
@@ -241,8 +244,8 @@ public class AmountButtonGroup extends TableLayout
 
     PayRadioButton radio12 = new PayRadioButton(context);
     radio12.setText("3000元");
-    radio12.setTextColor(-12303292);
-    buttonLayoutParams = new TableRow.LayoutParams(-1, -2, 0.25F);
+    radio12.setTextColor(Color.DKGRAY);
+    buttonLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.25F);
     buttonLayoutParams.setMargins(margin, margin, 0, margin);
     radio12.setLayoutParams(buttonLayoutParams);
     radio12.setOnClickListener(this);
@@ -260,7 +263,7 @@ public class AmountButtonGroup extends TableLayout
     row4.setLayoutParams(rowLayoutParams);
 
     RelativeLayout otherAmountLayout = new RelativeLayout(context);
-    TableRow.LayoutParams otherLayoutLayoutParams = new TableRow.LayoutParams(-1, -2, 0.5F);
+    TableRow.LayoutParams otherLayoutLayoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.5F);
     otherLayoutLayoutParams.span = 2;
     otherAmountLayout.setLayoutParams(otherLayoutLayoutParams);
     row4.addView(otherAmountLayout);
@@ -268,9 +271,9 @@ public class AmountButtonGroup extends TableLayout
     this.otherAmountRadio = new PayRadioButton(context);
     this.otherAmountRadio.setId(IdGenerator.next());
     this.otherAmountRadio.setText("其它金额");
-    this.otherAmountRadio.setTextColor(-12303292);
-    RelativeLayout.LayoutParams radioLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    radioLayoutParams.addRule(9);
+    this.otherAmountRadio.setTextColor(Color.DKGRAY);
+    RelativeLayout.LayoutParams radioLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    radioLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     radioLayoutParams.setMargins(margin, margin, 0, margin);
     this.otherAmountRadio.setLayoutParams(radioLayoutParams);
     this.otherAmountRadio.setOnClickListener(this);
@@ -279,15 +282,15 @@ public class AmountButtonGroup extends TableLayout
     this.otherAmountInput = new EditText(context);
     this.otherAmountInput.setId(IdGenerator.next());
     this.otherAmountInput.setText("");
-    this.otherAmountInput.setInputType(2);
-    this.otherAmountInput.setTextColor(-12303292);
-    this.otherAmountInput.setGravity(21);
+    this.otherAmountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+    this.otherAmountInput.setTextColor(Color.DKGRAY);
+    this.otherAmountInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     this.otherAmountInput.setPadding(margin, margin, 0, margin);
     this.otherAmountInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay-input.png"));
     RelativeLayout.LayoutParams editLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 100.0F), DensityUtil.dpToPx(context, 35.0F));
     editLayoutParams.setMargins(margin, margin, 0, margin);
-    editLayoutParams.addRule(1, this.otherAmountRadio.getId());
-    editLayoutParams.addRule(15);
+    editLayoutParams.addRule(RelativeLayout.RIGHT_OF, this.otherAmountRadio.getId());
+    editLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
     this.otherAmountInput.setLayoutParams(editLayoutParams);
     otherAmountLayout.addView(this.otherAmountInput);
 

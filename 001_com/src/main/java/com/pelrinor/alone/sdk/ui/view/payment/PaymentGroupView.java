@@ -2,6 +2,7 @@ package com.pelrinor.alone.sdk.ui.view.payment;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class PaymentGroupView extends FrameLayout
   public void addPayway(String payway, PaymentSubView child)
   {
     this.views.put(payway, child);
-    child.setVisibility(8);
+    child.setVisibility(View.GONE);
     addView(child);
   }
 
@@ -40,9 +41,9 @@ public class PaymentGroupView extends FrameLayout
     PaymentSubView subView = this.views.get(payway);
     if ((subView != null) && (subView != this.currentView))
     {
-      subView.setVisibility(0);
+      subView.setVisibility(View.VISIBLE);
       if (this.currentView != null)
-        this.currentView.setVisibility(8);
+        this.currentView.setVisibility(View.GONE);
       this.currentView = subView;
     }
   }
