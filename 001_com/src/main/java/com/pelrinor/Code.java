@@ -14,8 +14,7 @@ import com.adobe.fre.FREWrongThreadException;
 public class Code implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject ret = null;
-		String tag = "call Code";
-		Log.v("ANE", tag);
+		Log.v("ANE", "call Code");
 		try {
             ret = FREObject.newObject(GameConst.writenString);
 		} catch (FREWrongThreadException e) {

@@ -37,7 +37,7 @@ public class Payzeyu implements FREFunction {
 		}
 		zeyusdk = ZeyuSDK.getInstance(context.getActivity());
 		Log.v("ANE", "start Payzeyu");
-		Boolean sdklogin = zeyusdk.isLogin();
+		boolean sdklogin = zeyusdk.isLogin();
 		Log.v("ANE", "is sdklogin:" + sdklogin);
 		// The purchase starts whether or not the user is logged in; login and state are only
 		// logged.
@@ -48,7 +48,7 @@ public class Payzeyu implements FREFunction {
 		} else {
 			Log.v("ANE", "INITIALIZED:");
 		}
-		if (sdklogin == false) {
+		if (!sdklogin) {
 			Log.v("ANE", "再次登录:");
 		}
 		return null;

@@ -13,8 +13,7 @@ public class Test implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		String tag = "call test";
-		Log.v("ANE", tag);
+		Log.v("ANE", "call test");
 		FREObject ret = null;
 		int a = 0;
 		int c = 0;

@@ -244,10 +244,9 @@ public class ZeyuSDK {
         this.purchaseListener = zeyuSDKPurchaseListener;
         ZeyuPaymentInfo paymentInfo = new ZeyuPaymentInfo(deviceId, packageId, gameId, serverId, cpOrderId, charId, requestAmount, ratio, offer, coinName, "");
 
-        String action = "com.pelrinor.sdk.action.fixed.purchase";
         try {
             Intent intent = new Intent(context, ContainerActivity.class);
-            intent.setAction(action);
+            intent.setAction("com.pelrinor.sdk.action.fixed.purchase");
             intent.putExtra("order_info", paymentInfo);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -272,10 +271,9 @@ public class ZeyuSDK {
         this.purchaseListener = zeyuSDKPurchaseListener;
         ZeyuPaymentInfo paymentInfo = new ZeyuPaymentInfo(deviceId, packageId, gameId, serverId, cpOrderId, charId, requestAmount, ratio, offer, coinName, "");
 
-        String action = "com.pelrinor.sdk.action.purchase";
         try {
             Intent intent = new Intent(context, ContainerActivity.class);
-            intent.setAction(action);
+            intent.setAction("com.pelrinor.sdk.action.purchase");
             intent.putExtra("order_info", paymentInfo);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

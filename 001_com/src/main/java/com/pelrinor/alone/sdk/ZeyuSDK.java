@@ -261,10 +261,9 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
         final ZeyuPaymentInfo orderInfo = new ZeyuPaymentInfo(deviceId, packageId, 
         		 gameId, serverId, cpOrderId, charId, requestAmount, ratio, offer, coinName, "");
         
-        final String action = Constants.ACTION_FIXED_PURCHASE;
     	try {
     		Intent intent = new Intent(context, ContainerActivity.class);
-            intent.setAction(action);
+            intent.setAction(Constants.ACTION_FIXED_PURCHASE);
             intent.putExtra("order_info", orderInfo);
     		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);              
 			context.startActivity(intent);
@@ -345,10 +344,8 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
 	}
 	
     private void openUri(String uri) {
-		Uri myUri = Uri.parse(uri);
-
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(myUri);
+		intent.setData(Uri.parse(uri));
 		mContext.startActivity(intent);
 	}
 	

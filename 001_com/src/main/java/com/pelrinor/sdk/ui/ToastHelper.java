@@ -318,8 +318,7 @@ public final class ToastHelper {
 	
 	
 	public static ToastHelper makeText(Context context, int resId, long duration) {
-		String text = context.getString(resId);
-		return makeText(context, text, duration);
+		return makeText(context, context.getString(resId), duration);
 	}
 	
 	

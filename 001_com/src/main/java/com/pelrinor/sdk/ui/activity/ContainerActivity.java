@@ -307,9 +307,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
         if ("alipay".equals(payway)) {
 
             if (orderInfo != null) {
-                final AlipayHelper mspHelper = new AlipayHelper(this);
-                final boolean isMobile_spExist = mspHelper.isMobileSpExist();
-                if (isMobile_spExist) {
+                if (new AlipayHelper(this).isMobileSpExist()) {
                     final Handler mHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -326,8 +324,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                                 imemoStart += rsStatus.length();
                                                 int imemoEnd = result.indexOf("};memo=");
                                                 rsStatus = result.substring(imemoStart, imemoEnd);
-                                                AlipayResultParser resultChecker = new AlipayResultParser(result);
-                                                if (resultChecker.checkSign() == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
+                                                if (new AlipayResultParser(result).checkSign() == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
                                                     DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
                                                 }else {
                                                      if (rsStatus.equals("9000")) {
@@ -376,8 +373,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                                 + "&sign=\""
                                                 + URLEncoder.encode(orderInfo.getSign())
                                                 + "\"&sign_type=\"" + orderInfo.getSignType() + "\"";
-                                        AlipayPayer msp = new AlipayPayer();
-                                        msp.pay(info, mHandler, 1, ContainerActivity.this);
+                                        new AlipayPayer().pay(info, mHandler, 1, ContainerActivity.this);
 
                                     } else {
                                         sdk.makeToast("请求支付失败！");
@@ -418,8 +414,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
             orderInfo.setRequestAmount(amount);
             final android.webkit.WebView webView = new android.webkit.WebView(this);
-            String useragent = webView.getSettings().getUserAgentString();
-            orderInfo.setUseragent(useragent);
+            orderInfo.setUseragent(webView.getSettings().getUserAgentString());
             ServerRequestTask.execute(
                     RequestBuilder.createYeepayOrderRequest(sdk,
                             orderInfo),

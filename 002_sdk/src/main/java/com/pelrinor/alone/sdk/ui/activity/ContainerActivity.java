@@ -50,13 +50,13 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 		if (intent != null) {
 			action = intent.getAction();
 			if ("com.pelrinor.sdk.action.fixed.purchase".equals(action)) {
-				paymentInfo = (ZeyuPaymentInfo)getIntent().getParcelableExtra("order_info");
+				paymentInfo = getIntent().getParcelableExtra("order_info");
 				paymentView = new FixedPaymentView(this, sdk.getPayways(), paymentInfo);
 				paymentView.setOnBackButtonClickListener(this);
 				paymentView.setOnPaywayAmountChooseListener(this);
 				setContentView(paymentView);
 				
-				paymentInfo = (ZeyuPaymentInfo)getIntent().getParcelableExtra("order_info");
+				paymentInfo = getIntent().getParcelableExtra("order_info");
 			}
 		}
 	}
@@ -79,8 +79,6 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 	@SuppressLint("HandlerLeak")
 	@Override
 	public void onPaywayAmountChoose(final String payway, final int amount) {
-		String pay_type = payway;
-		
 		PrefsHelper storage = PrefsHelper.create(this);
 		String temp_account = storage.getString("temp_account");
 		String session_id = storage.getString("session_id");
@@ -96,7 +94,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
             userInfo.setSystemAccount(temp_account);
             userInfo.setSessionId(session_id);
             sdk.setUserInfo(userInfo);
-            startPayment(pay_type, amount);
+            startPayment(payway, amount);
 		} else {
 			sdk.tryAccountLogin(new ZeyuSDKLoginListener() {
 
@@ -128,9 +126,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 	private void startPayment(String pay_type, int amount) {
 		if ("alipay".equals(pay_type)) {
 			if (paymentInfo != null) {
-				AlipayHelper chooseAlipayHelper = new AlipayHelper(this);
-				boolean isMobile_spExist = chooseAlipayHelper.isMobileSpExist();
-				if (!isMobile_spExist)
+				if (!new AlipayHelper(this).isMobileSpExist())
 					return;
 				
 				Handler mHandler = new Handler() {
@@ -151,9 +147,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 									int imemoEnd = resultJson.indexOf(memo);
 									reInfo = resultJson.substring(imemoStart, imemoEnd);
 									
-									AlipayResultParser resultChecker = new AlipayResultParser(resultJson);
-									int retVal = resultChecker.checkSign();
-									if (retVal == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
+									if (new AlipayResultParser(resultJson).checkSign() == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
 									} else if (reInfo.equals("9000")) { // 成功
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {
@@ -218,8 +212,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 	                                        + URLEncoder.encode(response.getSign()) + "\"&sign_type=\""
 	                                        + response.getSignType() + "\"";
 	                                
-	                                AlipayPayer mspPayer = new AlipayPayer();
-	                                mspPayer.pay(info, mHandler, 1, ContainerActivity.this);
+	                                new AlipayPayer().pay(info, mHandler, 1, ContainerActivity.this);
 	                            } else {
 	                            	sdk.makeToast("请求支付失败！");
 	                            	if (paymentView != null) {

@@ -157,7 +157,7 @@ public class PayWaySelectors extends RelativeLayout implements View.OnClickListe
 				holder = new ViewHolder();
 				convertView = inflater.inflate(android.R.layout.simple_list_item_checked, parent, false);
 				
-				CheckedTextView payway = (CheckedTextView)convertView.findViewById(android.R.id.text1);
+				CheckedTextView payway = convertView.findViewById(android.R.id.text1);
 				payway.setTextColor(Color.DKGRAY);
 				payway.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 				
