@@ -5,7 +5,7 @@ import com.pelrinor.sdk.object.ZeyuUserInfo;
 public interface ZeyuSDKLoginListener {
     void onLoginSuccess(ZeyuUserInfo userInfo);
 
-    void onLoginFail(int errorCode, String errorMessge);
+    void onLoginFail(int errorCode, String errorMessage);
 
     void onLoginCanceled();
 }

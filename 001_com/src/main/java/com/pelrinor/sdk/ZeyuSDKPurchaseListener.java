@@ -3,7 +3,7 @@ package com.pelrinor.sdk;
 public interface ZeyuSDKPurchaseListener {
     void onTransactionFinished();
 
-    void onTransactionError(int errorCode, String errorMessge);
+    void onTransactionError(int errorCode, String errorMessage);
 
     void onPurchaseCanceled();
 }

@@ -113,9 +113,9 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
     }
     
     private void loadTelephoneNumber() {
-		TelephonyManager telMana = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephoneNumber = telMana.getLine1Number();
+		telephoneNumber = telephonyManager.getLine1Number();
 		if (telephoneNumber == null) {
 			telephoneNumber = "";
 		}
@@ -338,9 +338,9 @@ public class ZeyuSDK implements DialogView.OnDialogButtonClickListener{
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 
-		FrameLayout f = new FrameLayout(mContext);
-		f.setBackgroundColor(Color.parseColor("#4f000000"));
-		popupWindow.showAtLocation(f, Gravity.CENTER, 0, 0);
+		FrameLayout anchor = new FrameLayout(mContext);
+		anchor.setBackgroundColor(Color.parseColor("#4f000000"));
+		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 	
     private void openUri(String uri) {

@@ -133,7 +133,7 @@ public class RequestBuilder {
     }
 
     /** Sets a new password for the account whose owner holds the code sent to the token's phone. */
-    public static ServerRequest buildParams(ZeyuSDK sdk, String loginAccount, String password, String code,
+    public static ServerRequest buildResetPasswordRequest(ZeyuSDK sdk, String loginAccount, String password, String code,
             String token, String action) {
         HashMap<String, Object> params = accountParams(params(sdk, PROTOCOL_RESET_PASSWORD), loginAccount, password);
         params.put("code", code);
@@ -143,7 +143,7 @@ public class RequestBuilder {
     }
 
     /** The user's pay records. */
-    public static ServerRequest build(ZeyuSDK sdk) {
+    public static ServerRequest buildPaymentLogRequest(ZeyuSDK sdk) {
         return new ServerRequest(sdk.getURL(), userParams(sdk, PROTOCOL_PAYMENT_LOG), PaymentLogResponse.class);
     }
 

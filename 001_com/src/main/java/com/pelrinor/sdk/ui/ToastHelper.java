@@ -34,12 +34,12 @@ public final class ToastHelper {
 	private boolean showing;
 	public interface OnShowListener {
 			
-		void onShow(ToastHelper quickToast);
+		void onShow(ToastHelper toast);
 	}
 	
 	public interface DismissListener {
 		
-		void onDismiss(ToastHelper quickToast);
+		void onDismiss(ToastHelper toast);
 	}
 	private WindowManager.LayoutParams layoutParams;
 	private OnShowListener onShowListener;
@@ -60,11 +60,11 @@ public final class ToastHelper {
 	public ToastHelper(Context context) {
 		// Keeps the application context when there is one, so the helper does not hold on to the
 		// caller's context.
-		Context mContext = context.getApplicationContext();
-		if (mContext == null) {
-			mContext = context;
+		Context appContext = context.getApplicationContext();
+		if (appContext == null) {
+			appContext = context;
 		}
-		this.context = mContext;
+		this.context = appContext;
 		windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 		init();
 	}
@@ -309,10 +309,10 @@ public final class ToastHelper {
 	
 	
 	public static ToastHelper makeText(Context context, CharSequence text, long duration) {
-		ToastHelper quickToast = new ToastHelper(context);
-		quickToast.setText(text);
-		quickToast.setDuration(duration);
-		return quickToast;
+		ToastHelper toast = new ToastHelper(context);
+		toast.setText(text);
+		toast.setDuration(duration);
+		return toast;
 	}
 	
 	

@@ -308,7 +308,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
 
             if (orderInfo != null) {
                 if (new AlipayHelper(this).isMobileSpExist()) {
-                    final Handler mHandler = new Handler() {
+                    final Handler alipayHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             try {
@@ -320,10 +320,10 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                             try {
                                                 // status code sits between "resultStatus={" and "};memo="
                                                 String rsStatus = "resultStatus={";
-                                                int imemoStart = result.indexOf("resultStatus=");
-                                                imemoStart += rsStatus.length();
-                                                int imemoEnd = result.indexOf("};memo=");
-                                                rsStatus = result.substring(imemoStart, imemoEnd);
+                                                int statusStart = result.indexOf("resultStatus=");
+                                                statusStart += rsStatus.length();
+                                                int statusEnd = result.indexOf("};memo=");
+                                                rsStatus = result.substring(statusStart, statusEnd);
                                                 if (new AlipayResultParser(result).checkSign() == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
                                                     DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
                                                 }else {
@@ -373,7 +373,7 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
                                                 + "&sign=\""
                                                 + URLEncoder.encode(orderInfo.getSign())
                                                 + "\"&sign_type=\"" + orderInfo.getSignType() + "\"";
-                                        new AlipayPayer().pay(info, mHandler, 1, ContainerActivity.this);
+                                        new AlipayPayer().pay(info, alipayHandler, 1, ContainerActivity.this);
 
                                     } else {
                                         sdk.makeToast("请求支付失败！");
@@ -444,15 +444,15 @@ public class ContainerActivity extends Activity implements ZeyuSDKAccountSwitchL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String msg = "";
         if (data == null) return;
-        final String str = data.getStringExtra("pay_result");
-        if ("success".equalsIgnoreCase(str)) {
+        final String payResult = data.getStringExtra("pay_result");
+        if ("success".equalsIgnoreCase(payResult)) {
             msg = "支付成功！";
             sdk.setAmount(orderInfo.getRequestAmount());
             sdk.notifyPurchaseFinished();
-        } else if ("fail".equalsIgnoreCase(str)) {
+        } else if ("fail".equalsIgnoreCase(payResult)) {
             msg = "支付失败！";
             sdk.notifyPurchaseFailed(1, msg);
-        } else if ("cancel".equalsIgnoreCase(str)) {
+        } else if ("cancel".equalsIgnoreCase(payResult)) {
             msg = "用户取消了支付";
             sdk.notifyPurchaseCanceled();
         }

@@ -162,27 +162,27 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         this.addView(infolayout);
 
         //支付方式标题部分
-        RelativeLayout paylayout1 = new RelativeLayout(context);
-        paylayout1.setId(IdGenerator.next());
+        RelativeLayout paywayTitleLayout = new RelativeLayout(context);
+        paywayTitleLayout.setId(IdGenerator.next());
         RelativeLayout.LayoutParams lay_payway_title = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         lay_payway_title.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        paylayout1.setBackgroundColor(Color.rgb(243, 246, 251));
-        paylayout1.setLayoutParams(lay_payway_title);
-        infolayout.addView(paylayout1);
+        paywayTitleLayout.setBackgroundColor(Color.rgb(243, 246, 251));
+        paywayTitleLayout.setLayoutParams(lay_payway_title);
+        infolayout.addView(paywayTitleLayout);
 
         //"选择支付方式"表头
-        TextView PaywayTitle = new TextView(context);
-        PaywayTitle.setId(IdGenerator.next());
-        PaywayTitle.setText("选择支付方式");
-        PaywayTitle.setTextColor(Color.DKGRAY);
-        PaywayTitle.setGravity(Gravity.CENTER);
-        PaywayTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        PaywayTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay_left.png"));
+        TextView paywayTitle = new TextView(context);
+        paywayTitle.setId(IdGenerator.next());
+        paywayTitle.setText("选择支付方式");
+        paywayTitle.setTextColor(Color.DKGRAY);
+        paywayTitle.setGravity(Gravity.CENTER);
+        paywayTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        paywayTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "pay_left.png"));
         //设置PaywayTitle在paylayout1的位置
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context,210),DensityUtil.dpToPx(context,50));
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        PaywayTitle.setLayoutParams(params);
-        paylayout1.addView(PaywayTitle);
+        paywayTitle.setLayoutParams(params);
+        paywayTitleLayout.addView(paywayTitle);
 
         //"请选择充值金额"表头
         TextView amountTitle = new TextView(context);
@@ -197,9 +197,9 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         //设置amountTitle在paylayout1的位置
         RelativeLayout.LayoutParams paymoney_title_lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,DensityUtil.dpToPx(context,50));
         // The amount header fills the rest of the row to the right of the 210 dp payway header.
-        paymoney_title_lp.addRule(RelativeLayout.RIGHT_OF,PaywayTitle.getId());
+        paymoney_title_lp.addRule(RelativeLayout.RIGHT_OF,paywayTitle.getId());
         amountTitle.setLayoutParams(paymoney_title_lp);
-        paylayout1.addView(amountTitle);
+        paywayTitleLayout.addView(amountTitle);
 
         // The button group shows the split payway list and reports each choice back through
         // onPaywaySelected.
@@ -207,7 +207,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         paywayButtons.setId(IdGenerator.next());
         RelativeLayout.LayoutParams paywayGroupParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
         paywayGroupParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        paywayGroupParams.addRule(RelativeLayout.BELOW,paylayout1.getId());
+        paywayGroupParams.addRule(RelativeLayout.BELOW,paywayTitleLayout.getId());
         paywayButtons.setLayoutParams(paywayGroupParams);
         paywayButtons.setOnPaywayChooseListener(this);
         infolayout.addView(paywayButtons);
@@ -219,7 +219,7 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         layPayInfo.setId(IdGenerator.next());
         // A 350 dp column to the right of the payway buttons and below the headers.
         RelativeLayout.LayoutParams layPayInfoParam = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 350), LayoutParams.MATCH_PARENT);
-        layPayInfoParam.addRule(RelativeLayout.BELOW,paylayout1.getId());
+        layPayInfoParam.addRule(RelativeLayout.BELOW,paywayTitleLayout.getId());
         layPayInfoParam.addRule(RelativeLayout.RIGHT_OF,paywayButtons.getId());
         layPayInfoParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layPayInfo.setLayoutParams(layPayInfoParam);

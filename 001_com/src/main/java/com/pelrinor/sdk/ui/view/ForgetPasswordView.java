@@ -186,7 +186,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 				DensityUtil.dpToPx(context, 120),DensityUtil.dpToPx(context, 40));
 		codeButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
 		// -1 is RelativeLayout.TRUE, the value for rules that take no anchor.
-		codeButtonParams.addRule(ALIGN_PARENT_RIGHT, -1);
+		codeButtonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
 		codeButton.setLayoutParams(codeButtonParams);
 		codeButton.setTextColor(Color.WHITE);
 		codeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -204,7 +204,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		// Anchored both left of the button and to the parent's left, the field spans the space the
 		// 120dp button leaves.
 		newPasswordParams.addRule(LEFT_OF, codeButton.getId());
-        newPasswordParams.addRule(ALIGN_PARENT_LEFT, -1);
+        newPasswordParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 		mobileEdit.setLayoutParams(newPasswordParams);
 		mobileEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
 		mobileEdit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);
@@ -233,14 +233,14 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		commitButton.setText("确定提交");
 		commitButton.setTextColor(Color.WHITE);
 		commitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		Drawable normal1 = ResourceLoader.loadAssetDrawable(context, "btn.png");
-		Drawable pressed1 = ResourceLoader.loadAssetDrawable(context, "btn_click.png");
-		ButtonStyler.setStateDrawables(commitButton, normal1, pressed1, normal1);
-		LayoutParams loginButtonParams = new LayoutParams(DensityUtil.dpToPx(context, 120),
+		Drawable commitNormal = ResourceLoader.loadAssetDrawable(context, "btn.png");
+		Drawable commitPressed = ResourceLoader.loadAssetDrawable(context, "btn_click.png");
+		ButtonStyler.setStateDrawables(commitButton, commitNormal, commitPressed, commitNormal);
+		LayoutParams commitButtonParams = new LayoutParams(DensityUtil.dpToPx(context, 120),
 				DensityUtil.dpToPx(context, 40));
-		loginButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
-		loginButtonParams.addRule(ALIGN_PARENT_RIGHT, -1);
-		commitButton.setLayoutParams(loginButtonParams);
+		commitButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
+		commitButtonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+		commitButton.setLayoutParams(commitButtonParams);
 		commitButton.setOnClickListener(this);
 		NewPasswordLayout.addView(commitButton);
 		
@@ -249,7 +249,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		LayoutParams NewPasswordParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT,DensityUtil.dpToPx(context, 40));
 		NewPasswordParams.addRule(LEFT_OF, commitButton.getId());
-		NewPasswordParams.addRule(ALIGN_PARENT_LEFT, -1);
+		NewPasswordParams.addRule(ALIGN_PARENT_LEFT, TRUE);
 		codeEdit.setLayoutParams(NewPasswordParams);
 		codeEdit.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context, "inputbox.png"));
 		codeEdit.setPadding(DensityUtil.dpToPx(context, 10), 0, DensityUtil.dpToPx(context, 10), 0);

@@ -75,8 +75,8 @@ public class LoginView extends BasicView implements View.OnClickListener {
     protected void initView(Context context) {
 
         sdk = com.pelrinor.sdk.ZeyuSDK.getInstance(context);
-        String l = sdk.getSavedLoginAccount();
-        String p = sdk.getSavedPassword();
+        String savedLoginAccount = sdk.getSavedLoginAccount();
+        String savedPassword = sdk.getSavedPassword();
 
 
 
@@ -146,9 +146,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginAccountEdit.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
         loginAccountEdit.setHint("手机号/QQ号/用户名");
         loginAccountEdit.setHintTextColor(android.graphics.Color.GRAY);
-        if(!com.pelrinor.alone.sdk.support.StringUtil.isEmpty(l))
-            loginAccountEdit.setText(l);
-        android.graphics.drawable.Drawable d1 = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
+        if(!com.pelrinor.alone.sdk.support.StringUtil.isEmpty(savedLoginAccount))
+            loginAccountEdit.setText(savedLoginAccount);
+        android.graphics.drawable.Drawable accountIcon = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "icon_account.png");
         /**
          * @see android.graphics.drawable.Drawable#setBounds(int,int,int,int)
@@ -160,8 +160,8 @@ public class LoginView extends BasicView implements View.OnClickListener {
          * right int: Pixel value that specifies the right edge of the bounding rectangle
          * bottom int: Pixel value that specifies the bottom edge of the bounding rectangle
          */
-        d1.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 20), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 18));
-        loginAccountEdit.setCompoundDrawables(null, null, d1,null);                         //将图片放在EditText后边
+        accountIcon.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 20), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 18));
+        loginAccountEdit.setCompoundDrawables(null, null, accountIcon,null);                         //将图片放在EditText后边
         loginAccountEdit.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10));
         mainLayout.addView(loginAccountEdit);
 
@@ -182,12 +182,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
         passwordEdit.setTextColor(android.graphics.Color.BLACK);
         passwordEdit.setHint("Acme密码");
         passwordEdit.setHintTextColor(android.graphics.Color.GRAY);
-        if(!com.pelrinor.alone.sdk.support.StringUtil.isEmpty(p))
-            passwordEdit.setText(p);
-        android.graphics.drawable.Drawable d2 = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
+        if(!com.pelrinor.alone.sdk.support.StringUtil.isEmpty(savedPassword))
+            passwordEdit.setText(savedPassword);
+        android.graphics.drawable.Drawable passwordIcon = com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(
                 context, "16X19.png");
-        d2.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 16), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 19));
-        passwordEdit.setCompoundDrawables(null, null, d2,null);
+        passwordIcon.setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 16), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 19));
+        passwordEdit.setCompoundDrawables(null, null, passwordIcon,null);
         passwordEdit.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 10));
         mainLayout.addView(passwordEdit);
 
@@ -312,16 +312,16 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginButton.setOnClickListener(this);
         mainLayout.addView(loginButton);
 
-        ImageView xian = new ImageView(context);
-        xian.setId(com.pelrinor.sdk.util.IdGenerator.next());
-        RelativeLayout.LayoutParams xianParams = new RelativeLayout.LayoutParams(
+        ImageView line = new ImageView(context);
+        line.setId(com.pelrinor.sdk.util.IdGenerator.next());
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, com.pelrinor.sdk.util.DensityUtil.dpToPx(context,2));
-        xianParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 25), 0, 0);
-        xianParams.addRule(RelativeLayout.BELOW,loginButtonId);
-        xian.setLayoutParams(xianParams);
-        xian.setImageDrawable(
+        lineParams.setMargins(0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 25), 0, 0);
+        lineParams.addRule(RelativeLayout.BELOW,loginButtonId);
+        line.setLayoutParams(lineParams);
+        line.setImageDrawable(
                 com.pelrinor.alone.sdk.drawable.ResourceLoader.loadAssetDrawable(context, "xian.png"));
-        mainLayout.addView(xian);
+        mainLayout.addView(line);
 
 
 
@@ -333,7 +333,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         phoneTextParams.setMargins(0, 0, 0, 0);
-        phoneTextParams.addRule(android.widget.RelativeLayout.BELOW, xian.getId());
+        phoneTextParams.addRule(android.widget.RelativeLayout.BELOW, line.getId());
         phoneTextParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_LEFT);
         phoneText.setLayoutParams(phoneTextParams);
         phoneText.setText("020-5550-0100");
@@ -343,12 +343,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
         phoneText.setOnClickListener(this);
 
         phoneText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-        final Drawable[] ffunPhone = new Drawable[]{ResourceLoader.loadAssetDrawable(context, "ico-t.png"), ResourceLoader.loadAssetDrawable(context, "ico-t_click.png")};
+        final Drawable[] phoneIcons = new Drawable[]{ResourceLoader.loadAssetDrawable(context, "ico-t.png"), ResourceLoader.loadAssetDrawable(context, "ico-t_click.png")};
 
 
-            ffunPhone[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
-            ffunPhone[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
-            phoneText.setCompoundDrawables(ffunPhone[0], null, null, null);
+            phoneIcons[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
+            phoneIcons[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
+            phoneText.setCompoundDrawables(phoneIcons[0], null, null, null);
             phoneText.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 5));
             phoneText.setOnTouchListener(new View.OnTouchListener() {
             
@@ -359,11 +359,11 @@ public class LoginView extends BasicView implements View.OnClickListener {
 
                                 phoneText.setTextColor(Color.BLUE);
 
-                                phoneText.setCompoundDrawables(ffunPhone[1], null, null, null);
+                                phoneText.setCompoundDrawables(phoneIcons[1], null, null, null);
 
                             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                                 phoneText.setTextColor(Color.rgb(84, 131, 199));
-                                phoneText.setCompoundDrawables(ffunPhone[0], null, null, null);
+                                phoneText.setCompoundDrawables(phoneIcons[0], null, null, null);
                             }
                             return false;
                         }
@@ -379,7 +379,7 @@ public class LoginView extends BasicView implements View.OnClickListener {
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         webTextParams.setMargins(0, 0, 0, 0);
-        webTextParams.addRule(android.widget.RelativeLayout.BELOW, xian.getId());
+        webTextParams.addRule(android.widget.RelativeLayout.BELOW, line.getId());
         webTextParams.addRule(android.widget.RelativeLayout.ALIGN_PARENT_RIGHT);
         webText.setLayoutParams(webTextParams);
         webText.setText("http://m.portal.example");
@@ -390,10 +390,10 @@ public class LoginView extends BasicView implements View.OnClickListener {
 
         webText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
-        final Drawable[] ffunWeb = new Drawable[]{ResourceLoader.loadAssetDrawable(context, "ico-w.png"), ResourceLoader.loadAssetDrawable(context, "ico-w_click.png")};
-        ffunWeb[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
-        ffunWeb[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
-        webText.setCompoundDrawables(ffunWeb[0], null, null, null);
+        final Drawable[] webIcons = new Drawable[]{ResourceLoader.loadAssetDrawable(context, "ico-w.png"), ResourceLoader.loadAssetDrawable(context, "ico-w_click.png")};
+        webIcons[0].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
+        webIcons[1].setBounds(0, 0, com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26), com.pelrinor.sdk.util.DensityUtil.dpToPx(context, 26));
+        webText.setCompoundDrawables(webIcons[0], null, null, null);
         webText.setCompoundDrawablePadding(com.pelrinor.sdk.util.DensityUtil.dpToPx(context,5));
         webText.setOnTouchListener(new View.OnTouchListener() {
 
@@ -403,12 +403,12 @@ public class LoginView extends BasicView implements View.OnClickListener {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     webText.setTextColor(Color.BLUE);
-                    webText.setCompoundDrawables(ffunWeb[1],null,null,null);
+                    webText.setCompoundDrawables(webIcons[1],null,null,null);
 
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     webText.setTextColor(Color.rgb(84, 131, 199));
-                    webText.setCompoundDrawables(ffunWeb[0],null,null,null);
+                    webText.setCompoundDrawables(webIcons[0],null,null,null);
 
                 }
                 return false;

@@ -278,11 +278,11 @@ public class ResetPasswordView extends BasicView implements View.OnClickListener
 			Matcher matcher = pattern.matcher(password);
 			if (matcher.find()) {
 
-				ServerRequest params = RequestBuilder.buildParams(sdk,
+				ServerRequest request = RequestBuilder.buildResetPasswordRequest(sdk,
 						userInfo.getLoginAccount(), password,
 						userInfo.getVerifyCode(), userInfo.getVerifyToken(),
 						"change_password");
-				ServerRequestTask.execute(params,
+				ServerRequestTask.execute(request,
 						new ResponseCallback<ApiResponse>() {
 							/** 回调方法 */
 							@Override

@@ -69,7 +69,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 	private Drawable logoClick;
 
 	// 屏幕
-	private ScreenMetrics rootView = null;
+	private ScreenMetrics screenMetrics = null;
 
 	// 浮层布局
 	private LinearLayout floatLayout = null;
@@ -194,7 +194,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 							floatLayout.addView(logoImage);
 							expanded = false;
 						} else {
-							if (event.getRawX() > (rootView.getWidth() / 2)) {
+							if (event.getRawX() > (screenMetrics.getWidth() / 2)) {
 								floatLayout.addView(menuLayout, 0);
 							} else {
 								floatLayout.addView(menuLayout, 1);
@@ -239,7 +239,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 					}
 				});
 
-		rootView = new ScreenMetrics(activity);
+		screenMetrics = new ScreenMetrics(activity);
 
 		initWindowParams();
 	}
@@ -273,25 +273,25 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 			break;
 		case LEFT_MID:
 			windowParams.x = 0;
-			windowParams.y = (rootView.getHeight() / 2)
+			windowParams.y = (screenMetrics.getHeight() / 2)
 					- getStatusBarHeight();
 			break;
 		case LEFT_BOTTOM:
 			windowParams.x = 0;
-			windowParams.y = rootView.getHeight();
+			windowParams.y = screenMetrics.getHeight();
 			break;
 		case RIGHT_TOP:
-			windowParams.x = rootView.getWidth();
+			windowParams.x = screenMetrics.getWidth();
 			windowParams.y = 0;
 			break;
 		case RIGHT_MID:
-			windowParams.x = rootView.getWidth();
-			windowParams.y = (rootView.getHeight() / 2)
+			windowParams.x = screenMetrics.getWidth();
+			windowParams.y = (screenMetrics.getHeight() / 2)
 					- getStatusBarHeight();
 			break;
 		case RIGHT_BOTTOM:
-			windowParams.x = rootView.getWidth();
-			windowParams.y = rootView.getHeight();
+			windowParams.x = screenMetrics.getWidth();
+			windowParams.y = screenMetrics.getHeight();
 			break;
 		}
 
@@ -302,16 +302,16 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 		this.logoImage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean f = gestureDetector.onTouchEvent(event);
+				boolean handled = gestureDetector.onTouchEvent(event);
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					ButtonStyler.setDrawable(logoImage, logoNormal);
 					if (!expanded) {// 缩小时手指离开屏幕自动靠边固定在屏幕边缘
 						windowParams.x = (int) event.getRawX()
 								- (floatLayout.getWidth() / 2);
 						if ((int) event.getRawX()
-								- (floatLayout.getWidth() / 2) > rootView
+								- (floatLayout.getWidth() / 2) > screenMetrics
 									.getWidth() / 2) {
-							windowParams.x = rootView.getWidth();
+							windowParams.x = screenMetrics.getWidth();
 						} else {
 							windowParams.x = 0;
 						}
@@ -322,7 +322,7 @@ public class ToolBar implements View.OnClickListener, ZeyuSDKAccountSwitchListen
 					}
 					return true;
 				}
-				return f;
+				return handled;
 			}
 		});
 	}

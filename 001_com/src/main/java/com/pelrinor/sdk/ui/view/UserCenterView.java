@@ -78,11 +78,11 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 		titleLayout.addView(backButtonWrapper);
 		
 		backToGameButton = new BackToGameButton(context);
-		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backToGameButtonParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 120.0F), DensityUtil.dpToPx(context, 40.0F));
-		backButtonParams.setMargins(DensityUtil.dpToPx(context, 5.0F), 0, 0, 0);
-		backButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		backToGameButton.setLayoutParams(backButtonParams);
+		backToGameButtonParams.setMargins(DensityUtil.dpToPx(context, 5.0F), 0, 0, 0);
+		backToGameButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		backToGameButton.setLayoutParams(backToGameButtonParams);
 		backToGameButton.setOnClickListener(this);
 		backButtonWrapper.addView(backToGameButton);
 
@@ -98,12 +98,12 @@ public class UserCenterView extends BasicView implements View.OnClickListener, Z
 		titleLayout.addView(titleText);
 		
 		backButton = new BackButton(context);
-		RelativeLayout.LayoutParams backButton1Params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(context, 77.0F), DensityUtil.dpToPx(context, 40.0F));
-		backButton1Params.setMargins(0, 0, DensityUtil.dpToPx(context, 5.0F), 0);
-		backButton1Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		backButton1Params.addRule(RelativeLayout.CENTER_VERTICAL);
-		backButton.setLayoutParams(backButton1Params);
+		backButtonParams.setMargins(0, 0, DensityUtil.dpToPx(context, 5.0F), 0);
+		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		backButton.setLayoutParams(backButtonParams);
 		backButton.setOnClickListener(this);
 		backButton.setVisibility(View.INVISIBLE);
 		titleLayout.addView(backButton);

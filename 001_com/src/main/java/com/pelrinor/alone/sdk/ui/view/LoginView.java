@@ -181,8 +181,8 @@ public class LoginView extends BasicView implements View.OnClickListener {
         accountInput.setPadding(
                 DensityUtil.dpToPx(context, 5), 0,
                 DensityUtil.dpToPx(context, 10), 0);
-        Drawable drawable1 = ResourceLoader.loadAssetDrawable(context, "inputbox.png");
-        accountInput.setBackgroundDrawable(drawable1);
+        Drawable inputBox = ResourceLoader.loadAssetDrawable(context, "inputbox.png");
+        accountInput.setBackgroundDrawable(inputBox);
         accountInput.setTextColor(Color.BLACK);
         accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
         // NEXT moves focus from the account field to the password field. No editor-action listener
@@ -338,20 +338,20 @@ public class LoginView extends BasicView implements View.OnClickListener {
         tryPlayButton.setText("一键试玩");
         tryPlayButton.setTextColor(Color.WHITE);
         tryPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        Drawable drawable2 = ResourceLoader.loadAssetDrawable(context, "btn.png");
-        Drawable drawable3 = ResourceLoader.loadAssetDrawable(context, "btn_click.png");
-        ButtonStyler.setStateDrawables(tryPlayButton, drawable2, drawable3, drawable2);
-        RelativeLayout.LayoutParams registerButtonParams = new RelativeLayout.LayoutParams(
+        Drawable tryPlayNormal = ResourceLoader.loadAssetDrawable(context, "btn.png");
+        Drawable tryPlayPressed = ResourceLoader.loadAssetDrawable(context, "btn_click.png");
+        ButtonStyler.setStateDrawables(tryPlayButton, tryPlayNormal, tryPlayPressed, tryPlayNormal);
+        RelativeLayout.LayoutParams tryPlayButtonParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dpToPx(context, 150),
                 DensityUtil.dpToPx(context, 45)
         );
-        registerButtonParams.setMargins(0, DensityUtil.dpToPx(context, 14), 0, 0);
+        tryPlayButtonParams.setMargins(0, DensityUtil.dpToPx(context, 14), 0, 0);
         // The try-play and login buttons are both placed below the forget-password link. One is
         // aligned left and the other right, giving one row of two 150dp buttons inside the 350dp
         // column.
-        registerButtonParams.addRule(RelativeLayout.BELOW, forgetPasswordId);
-        registerButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        tryPlayButton.setLayoutParams(registerButtonParams);
+        tryPlayButtonParams.addRule(RelativeLayout.BELOW, forgetPasswordId);
+        tryPlayButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        tryPlayButton.setLayoutParams(tryPlayButtonParams);
         tryPlayButton.setOnClickListener(this);
         mainLayout.addView(tryPlayButton);
         // -----------------------------------------------
@@ -363,9 +363,9 @@ public class LoginView extends BasicView implements View.OnClickListener {
         loginButton.setText("登录游戏");
         loginButton.setTextColor(Color.WHITE);
         loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        Drawable drawable4 = ResourceLoader.loadAssetDrawable(context, "btn-.png");
-        Drawable drawable5 = ResourceLoader.loadAssetDrawable(context, "btn-_click.png");
-        ButtonStyler.setStateDrawables(loginButton, drawable4, drawable5, drawable4);
+        Drawable loginNormal = ResourceLoader.loadAssetDrawable(context, "btn-.png");
+        Drawable loginPressed = ResourceLoader.loadAssetDrawable(context, "btn-_click.png");
+        ButtonStyler.setStateDrawables(loginButton, loginNormal, loginPressed, loginNormal);
         RelativeLayout.LayoutParams loginButtonParams = new RelativeLayout.LayoutParams(
                 DensityUtil.dpToPx(context, 150),
                 DensityUtil.dpToPx(context, 45)

@@ -96,14 +96,14 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         titleLayout.addView(title);
 
         // 总的内容布局
-        RelativeLayout mLayout = new RelativeLayout(context);
+        RelativeLayout contentLayout = new RelativeLayout(context);
         p = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT);
         p.addRule(RelativeLayout.BELOW, titleLayout.getId());
         p.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        mLayout.setBackgroundColor(Color.rgb(243, 246, 251));
-        mLayout.setLayoutParams(p);
-        addView(mLayout);
+        contentLayout.setBackgroundColor(Color.rgb(243, 246, 251));
+        contentLayout.setLayoutParams(p);
+        addView(contentLayout);
 
         // 显示左右的标志的位置
         RelativeLayout layoutTitle = new RelativeLayout(context);
@@ -113,34 +113,34 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutTitle.setBackgroundColor(Color.rgb(243, 246, 251));
         layoutTitle.setLayoutParams(p);
-        mLayout.addView(layoutTitle);
+        contentLayout.addView(layoutTitle);
 
-        TextView textview1 = new TextView(context);
-        textview1.setId(IdGenerator.next());
-        textview1.setText("选择支付方式");
-        textview1.setTextColor(Color.DKGRAY);
-        textview1.setGravity(Gravity.CENTER);
-        textview1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textview1.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,
+        TextView paywayTitle = new TextView(context);
+        paywayTitle.setId(IdGenerator.next());
+        paywayTitle.setText("选择支付方式");
+        paywayTitle.setTextColor(Color.DKGRAY);
+        paywayTitle.setGravity(Gravity.CENTER);
+        paywayTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        paywayTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,
                 "pay_left.png"));
         p = new LayoutParams(DensityUtil.dpToPx(context, 210),
                 DensityUtil.dpToPx(context, 50));
         p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        textview1.setLayoutParams(p);
-        layoutTitle.addView(textview1);
+        paywayTitle.setLayoutParams(p);
+        layoutTitle.addView(paywayTitle);
 
-        TextView textview2 = new TextView(context);
-        textview2.setId(IdGenerator.next());
-        textview2.setText("请选择充值金额");
-        textview2.setTextColor(Color.DKGRAY);
-        textview2.setGravity(Gravity.CENTER);
-        textview2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        textview2.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,
+        TextView amountTitle = new TextView(context);
+        amountTitle.setId(IdGenerator.next());
+        amountTitle.setText("请选择充值金额");
+        amountTitle.setTextColor(Color.DKGRAY);
+        amountTitle.setGravity(Gravity.CENTER);
+        amountTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        amountTitle.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(context,
                 "pay_right.png"));
         p = new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 50));
-        p.addRule(RelativeLayout.RIGHT_OF, textview1.getId());
-        textview2.setLayoutParams(p);
-        layoutTitle.addView(textview2);
+        p.addRule(RelativeLayout.RIGHT_OF, paywayTitle.getId());
+        amountTitle.setLayoutParams(p);
+        layoutTitle.addView(amountTitle);
 
         // 左面支付渠道的布局
         PaywayButtonGroup paywayButtongroup = new PaywayButtonGroup(context, payways);
@@ -151,7 +151,7 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         p.addRule(RelativeLayout.BELOW, layoutTitle.getId());
         paywayButtongroup.setLayoutParams(p);
         paywayButtongroup.setOnPaywayChooseListener(this);
-        mLayout.addView(paywayButtongroup);
+        contentLayout.addView(paywayButtongroup);
 
         // 右面支付方式的显示view，以及他们的group容器
         paymentGroupView = new PaymentGroupView(context);
@@ -161,7 +161,7 @@ public class PaymentView extends BasicView implements View.OnClickListener, Payw
         p.addRule(RelativeLayout.BELOW, layoutTitle.getId());
         p.addRule(RelativeLayout.RIGHT_OF, paywayButtongroup.getId());
         paymentGroupView.setLayoutParams(p);
-        mLayout.addView(paymentGroupView);
+        contentLayout.addView(paymentGroupView);
 
         for (String payway : payways) {
             if ("alipay".equals(payway)) {

@@ -69,11 +69,11 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
 
         // 标题view当前账号
         TextView currentAccount = new TextView(context);
-        LayoutParams layoutParams1 = new LayoutParams(DensityUtil.dpToPx(context, 350),
+        LayoutParams currentAccountParams = new LayoutParams(DensityUtil.dpToPx(context, 350),
                 LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, DensityUtil.dpToPx(context, 30), 0, 0);
-        layoutParams1.addRule(ALIGN_PARENT_TOP);
-        layoutParams1.addRule(CENTER_HORIZONTAL);
+        currentAccountParams.setMargins(0, DensityUtil.dpToPx(context, 30), 0, 0);
+        currentAccountParams.addRule(ALIGN_PARENT_TOP);
+        currentAccountParams.addRule(CENTER_HORIZONTAL);
         currentAccount.setId(IdGenerator.next());
         ZeyuUserInfo userInfo = sdk.getUserInfo();
         if (userInfo != null) {
@@ -83,7 +83,7 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
         }
         currentAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         currentAccount.setTextColor(Color.DKGRAY);
-        currentAccount.setLayoutParams(layoutParams1);
+        currentAccount.setLayoutParams(currentAccountParams);
         addView(currentAccount);
         //账号Linear
         accountLayout = new LinearLayout(context);
@@ -178,13 +178,13 @@ public class AccountSwitchView extends BasicView implements View.OnClickListener
         Drawable normal = ResourceLoader.loadAssetDrawable(context, "btn4-.png");
         Drawable pressed = ResourceLoader.loadAssetDrawable(context, "btn4-_click.png");
         ButtonStyler.setStateDrawables(loginButton, normal, pressed, normal);
-        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams loginButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtil.dpToPx(context, 45));
-        layoutParams5.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
-        layoutParams5.addRule(BELOW, passwordLayout.getId());
-        layoutParams5.addRule(ALIGN_LEFT,passwordLayout.getId());
-        layoutParams5.addRule(ALIGN_RIGHT,passwordLayout.getId());
-        loginButton.setLayoutParams(layoutParams5);
+        loginButtonParams.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
+        loginButtonParams.addRule(BELOW, passwordLayout.getId());
+        loginButtonParams.addRule(ALIGN_LEFT,passwordLayout.getId());
+        loginButtonParams.addRule(ALIGN_RIGHT,passwordLayout.getId());
+        loginButton.setLayoutParams(loginButtonParams);
         loginButton.setOnClickListener(this);
         addView(loginButton);
 

@@ -62,11 +62,11 @@ public class ActivateView extends BasicView implements View.OnClickListener {
 
         // 标题view当前账号
         TextView currentAccount = new TextView(context);
-        LayoutParams layoutParams1 = new LayoutParams(DensityUtil.dpToPx(context, 350),
+        LayoutParams currentAccountParams = new LayoutParams(DensityUtil.dpToPx(context, 350),
                 LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(0, DensityUtil.dpToPx(context, 30), 0, 0);
-        layoutParams1.addRule(ALIGN_PARENT_TOP);
-        layoutParams1.addRule(CENTER_HORIZONTAL);
+        currentAccountParams.setMargins(0, DensityUtil.dpToPx(context, 30), 0, 0);
+        currentAccountParams.addRule(ALIGN_PARENT_TOP);
+        currentAccountParams.addRule(CENTER_HORIZONTAL);
         currentAccount.setId(IdGenerator.next());
         ZeyuUserInfo userInfo = sdk.getUserInfo();
         if (userInfo != null) {
@@ -76,7 +76,7 @@ public class ActivateView extends BasicView implements View.OnClickListener {
         }
         currentAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         currentAccount.setTextColor(Color.DKGRAY);
-        currentAccount.setLayoutParams(layoutParams1);
+        currentAccount.setLayoutParams(currentAccountParams);
         addView(currentAccount);
         //账号Linear
         accountLayout = new LinearLayout(context);
@@ -171,14 +171,14 @@ public class ActivateView extends BasicView implements View.OnClickListener {
         Drawable normal = ResourceLoader.loadAssetDrawable(context, "btn4-.png");
         Drawable pressed = ResourceLoader.loadAssetDrawable(context, "btn4-_click.png");
         ButtonStyler.setStateDrawables(activateButton, normal, pressed, normal);
-        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams activateButtonParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtil.dpToPx(context, 40));
-        layoutParams5.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
-        layoutParams5.addRule(BELOW, passwordLayout.getId());
-        layoutParams5.addRule(CENTER_HORIZONTAL);
-        layoutParams5.addRule(ALIGN_LEFT,passwordLayout.getId());
-        layoutParams5.addRule(ALIGN_RIGHT,passwordLayout.getId());
-        activateButton.setLayoutParams(layoutParams5);
+        activateButtonParams.setMargins(0, DensityUtil.dpToPx(context, 25), 0, 0);
+        activateButtonParams.addRule(BELOW, passwordLayout.getId());
+        activateButtonParams.addRule(CENTER_HORIZONTAL);
+        activateButtonParams.addRule(ALIGN_LEFT,passwordLayout.getId());
+        activateButtonParams.addRule(ALIGN_RIGHT,passwordLayout.getId());
+        activateButton.setLayoutParams(activateButtonParams);
         activateButton.setOnClickListener(this);
         addView(activateButton);
     }

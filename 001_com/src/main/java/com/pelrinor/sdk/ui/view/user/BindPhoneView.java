@@ -126,19 +126,18 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		LayoutParams codeButtonParams = new LayoutParams(
 				DensityUtil.dpToPx(context, 120), DensityUtil.dpToPx(context, 40));
 		codeButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
-		codeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		codeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		codeButton.setLayoutParams(codeButtonParams);
 		codeButton.setTextColor(0xffffffff);
 		codeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		codeButton.setText("获取验证码");
 		codeButton.setOnClickListener(this);
 		{
-			Drawable d1 = ResourceLoader.loadAssetDrawable(context, "btn-.png");
-			Drawable d2 = ResourceLoader.loadAssetDrawable(context,
+			Drawable normal = ResourceLoader.loadAssetDrawable(context, "btn-.png");
+			Drawable pressed = ResourceLoader.loadAssetDrawable(context,
 					"btn-_click.png");
 			// The third state reuses the normal image.
-			Drawable d3 = d1;
-			ButtonStyler.setStateDrawables(codeButton, d1, d2, d3);
+			ButtonStyler.setStateDrawables(codeButton, normal, pressed, normal);
 		}
 		mobileWrapper.addView(codeButton);
 
@@ -148,7 +147,7 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		LayoutParams mobileInputParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 40));
 		mobileInputParams.addRule(RelativeLayout.LEFT_OF, codeButton.getId());
-		mobileInputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		mobileInputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		mobileInput.setLayoutParams(mobileInputParams);
 		mobileInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
 				context, "inputbox.png"));
@@ -197,29 +196,28 @@ public class BindPhoneView extends BasicView implements View.OnClickListener {
 		actionButton.setTextColor(0xffffffff);
 		actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		{
-			Drawable d1 = ResourceLoader.loadAssetDrawable(context, "btn.png");
-			Drawable d2 = ResourceLoader.loadAssetDrawable(context,
+			Drawable normal = ResourceLoader.loadAssetDrawable(context, "btn.png");
+			Drawable pressed = ResourceLoader.loadAssetDrawable(context,
 					"btn_click.png");
-			Drawable d3 = d1;
-			ButtonStyler.setStateDrawables(actionButton, d1, d2, d3);
+			ButtonStyler.setStateDrawables(actionButton, normal, pressed, normal);
 		}
-		LayoutParams loginButtonParams = new LayoutParams(
+		LayoutParams actionButtonParams = new LayoutParams(
 				DensityUtil.dpToPx(context, 120), DensityUtil.dpToPx(context, 40));
-		loginButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
-		loginButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		actionButton.setLayoutParams(loginButtonParams);
+		actionButtonParams.setMargins(DensityUtil.dpToPx(context, 10), 0, 0, 0);
+		actionButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		actionButton.setLayoutParams(actionButtonParams);
 		actionButton.setOnClickListener(this);
 		codeWrapper.addView(actionButton);
 
 		// 验证码文本框布局属性
 		codeInput = new EditText(context);
 		codeInput.setId(IdGenerator.next());
-		LayoutParams passwordInputParams = new LayoutParams(
+		LayoutParams codeInputParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, DensityUtil.dpToPx(context, 40));
-		passwordInputParams.addRule(RelativeLayout.LEFT_OF,
+		codeInputParams.addRule(RelativeLayout.LEFT_OF,
 				actionButton.getId());
-		passwordInputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		codeInput.setLayoutParams(passwordInputParams);
+		codeInputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		codeInput.setLayoutParams(codeInputParams);
 		codeInput.setBackgroundDrawable(ResourceLoader.loadAssetDrawable(
 				context, "inputbox.png"));
 		codeInput.setPadding(DensityUtil.dpToPx(context, 10), 0,

@@ -180,13 +180,12 @@ public class ChangePasswordView extends BasicView implements View.OnClickListene
 		changeButton.setTextColor(0xffffffff);
 		changeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		{
-			Drawable d1 = ResourceLoader.loadAssetDrawable(context,
+			Drawable normal = ResourceLoader.loadAssetDrawable(context,
 					"btn4-.png");
-			Drawable d2 = ResourceLoader.loadAssetDrawable(context,
+			Drawable pressed = ResourceLoader.loadAssetDrawable(context,
 					"btn4-_click.png");
 			// The third state reuses the normal image.
-			Drawable d3 = d1;
-			ButtonStyler.setStateDrawables(changeButton, d1, d2, d3);
+			ButtonStyler.setStateDrawables(changeButton, normal, pressed, normal);
 		}
 		LayoutParams changeButtonParams = new LayoutParams(
 				DensityUtil.dpToPx(context, 350), DensityUtil.dpToPx(context, 45));

@@ -150,7 +150,7 @@ public class PayRecordView extends BasicView implements ResponseCallback<Payment
         payRecordLayout.addView(listView);
 
         //获取充值记录
-        ServerRequestTask.execute(RequestBuilder.build(zeyuSDK), this);
+        ServerRequestTask.execute(RequestBuilder.buildPaymentLogRequest(zeyuSDK), this);
     }
 
     /**

@@ -123,33 +123,33 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 		}
 	}
 	
-	private void startPayment(String pay_type, int amount) {
-		if ("alipay".equals(pay_type)) {
+	private void startPayment(String payway, int amount) {
+		if ("alipay".equals(payway)) {
 			if (paymentInfo != null) {
 				if (!new AlipayHelper(this).isMobileSpExist())
 					return;
 				
-				Handler mHandler = new Handler() {
-					public void handleMessage(Message msgs) {
+				Handler alipayHandler = new Handler() {
+					public void handleMessage(Message msg) {
 						try {
-							String resultJson = (String)msgs.obj;
+							String resultJson = (String)msg.obj;
 							if (resultJson == null) {
 								return;
 							}
-							switch (msgs.what) {
+							switch (msg.what) {
 							case 1:
 								try {
-									String reInfo = "resultStatus={";
-									String memo = "};memo=";
+									String resultStatus = "resultStatus={";
+									String memoMarker = "};memo=";
 									
-									int imemoStart = resultJson.indexOf("resultStatus=");
-									imemoStart += reInfo.length();
-									int imemoEnd = resultJson.indexOf(memo);
-									reInfo = resultJson.substring(imemoStart, imemoEnd);
+									int statusStart = resultJson.indexOf("resultStatus=");
+									statusStart += resultStatus.length();
+									int statusEnd = resultJson.indexOf(memoMarker);
+									resultStatus = resultJson.substring(statusStart, statusEnd);
 									
 									if (new AlipayResultParser(resultJson).checkSign() == AlipayResultParser.RESULT_CHECK_SIGN_FAILED) {
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "校验失败", android.R.drawable.ic_dialog_alert, null);
-									} else if (reInfo.equals("9000")) { // 成功
+									} else if (resultStatus.equals("9000")) { // 成功
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付成功", android.R.drawable.ic_dialog_info, new DialogInterface.OnClickListener() {
 
 											@Override
@@ -158,13 +158,13 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 												sdk.notifyPurchaseFinished();
 												
 												try {
-													String reInfo = "total_fee=\"";
-													String memo = "\"&notify_url";
+													String tradeAmount = "total_fee=\"";
+													String notifyMarker = "\"&notify_url";
 													
-													int imemoStart = resultJson.indexOf("total_fee=");
-													imemoStart += reInfo.length();
-													int imemoEnd = resultJson.indexOf(memo);
-													String total_fee = resultJson.substring(imemoStart, imemoEnd);
+													int amountStart = resultJson.indexOf("total_fee=");
+													amountStart += tradeAmount.length();
+													int amountEnd = resultJson.indexOf(notifyMarker);
+													String totalFee = resultJson.substring(amountStart, amountEnd);
 												} catch (Exception e) {
 													Logger.error(e);
 												}
@@ -173,14 +173,14 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 
 											}
 										});
-									} else if (reInfo.equals("6001")) {  // 用户取消
+									} else if (resultStatus.equals("6001")) {  // 用户取消
 										
 										sdk.notifyPurchaseCanceled();
 										
 									} else {
 										DialogUtil.showDialog(ContainerActivity.this, "提示", "支付失败", android.R.drawable.ic_dialog_info, null);
 										
-										sdk.notifyPurchaseFailed(Integer.parseInt(reInfo), "交易错误");
+										sdk.notifyPurchaseFailed(Integer.parseInt(resultStatus), "交易错误");
 									}
 								} catch (Exception e) {
 									Logger.error("异常1"+e.getMessage());
@@ -212,7 +212,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 	                                        + URLEncoder.encode(response.getSign()) + "\"&sign_type=\""
 	                                        + response.getSignType() + "\"";
 	                                
-	                                new AlipayPayer().pay(info, mHandler, 1, ContainerActivity.this);
+	                                new AlipayPayer().pay(info, alipayHandler, 1, ContainerActivity.this);
 	                            } else {
 	                            	sdk.makeToast("请求支付失败！");
 	                            	if (paymentView != null) {
@@ -223,7 +223,7 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 	                    }
 	            );
 			}
-		} else if ("bankpay".equals(pay_type) || "creditpay".equals(pay_type)) {
+		} else if ("bankpay".equals(payway) || "creditpay".equals(payway)) {
 			paymentInfo.setRequestAmount(amount);
 			ServerRequestTask.execute(RequestFactory.createUpmpOrderRequest(sdk, paymentInfo),
 					new ResponseCallback<UpmpOrderInfo>() {
@@ -247,23 +247,23 @@ public class ContainerActivity extends Activity implements BackButton.OnBackButt
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String str ="";
+		String payResult ="";
 
         if (data == null) {
             return;
         }
         String msg = "";
-           str = data.getStringExtra("pay_result");
-           if ("success".equalsIgnoreCase(str)) {
+           payResult = data.getStringExtra("pay_result");
+           if ("success".equalsIgnoreCase(payResult)) {
                msg = "支付成功！";
                sdk.notifyPurchaseFinished();
                
-           } else if ("fail".equalsIgnoreCase(str)) {
+           } else if ("fail".equalsIgnoreCase(payResult)) {
                msg = "支付失败！";
                sdk.notifyPurchaseFailed(1, msg);
            }
 
-           else if ("cancel".equalsIgnoreCase(str)) {
+           else if ("cancel".equalsIgnoreCase(payResult)) {
                msg = "用户取消了支付";
                sdk.notifyPurchaseCanceled();
            }
