@@ -16,9 +16,9 @@ class ActivateResponseCallback implements ResponseCallback<ActivateResponse> {
     @Override
     public void onActivateResponse(ActivateResponse r) {
         this.sdk.closeProgress();
-        if (ResponseValidator.isSuccess((ResponseValidator) (Object) r)) {
+        if (ResponseValidator.isSuccess(r)) {
         	this.sdk.state = ZeyuSDK.State.INITIALIZED;
-        	if (r.getUpdate() == false) {
+        	if (!r.getUpdate()) {
         		this.sdk.otherItem = r.isOtherItem();
         		this.sdk.payways = r.getPayways();
         		this.sdk.handler.sendMessage(

@@ -252,13 +252,13 @@ public class FixedPaymentView extends BasicView implements View.OnClickListener,
         ratio.setTextColor(Color.DKGRAY);
         ratio.setGravity(Gravity.CENTER_VERTICAL);
         ratio.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lr.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
-        lr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        lr.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        lr.addRule(RelativeLayout.BELOW, cash.getId());
-        lr.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ratio.setLayoutParams(lr);
+        RelativeLayout.LayoutParams ratioParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        ratioParams.setMargins(0, DensityUtil.dpToPx(context, 10), 0, 0);
+        ratioParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        ratioParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        ratioParams.addRule(RelativeLayout.BELOW, cash.getId());
+        ratioParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        ratio.setLayoutParams(ratioParams);
         layPayInfo.addView(ratio);
 
         //"立即支付"按钮

@@ -162,10 +162,10 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		accountEdit.setLayoutParams(accountEditParams);
 		UserLayout.addView(accountEdit);
 		
-		Drawable mm = ResourceLoader.loadAssetDrawable(context, "20x31.png");
-		mm.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
-		Drawable yzm = ResourceLoader.loadAssetDrawable(context, "20x31-.png");
-		yzm.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
+		Drawable mobileIcon = ResourceLoader.loadAssetDrawable(context, "20x31.png");
+		mobileIcon.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
+		Drawable codeIcon = ResourceLoader.loadAssetDrawable(context, "20x31-.png");
+		codeIcon.setBounds(0, 0, DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 19));
 		
 		RelativeLayout PasswordLayout = new RelativeLayout(context);
 		PasswordLayout.setId(IdGenerator.next());
@@ -213,7 +213,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		mobileEdit.setTextColor(Color.BLACK);
 		mobileEdit.setHint("请输入手机号");
 		mobileEdit.setHintTextColor(Color.GRAY);
-		mobileEdit.setCompoundDrawables(null, null, mm, null);
+		mobileEdit.setCompoundDrawables(null, null, mobileIcon, null);
 		mobileEdit.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
 		PasswordLayout.addView(mobileEdit);
 		
@@ -258,7 +258,7 @@ public class ForgetPasswordView extends BasicView implements View.OnClickListene
 		codeEdit.setTextColor(Color.BLACK);
 		codeEdit.setHint("请输入验证码");
 		codeEdit.setHintTextColor(Color.GRAY);
-		codeEdit.setCompoundDrawables(null, null, yzm, null);
+		codeEdit.setCompoundDrawables(null, null, codeIcon, null);
 		codeEdit.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 10));
 		NewPasswordLayout.addView(codeEdit);
 		

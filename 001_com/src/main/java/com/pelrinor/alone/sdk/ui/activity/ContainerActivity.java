@@ -474,7 +474,7 @@ public class ContainerActivity extends Activity implements
 
             activity.sdk.closeProgress();
 
-            if (com.pelrinor.alone.sdk.service.ResponseValidator.isSuccess((com.pelrinor.alone.sdk.service.ResponseValidator) (Object) bean)) {
+            if (com.pelrinor.alone.sdk.service.ResponseValidator.isSuccess(bean)) {
 
                 SharedPrefs spf = SharedPrefs.open(activity.sdk.getContext());
                 spf.putString("temp_account", bean.getUserInfo().getSystemAccount());
