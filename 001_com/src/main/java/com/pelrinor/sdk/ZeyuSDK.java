@@ -246,7 +246,7 @@ public class ZeyuSDK {
 
         try {
             Intent intent = new Intent(context, ContainerActivity.class);
-            intent.setAction("com.pelrinor.sdk.action.fixed.purchase");
+            intent.setAction(Constants.ACTION_FIXED_PURCHASE);
             intent.putExtra("order_info", paymentInfo);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
